@@ -9,10 +9,10 @@ public class URLS {
      * The trailing slash is required because paths are joined by plain concatenation with no
      * separator added.
      */
-    public static final String URL = "https://api-server.example/index.php/";
+    public static final String URL = System.getProperty("knackclock.api.url", "https://api-server.example/index.php/");
     /**
-     * Both bases are final compile-time constants, so they are inlined and set before any endpoint
-     * field below is built from them.
+     * Both bases are declared first, so they are set before any endpoint field below is built
+     * from them.
      */
     public static final String WEB_URL = URL + "API/";
 

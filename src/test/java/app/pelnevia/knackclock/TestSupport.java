@@ -1,0 +1,207 @@
+package app.pelnevia.knackclock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Activities.Login;
+import app.pelnevia.knackclock.Interfaces.IVolleyHandler;
+import app.pelnevia.knackclock.PushNotification.MyFirebaseMessagingService;
+import app.pelnevia.knackclock.Volley.AllAPIOperations;
+import app.pelnevia.knackclock.apistub.ApiServer;
+
+/** Runs the app's jobs against the web API stand-in: one server per test JVM, the app pointed at it. */
+public final class TestSupport {
+
+    private static ApiServer sServer;
+    private static int sCount;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in once and sets the address URLS reads (before URLS is loaded). */
+    public static synchronized ApiServer api() {
+        if (sServer == null) {
+            try {
+                sServer = ApiServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("knackclock.api.url", sServer.baseUrl());
+        }
+        return sServer;
+    }
+
+    /** A new e-mail address each call, so tests sharing the server never collide. */
+    public static String email(String who) {
+        return who + (++sCount) + "-" + System.nanoTime() + "@example.test";
+    }
+
+    /** Runs the main looper (where Volley posts its answers) until done, for at most 20 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets queued requests and their answers run for a while (used to check that nothing happened). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Hands the push token as the push service does. */
+    public static void pushToken() {
+        api();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("test-push-token");
+    }
+
+    /** One call of AllAPIOperations, waited for; answers the parsed JSON. */
+    public interface Call {
+        void run(Context context, IVolleyHandler handler) throws JSONException;
+    }
+
+    public static JSONObject call(Call call) {
+        api();
+        AtomicReference<String> result = new AtomicReference<>();
+        try {
+            call.run(RuntimeEnvironment.getApplication(), new IVolleyHandler() {
+                @Override
+                public void OnVolleySuccess(String r) {
+                    result.set(r);
+                }
+
+                @Override
+                public void OnVolleyError(VolleyError error) {
+                    result.set("{\"status\":\"VolleyError\",\"msg\":\"" + error + "\"}");
+                }
+
+                @Override
+                public void OnNoInternet(boolean internetAvailable) {
+                    result.set("{\"status\":\"NoInternet\",\"msg\":\"\"}");
+                }
+            });
+            idleUntil(() -> result.get() != null);
+            return new JSONObject(result.get());
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a company through the app's own call; answers the admin's login answer. */
+    public static JSONObject registerCompany(String email, String password) {
+        JSONObject reg = call((c, h) -> AllAPIOperations.companyRegister(c, false, "Acme " + email, "Ada", "Admin", email,
+                "5550001111", "1 Main St", "1", "1", "USD", "Weekly", "1", "1", "", "", "Monday", email,
+                password, password, "America/New_York", "", 0, h));
+        assertTrue(reg);
+        return login(email, password);
+    }
+
+    /** Registers an employee of the company with that code through the app's own call. */
+    public static JSONObject registerEmployee(String companyCode, String first, String email, String password) {
+        JSONObject reg = call((c, h) -> AllAPIOperations.employeeRegistration(c, false, companyCode, first, "Worker", email,
+                "5550002222", "2 Side St", password, password, "Crew", "", "", "123-45-6789", h));
+        assertTrue(reg);
+        return login(email, password);
+    }
+
+    public static JSONObject login(String email, String password) {
+        pushToken();
+        JSONObject answer = call((c, h) -> AllAPIOperations.Login(c, false, email, password, h));
+        assertTrue(answer);
+        return answer;
+    }
+
+    private static void assertTrue(JSONObject answer) {
+        if (!"True".equals(answer.optString("status"))) {
+            throw new AssertionError("server said " + answer);
+        }
+    }
+
+    /** Signs in on the login screen and answers the HomeScreen it opens, started and resumed. */
+    public static HomeScreen signIn(String email, String password) {
+        pushToken();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        ShadowApplication app = shadowOf((android.app.Application) RuntimeEnvironment.getApplication());
+        AtomicReference<Intent> next = new AtomicReference<>();
+        idleUntil(() -> {
+            Intent i = shadowOf(login).getNextStartedActivity();
+            if (i != null) {
+                next.set(i);
+            }
+            return next.get() != null;
+        });
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, next.get()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Gives the device a location fix, as the location stand-in reads it. */
+    public static void setLocation(double latitude, double longitude) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) context).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    /** Clicks a view of the activity by id. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -142,7 +142,7 @@ class AccountApi {
     private Json checkCompanyCode(ApiRequest r) {
         Store.Company company = mStore.companyByCode(r.str("code"));
         if (company == null) {
-            return Json.ok("This company code does not exist. Please ask your company admin for the code.")
+            return Json.failed("This company code does not exist. Please ask your company admin for the code.")
                     .put("code", false);
         }
         return Json.ok(company.name)

@@ -68,7 +68,7 @@ public class ApiServer {
         return mBaseUrl;
     }
 
-    /** The data the server keeps; tests use it only to change a server setting (see Store.setSetting). */
+    /** The data the server keeps; tests use it only to change a server setting (see Store.setSetting, setCanApproveExpense). */
     public Store store() {
         return mStore;
     }

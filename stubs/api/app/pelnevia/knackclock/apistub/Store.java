@@ -236,7 +236,7 @@ public class Store {
         }
     }
 
-    // ---- settings (the only thing tests change) ----
+    // ---- settings and rights (what tests change) ----
 
     /** Sets a server setting: "latestVersion" or "minimumVersion" (app version codes). */
     public synchronized void setSetting(String name, String value) {
@@ -246,6 +246,11 @@ public class Store {
     public synchronized String setting(String name) {
         String value = mSettings.get(name);
         return value == null ? "" : value;
+    }
+
+    /** Grants or withdraws a supervisor's right to approve expenses (the app has no screen for it). */
+    public synchronized void setCanApproveExpense(String email, boolean can) {
+        userByEmail(email).canApproveExpense = can ? 1 : 0;
     }
 
     // ---- ids, codes ----

@@ -215,15 +215,7 @@ public class AddNewProject extends Fragment {
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
                     String msg = jsonObject.getString("msg");
-                    // For an admin, SelectProjectEmployee keeps an existing project's members in
-                    // SharedPrefManager instead of sending them; they go out here.
-                    if (status.equals("True") && mData != null
-                            && mViewModel.isSupervisor() == ViewModel.enumIsSupervisor.ADMIN
-                            && SharedPrefManager.getInstance(getContext()).isEditSupervisorsIds()) {
-                        setProjectEmployees(empIds, msg);
-                    } else {
-                        showResult(status, msg);
-                    }
+                    showResult(status, msg);
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
@@ -257,38 +249,6 @@ public class AddNewProject extends Fragment {
             e.printStackTrace();
         }
     }
-
-    private void setProjectEmployees(String empIds, String projectMsg) {
-        try {
-            AllAPIOperations.setSelectedEmployeeForProject(getContext(), true, empIds, String.valueOf(mData.getProjectId()), new IVolleyHandler() {
-                @Override
-                public void OnVolleySuccess(String result) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        String status = jsonObject.getString("status");
-                        showResult(status, status.equals("True") ? projectMsg : jsonObject.getString("msg"));
-                    } catch (JSONException e) {
-                        FirebaseCrashlytics.getInstance().recordException(e);
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void OnVolleyError(VolleyError error) {
-
-                }
-
-                @Override
-                public void OnNoInternet(boolean isInternet) {
-
-                }
-            });
-        } catch (JSONException e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
-            e.printStackTrace();
-        }
-    }
-
     /**
      * On "True" the project list comes back: a fresh one when this screen came from the first-run
      * prompt, else the one this screen was opened from.

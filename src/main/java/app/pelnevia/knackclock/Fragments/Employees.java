@@ -124,9 +124,9 @@ public class Employees extends Fragment implements IEmployeeListener {
                             JSONObject obj = jsonArray.getJSONObject(i);
                             String empStatus = obj.getString("status");
                             if (isSupervisorsList) {
-                                // The supervisor list is the one SelectProjectEmployee reads: the
-                                // id is "employeId" and there is no role, active flag or last
-                                // clock-in, so those follow from what it carries.
+                                // The supervisor list is the one SelectProjectEmployee reads (id
+                                // "employeId"); only its fields are relied on, so role, active
+                                // flag and last clock-in follow from them.
                                 list.add(new ModelClassEmployees(obj.getInt("employeId"),
                                         obj.getString("firstName"),
                                         obj.getString("lastName"),

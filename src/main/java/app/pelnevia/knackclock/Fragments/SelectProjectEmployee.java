@@ -367,10 +367,10 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // Admins save supervisor links. Everyone else saves project members, but proId
-                // "-1" means the project does not exist yet: the ids are only stored in
-                // SharedPrefManager for the calling screen, and nothing is sent.
-                if (mViewModel.isSupervisor() == ViewModel.enumIsSupervisor.ADMIN) {
+                // Admins picking from an employee screen save supervisor links. Project members
+                // are saved for everyone, but proId "-1" means the project does not exist yet: the
+                // ids are only stored in SharedPrefManager for the calling screen, and nothing is sent.
+                if (mViewModel.isSupervisor() == ViewModel.enumIsSupervisor.ADMIN && isFromAddEmp) {
                     Log.e("Ids : ", " -=> " + mSelectedEmp.toString());
                     if (isSupervisorsList) {
                         // The ids go out as List.toString() form, e.g. ids 4 and 9 give "[4, 9]";

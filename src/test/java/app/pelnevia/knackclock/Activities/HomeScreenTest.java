@@ -1,0 +1,72 @@
+package app.pelnevia.knackclock.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.pelnevia.knackclock.CustomDialog.DialogUpdateAvailable;
+import app.pelnevia.knackclock.Database.ViewModel;
+import app.pelnevia.knackclock.R;
+import app.pelnevia.knackclock.TestSupport;
+
+/** Jobs HomeScreen runs itself: log out from the drawer and the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Test
+    public void logoutReturnsToLoginAndEmptiesStoredUser() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("emp");
+        TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+
+        TestSupport.click(home, R.id.drawer_btn_logout);
+        AtomicReference<Intent> next = new AtomicReference<>();
+        TestSupport.idleUntil(() -> {
+            next.set(shadowOf(home).getNextStartedActivity());
+            return next.get() != null;
+        });
+
+        assertEquals(Login.class.getName(), next.get().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertEquals(0, new ViewModel(RuntimeEnvironment.getApplication()).userId());
+        Login login = Robolectric.buildActivity(Login.class, next.get()).setup().get();
+        assertNotNull(login.findViewById(R.id.login_email));
+    }
+
+    @Test
+    public void updateCheckShowsUpdateDialog() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("emp");
+        TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
+        TestSupport.api().store().setSetting("latestVersion", "2");
+        try {
+            TestSupport.signIn(email, "secret2");
+
+            TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogUpdateAvailable);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("A new version of the app is available.",
+                    ((TextView) dialog.findViewById(R.id.dialog_update_available_message)).getText().toString());
+        } finally {
+            TestSupport.api().store().setSetting("latestVersion", "1");
+        }
+    }
+}

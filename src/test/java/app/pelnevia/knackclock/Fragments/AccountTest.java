@@ -1,0 +1,220 @@
+package app.pelnevia.knackclock.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.R;
+import app.pelnevia.knackclock.TestSupport;
+import app.pelnevia.knackclock.Volley.AllAPIOperations;
+
+/** My account (J43–J45): the settings screen, the profile and the password change. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Test
+    public void employeeChangesNameAndPhoneAndTheDrawerShowsTheNewName() {
+        TestSupport.api();
+        String admin = TestSupport.email("admin");
+        JSONObject company = TestSupport.registerCompany(admin, "secret1");
+        String email = TestSupport.email("emp");
+        String userId = TestSupport.registerEmployee(company.optString("companyCode"), "Eve", email, "secret2").optString("userId");
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+
+        Profile profile = openProfile(home);
+        type(profile, R.id.profile_fname, "Evelyn");
+        type(profile, R.id.profile_lname, "Stone");
+        type(profile, R.id.profile_cmpname, "5559876543");
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        TestSupport.idleUntil(() -> "Evelyn Stone".equals(text(home, R.id.nav_user_name)));
+
+        assertEquals("5559876543", serverSettings(userId).optString("contactNumber"));
+    }
+
+    @Test
+    public void adminSavesTheCompanyProfileThroughItsOwnEndpoint() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        TestSupport.registerCompany(email, "secret1");
+        HomeScreen home = TestSupport.signIn(email, "secret1");
+        dismissDialogs();
+
+        Profile profile = openProfile(home);
+        type(profile, R.id.profile_fname, "Adele");
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        TestSupport.idleUntil(() -> "Adele Admin".equals(text(home, R.id.nav_user_name)));
+        assertEquals("Profile saved.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShortPhoneNumberIsRefusedAndNothingIsSaved() {
+        TestSupport.api();
+        String admin = TestSupport.email("admin");
+        JSONObject company = TestSupport.registerCompany(admin, "secret1");
+        String email = TestSupport.email("emp");
+        TestSupport.registerEmployee(company.optString("companyCode"), "Eve", email, "secret2");
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+
+        Profile profile = openProfile(home);
+        type(profile, R.id.profile_fname, "Evelyn");
+        type(profile, R.id.profile_cmpname, "12345");
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        TestSupport.settle();
+
+        assertEquals("Please Enter Valid Number", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+                profile.getView().findViewById(R.id.profile_txt_compny)).getError()));
+        assertEquals("Eve Worker", text(home, R.id.nav_user_name));
+    }
+
+    @Test
+    public void passwordChangeWithTheRightOldPasswordLetsTheNextLoginUseTheNewOne() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        TestSupport.registerCompany(email, "secret1");
+        HomeScreen home = TestSupport.signIn(email, "secret1");
+        dismissDialogs();
+
+        ResetPassword reset = openResetPassword(home);
+        type(reset, R.id.reset_pass_old_password, "secret1");
+        type(reset, R.id.reset_pass_new_pass, "better22");
+        type(reset, R.id.reset_pass_conf_pass, "better22");
+        TestSupport.click(home, R.id.reset_pass_reset);
+        TestSupport.idleUntil(() -> "Your password is changed.".equals(ShadowToast.getTextOfLatestToast()));
+        // Back past the settings screen.
+        assertFalse(current(home) instanceof ResetPassword);
+        assertFalse(current(home) instanceof AccountSettings);
+
+        HomeScreen again = TestSupport.signIn(email, "better22");
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout) != null);
+        JSONObject old = TestSupport.call((c, h) -> AllAPIOperations.Login(c, false, email, "secret1", h));
+        assertFalse("True".equals(old.optString("status")));
+    }
+
+    @Test
+    public void passwordChangeWithAWrongOldPasswordShowsTheServersMessage() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        TestSupport.registerCompany(email, "secret1");
+        HomeScreen home = TestSupport.signIn(email, "secret1");
+        dismissDialogs();
+
+        ResetPassword reset = openResetPassword(home);
+        type(reset, R.id.reset_pass_old_password, "wrong99");
+        type(reset, R.id.reset_pass_new_pass, "better22");
+        type(reset, R.id.reset_pass_conf_pass, "better22");
+        TestSupport.click(home, R.id.reset_pass_reset);
+        TestSupport.idleUntil(() -> "The old password is wrong.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(current(home) instanceof ResetPassword);
+        TestSupport.login(email, "secret1");
+    }
+
+    @Test
+    public void mismatchedNewPasswordsAreRefusedBeforeAnythingIsSent() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        TestSupport.registerCompany(email, "secret1");
+        HomeScreen home = TestSupport.signIn(email, "secret1");
+        dismissDialogs();
+
+        ResetPassword reset = openResetPassword(home);
+        type(reset, R.id.reset_pass_old_password, "secret1");
+        type(reset, R.id.reset_pass_new_pass, "better22");
+        type(reset, R.id.reset_pass_conf_pass, "better23");
+        TestSupport.click(home, R.id.reset_pass_reset);
+        TestSupport.settle();
+        assertEquals("Password Not Matched",
+                String.valueOf(((EditText) reset.getView().findViewById(R.id.reset_pass_conf_pass)).getError()));
+        TestSupport.login(email, "secret1");
+    }
+
+    @Test
+    public void notificationSwitchIsSavedOnTheServerAndLocationSwitchStaysOnTheDevice() {
+        TestSupport.api();
+        String admin = TestSupport.email("admin");
+        JSONObject company = TestSupport.registerCompany(admin, "secret1");
+        String email = TestSupport.email("emp");
+        String userId = TestSupport.registerEmployee(company.optString("companyCode"), "Eve", email, "secret2").optString("userId");
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+
+        AccountSettings settings = openSettings(home);
+        CompoundButton notification = settings.getView().findViewById(R.id.account_settings_notification);
+        CompoundButton location = settings.getView().findViewById(R.id.account_settings_location);
+        boolean before = notification.isChecked();
+        notification.performClick();
+        String expected = before ? "0" : "1";
+        TestSupport.idleUntil(() -> expected.equals(serverSettings(userId).optString("isNotification")));
+
+        location.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(home, R.id.drawer_btn_help);
+        AccountSettings reopened = openSettings(home);
+        TestSupport.settle();
+        assertEquals(!before, ((CompoundButton) reopened.getView().findViewById(R.id.account_settings_notification)).isChecked());
+        assertFalse(((CompoundButton) reopened.getView().findViewById(R.id.account_settings_location)).isChecked());
+    }
+
+    // ---- helpers ----
+
+    private static JSONObject serverSettings(String userId) {
+        return TestSupport.call((c, h) -> AllAPIOperations.getEmployeeSettings(c, false, userId, h));
+    }
+
+    private static AccountSettings openSettings(HomeScreen home) {
+        TestSupport.click(home, R.id.drawer_btn_account_settings);
+        TestSupport.idleUntil(() -> current(home) instanceof AccountSettings && current(home).getView() != null);
+        return (AccountSettings) current(home);
+    }
+
+    private static Profile openProfile(HomeScreen home) {
+        openSettings(home);
+        TestSupport.click(home, R.id.account_settings_profile);
+        TestSupport.idleUntil(() -> current(home) instanceof Profile && current(home).getView() != null);
+        TestSupport.settle();
+        return (Profile) current(home);
+    }
+
+    private static ResetPassword openResetPassword(HomeScreen home) {
+        openSettings(home);
+        TestSupport.click(home, R.id.account_settings_reset_password);
+        TestSupport.idleUntil(() -> current(home) instanceof ResetPassword && current(home).getView() != null);
+        return (ResetPassword) current(home);
+    }
+
+    /** The admin of a new company is asked for a first project/employee; that prompt is put away. */
+    private static void dismissDialogs() {
+        TestSupport.settle();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment current(HomeScreen home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout);
+    }
+
+    private static String text(HomeScreen home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Fragment fragment, int id, String text) {
+        ((EditText) fragment.getView().findViewById(id)).setText(text);
+    }
+}

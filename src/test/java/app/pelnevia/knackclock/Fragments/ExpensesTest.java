@@ -1,0 +1,287 @@
+package app.pelnevia.knackclock.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Activities.SelectTimezone;
+import app.pelnevia.knackclock.Adapters.AdapterExpenseDetails;
+import app.pelnevia.knackclock.R;
+import app.pelnevia.knackclock.TestSupport;
+import app.pelnevia.knackclock.Volley.AllAPIOperations;
+
+/** Expense claims (J26–J30): adding one with an attachment, the day's list, a claim's details, approval, rejection, deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpensesTest {
+
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+
+    @Test
+    public void employeeAddsClaimWithAttachmentAndSeesItPending() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("eve");
+        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
+        category(project(admin, "Harbour", eve.getString("employeId")), "Travel");
+
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+        TestSupport.click(home, R.id.lyt_add_expense);
+        assertTrue(current(home) instanceof AddExpense);
+        pick(home, R.id.add_expense_task_lyt, "Travel");
+
+        TestSupport.click(home, R.id.add_expense_add_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bs_add_expense_attachment_file).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("*/*", picker.intent.getType());
+        File receipt = new File(home.getCacheDir(), "receipt.pdf");
+        Files.write(receipt.toPath(), "taxi receipt".getBytes(StandardCharsets.UTF_8));
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+        RecyclerView attachments = home.findViewById(R.id.add_expense_attachment_rv);
+        TestSupport.idleUntil(() -> attachments.getChildCount() == 1
+                && text(attachments.getChildAt(0), R.id.expense_attachment_item_status).equals("Uploaded"));
+
+        ((EditText) home.findViewById(R.id.add_expense_expense_amount)).setText("42.50");
+        ((EditText) home.findViewById(R.id.add_expense_note)).setText("Taxi to the site");
+        TestSupport.click(home, R.id.add_expense_save_btn);
+        TestSupport.idleUntil(() -> current(home) instanceof PinPad);
+
+        TestSupport.click(home, R.id.drawer_btn_expense_details);
+        View row = onlyRow(home);
+        assertEquals("Not Verified", text(row, R.id.expense_details_status));
+        assertEquals("Travel [Harbour]", text(row, R.id.expense_details_category));
+        assertEquals("Requested Amount :  42.5", text(row, R.id.expense_details_req_amount));
+
+        row.findViewById(R.id.expense_details_layout).performClick();
+        TestSupport.idleUntil(() -> current(home) instanceof ExpenseDetails);
+        ViewGroup names = current(home).getView().findViewById(R.id.expense_details_attachment_lv);
+        assertEquals(1, names.getChildCount());
+        assertEquals("receipt.pdf", text(names.getChildAt(0), R.id.expense_details_attachment_child_name));
+        assertEquals("Taxi to the site", text(current(home).getView(), R.id.expense_details_notes));
+    }
+
+    @Test
+    public void claimWithoutAmountIsNotSent() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("eve");
+        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
+        category(project(admin, "Harbour", eve.getString("employeId")), "Travel");
+
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+        TestSupport.click(home, R.id.lyt_add_expense);
+        pick(home, R.id.add_expense_task_lyt, "Travel");
+        TestSupport.click(home, R.id.add_expense_save_btn);
+        TestSupport.settle();
+
+        assertEquals("Please Enter Expense Amount", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(home) instanceof AddExpense);
+        JSONObject list = TestSupport.call((c, h) -> AllAPIOperations.getExpenseDetails(c, false, "Customer",
+                admin.getString("companyId"), "", "", "", "", "", h));
+        assertEquals(0, list.getJSONArray("data").length());
+    }
+
+    @Test
+    public void adminApprovesPartOfAClaim() throws Exception {
+        TestSupport.api();
+        String adminEmail = TestSupport.email("admin");
+        JSONObject admin = TestSupport.registerCompany(adminEmail, "secret1");
+        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", TestSupport.email("eve"), "secret2");
+        claim(eve, admin, "42.50");
+
+        HomeScreen home = TestSupport.signIn(adminEmail, "secret1");
+        openOnlyClaim(home);
+        TestSupport.click(home, R.id.expense_details_approve_btn);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        EditText amount = sheet.findViewById(R.id.bs_expense_app_amount);
+        assertEquals("42.5", amount.getText().toString());
+        amount.setText("30");
+        ((EditText) sheet.findViewById(R.id.bs_expense_app_note)).setText("Only the taxi");
+        sheet.findViewById(R.id.bs_expense_app_btn).performClick();
+
+        TestSupport.idleUntil(() -> current(home) instanceof TimeCards);
+        View row = onlyRow(home);
+        assertEquals("Approved", text(row, R.id.expense_details_status));
+        assertEquals("Approved Amount :  30.0", text(row, R.id.expense_details_app_amount));
+    }
+
+    @Test
+    public void adminRejectsAClaimWithANote() throws Exception {
+        TestSupport.api();
+        String adminEmail = TestSupport.email("admin");
+        JSONObject admin = TestSupport.registerCompany(adminEmail, "secret1");
+        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", TestSupport.email("eve"), "secret2");
+        claim(eve, admin, "12");
+
+        HomeScreen home = TestSupport.signIn(adminEmail, "secret1");
+        openOnlyClaim(home);
+        TestSupport.click(home, R.id.expense_details_reject_btn);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.bs_expense_app_note)).setText("No receipt");
+        sheet.findViewById(R.id.bs_expense_app_btn).performClick();
+
+        TestSupport.idleUntil(() -> current(home) instanceof TimeCards);
+        assertEquals("Rejected", text(onlyRow(home), R.id.expense_details_status));
+        JSONObject saved = TestSupport.call((c, h) -> AllAPIOperations.getExpenseDetails(c, false, "Customer",
+                admin.getString("companyId"), "", "", "", "", "", h)).getJSONArray("data").getJSONObject(0);
+        assertEquals("No receipt", saved.getString("rejectNotes"));
+    }
+
+    @Test
+    public void ownerDeletesTheirPendingClaim() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("eve");
+        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
+        claim(eve, admin, "12");
+
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+        openOnlyClaim(home);
+        assertEquals(View.GONE, home.findViewById(R.id.expense_details_approve_btn).getVisibility());
+        TestSupport.click(home, R.id.expense_details_delete_btn);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        TestSupport.idleUntil(() -> current(home) instanceof TimeCards);
+        TextView none = current(home).getView().findViewById(R.id.time_card_no_data_tv);
+        TestSupport.idleUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals("No expenses found for this day.", none.getText().toString());
+    }
+
+    @Test
+    public void supervisorWithoutTheRightCannotApproveTeamClaims() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String supEmail = TestSupport.email("sam");
+        JSONObject sam = addEmployee(admin, "Sam", supEmail, "1", "");
+        JSONObject eve = addEmployee(admin, "Eve", TestSupport.email("eve"), "0", sam.getString("empId"));
+        TestSupport.api().store().setCanApproveExpense(supEmail, false);
+        JSONObject eveLogin = new JSONObject().put("userId", eve.getInt("userId")).put("employeId", eve.getString("empId"))
+                .put("companyId", admin.getString("companyId"));
+        claim(eveLogin, admin, "20");
+
+        HomeScreen home = TestSupport.signIn(supEmail, sam.getString("employeCode"));
+        openOnlyClaim(home);
+        assertEquals("Not Verified", text(current(home).getView(), R.id.expense_details_status));
+        assertEquals(View.GONE, home.findViewById(R.id.expense_details_approve_btn).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.expense_details_reject_btn).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.expense_details_delete_btn).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    private static Fragment current(HomeScreen home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the claims from the drawer and the one claim listed. */
+    private static void openOnlyClaim(HomeScreen home) {
+        TestSupport.click(home, R.id.drawer_btn_expense_details);
+        onlyRow(home).findViewById(R.id.expense_details_layout).performClick();
+        TestSupport.idleUntil(() -> current(home) instanceof ExpenseDetails);
+    }
+
+    /** Waits for the claims list to show its answer and hands its one row. */
+    private static View onlyRow(HomeScreen home) {
+        RecyclerView list = current(home).getView().findViewById(R.id.time_card_rv);
+        TestSupport.idleUntil(() -> list.getAdapter() instanceof AdapterExpenseDetails && list.getChildCount() > 0);
+        assertEquals(1, list.getChildCount());
+        return list.getChildAt(0);
+    }
+
+    /**
+     * Taps the form's row until its picker opens (the list it hands comes from the server), taps
+     * the picker's row with that text and hands the result back, as Android does.
+     */
+    private static void pick(HomeScreen home, int rowId, String item) {
+        View field = home.findViewById(rowId);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestSupport.idleUntil(() -> {
+            field.performClick();
+            started[0] = shadowOf(home).getNextStartedActivityForResult();
+            return started[0] != null;
+        });
+        SelectTimezone picker = Robolectric.buildActivity(SelectTimezone.class, started[0].intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.select_timezone_rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tapped = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.timezone_content_tv).equals(item)) {
+                tapped = list.getChildAt(i);
+            }
+        }
+        assertNotNull("no row " + item, tapped);
+        tapped.performClick();
+        shadowOf(home).receiveResult(started[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String project(JSONObject admin, String name, String empIds) {
+        JSONObject answer = TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, name, "", admin.getString("companyId"),
+                "1", "", "", "", empIds, h));
+        return answer.optString("projectId");
+    }
+
+    private static String category(String projectId, String name) {
+        return TestSupport.call((c, h) -> AllAPIOperations.addExpenseCategory(c, false, projectId, name, h)).optString("expCatId");
+    }
+
+    /** A supervisor (role "1") or employee added by the admin; the PIN is the first password. */
+    private static JSONObject addEmployee(JSONObject admin, String first, String email, String role, String supervisorIds) {
+        return TestSupport.call((c, h) -> AllAPIOperations.addEmployee(c, false, first, "Crew", "5550003333", email,
+                admin.getString("companyId"), false, "", supervisorIds, role, h));
+    }
+
+    /** The owner's own claim for today on a new project with a Travel category. */
+    private static void claim(JSONObject owner, JSONObject admin, String amount) throws Exception {
+        String project = project(admin, "Harbour", owner.getString("employeId"));
+        HashMap<String, String> map = new HashMap<>();
+        map.put("empId", owner.getString("employeId"));
+        map.put("emps", "");
+        map.put("projectId", project);
+        map.put("expenseCategoryId", category(project, "Travel"));
+        map.put("totalExpenseAmount", amount);
+        map.put("claimDate", TODAY);
+        map.put("notes", "Taxi");
+        map.put("userId", owner.getString("userId"));
+        map.put("companyId", owner.getString("companyId"));
+        JSONObject answer = TestSupport.call((c, h) -> AllAPIOperations.addExpense(c, false, map, h));
+        assertEquals(answer.toString(), "True", answer.getString("status"));
+    }
+}

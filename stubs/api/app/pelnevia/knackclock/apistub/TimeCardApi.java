@@ -118,10 +118,19 @@ class TimeCardApi {
                     .put("verificationStatus", cycle.verificationStatus())
                     .put("extraBreaks", cycle.extraBreaks)
                     .put("canDelete", canDelete);
-            data.add(PunchApi.putPhotos(mStore, cycle, item));
+            data.add(cardPhotos(cycle, item));
         }
         Json answer = data.isEmpty() ? Json.failed("No time entries found for this day.") : Json.ok("Time entries");
         return answer.put("data", data);
+    }
+
+    /** photo1..photo6 and their thumbs; an empty slot is the default picture, which TimeCardDetails leaves out. */
+    private Json cardPhotos(Store.ClockCycle cycle, Json item) {
+        for (int i = 0; i < 6; i++) {
+            String url = mStore.url(cycle.photos[i].isEmpty() ? "default.png" : cycle.photos[i]);
+            item.put("photo" + (i + 1), url).put("thumb_photo" + (i + 1), url);
+        }
+        return item;
     }
 
     /**
@@ -414,7 +423,7 @@ class TimeCardApi {
         }
         Store.ClockCycle last = mStore.lastCycle(user.employeId);
         return Json.ok("Work hours")
-                .put("lastClockIn", last == null ? "" : Dates.format(last.first().time, Dates.DASHBOARD))
+                .put("lastClockIn", last == null ? "" : Dates.format(last.first().time, Dates.CARD))
                 .put("data", data);
     }
 

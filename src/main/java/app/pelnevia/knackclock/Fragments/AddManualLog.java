@@ -343,7 +343,8 @@ public class AddManualLog extends Fragment {
         }
 
         HashMap<String, String > params = new HashMap<>();
-        params.put("empId",mViewModel.employeeId());
+        // The own id goes only with "Myself" (an employee always logs for themselves), as in AddExpense.
+        params.put("empId",mViewModel.isSupervisor() == ViewModel.enumIsSupervisor.EMPLOYEE || mMySelfCB.isChecked() ? mViewModel.employeeId() : "");
         params.put("emps",selectedEmpIds);
         params.put("projectId",projectId);
         params.put("taskId",taskId);

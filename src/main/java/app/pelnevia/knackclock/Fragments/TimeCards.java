@@ -69,7 +69,13 @@ import org.json.JSONObject;
 public class TimeCards extends Fragment implements ITimeCardListener, IExpenseDetailsInterface {
 
     public static final String[] mMonths = {"Jan", "Feb", "March", "April", "May", "June", "July", "Aug", "Sep", "Oct", "Nov", "Dec"};
-    public static final String[] mYears = {"2015", "2016", "2017", "2018", "2019"};
+    // From 2015 to the current year: the spinner's selection is what a search sends.
+    public static final String[] mYears = new String[java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2014];
+    static {
+        for (int i = 0; i < mYears.length; i++) {
+            mYears[i] = String.valueOf(2015 + i);
+        }
+    }
     private TextView mCurrentDate;
     //Toolbar Search View
     private TextView mSearchText;
@@ -552,8 +558,7 @@ public class TimeCards extends Fragment implements ITimeCardListener, IExpenseDe
 
             }
         });
-        // A year is selected only if the current year is one of the fixed entries in mYears.
-        // Otherwise the spinner keeps its default first item.
+        // The current year is the last entry of mYears.
         for (int i = 0; i < mYears.length; i++) {
             if (currentYear.equals(mYears[i])) {
                 mSelectYear.setSelection(i);

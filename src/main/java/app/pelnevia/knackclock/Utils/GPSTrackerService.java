@@ -21,7 +21,8 @@ import app.pelnevia.knackclock.Database.SharedPrefManager;
  * Started service that keeps the device position while a punch screen is open. Fixes come from
  * the GPS and network providers (last known location first, then updates). Each fix is kept in
  * the static getters and stored with SharedPrefManager.setLatLong, which the punch requests send.
- * The getters return "" until the first fix of this process.
+ * The getters return "" until the first fix of the running service, and again once it stops, so a
+ * punch never passes the location check with the fix of an earlier screen.
  */
 public class GPSTrackerService extends Service implements LocationListener {
 
@@ -118,5 +119,7 @@ public class GPSTrackerService extends Service implements LocationListener {
             mLocationManager.removeUpdates(this);
             isRequestingUpdates = false;
         }
+        mLatitude = "";
+        mLongitude = "";
     }
 }

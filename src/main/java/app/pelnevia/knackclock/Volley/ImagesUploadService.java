@@ -96,7 +96,7 @@ public class ImagesUploadService extends Service {
                             // are left in place.
                             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "KnackClock");
 
-                            File files[] = folder.listFiles();
+                            File files[] = folder.isDirectory() ? folder.listFiles() : new File[0];
                             for (File file : files) {
                                 Log.e("Add Expense :", " Attachments File : " + file.getName());
 

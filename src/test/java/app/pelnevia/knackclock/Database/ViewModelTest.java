@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.LiveData;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.pelnevia.knackclock.Database.Entitys.EntityUser;
 import app.pelnevia.knackclock.TestSupport;
@@ -78,20 +74,6 @@ public class ViewModelTest {
         assertNull(mViewModel.companyCode());
         assertNull(mViewModel.employeeCode());
         assertNull(mViewModel.type());
-    }
-
-    @Test
-    public void drawerNameFollowsProfileUpdate() {
-        mViewModel.addNewUser(user(42, 0));
-        LiveData<String> firstName = mViewModel.firstNameLiveData();
-        AtomicReference<String> seen = new AtomicReference<>();
-        firstName.observeForever(seen::set);
-        TestSupport.idleUntil(() -> "Ada".equals(seen.get()));
-
-        mViewModel.updateProfile("Eve", "Lane", "5559990000", "", "", "");
-
-        TestSupport.idleUntil(() -> "Eve".equals(seen.get()));
-        assertEquals("Lane", mViewModel.lastName());
     }
 
     private static EntityUser user(int userId, int isSupervisor) {

@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,19 +21,36 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
+import com.google.android.material.textfield.TextInputLayout;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
 /** My account (J43–J45): the settings screen, the profile and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @Before
+    public void signedOut() {
+        // The app's database outlives a test; a new test starts as a fresh install would.
+        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
+    }
 
     @Test
     public void employeeChangesNameAndPhoneAndTheDrawerShowsTheNewName() {
@@ -76,7 +101,7 @@ public class AccountTest {
         shadowOf(home).clickMenuItem(R.id.action_save);
         TestSupport.settle();
 
-        assertEquals("Please Enter Valid Number", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+        assertEquals("Please Enter Valid Number", String.valueOf(((TextInputLayout)
                 profile.getView().findViewById(R.id.profile_txt_compny)).getError()));
         assertEquals("Eve Worker", text(home, R.id.nav_user_name));
     }
@@ -95,10 +120,11 @@ public class AccountTest {
         type(reset, R.id.reset_pass_conf_pass, "better22");
         TestSupport.click(home, R.id.reset_pass_reset);
         TestSupport.idleUntil(() -> "Your password is changed.".equals(ShadowToast.getTextOfLatestToast()));
-        // Back past the settings screen.
-        assertFalse(current(home) instanceof ResetPassword);
-        assertFalse(current(home) instanceof AccountSettings);
+        // Back on the settings screen.
+        TestSupport.idleUntil(() -> current(home) instanceof AccountSettings);
 
+        TestSupport.click(home, R.id.drawer_btn_logout);
+        TestSupport.idleUntil(home::isFinishing);
         HomeScreen again = TestSupport.signIn(email, "better22");
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout) != null);
         JSONObject old = TestSupport.call((c, h) -> AllAPIOperations.Login(c, false, email, "secret1", h));
@@ -159,13 +185,52 @@ public class AccountTest {
         String expected = before ? "0" : "1";
         TestSupport.idleUntil(() -> expected.equals(serverSettings(userId).optString("isNotification")));
 
-        location.setChecked(false);
+        boolean tracking = location.isChecked();
+        location.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.click(home, R.id.drawer_btn_help);
         AccountSettings reopened = openSettings(home);
         TestSupport.settle();
         assertEquals(!before, ((CompoundButton) reopened.getView().findViewById(R.id.account_settings_notification)).isChecked());
-        assertFalse(((CompoundButton) reopened.getView().findViewById(R.id.account_settings_location)).isChecked());
+        assertEquals(!tracking, ((CompoundButton) reopened.getView().findViewById(R.id.account_settings_location)).isChecked());
+    }
+
+    @Test
+    public void aLicencePhotoPickedFromTheGalleryIsSavedAsTheLicenceNotAsTheProfilePicture() throws Exception {
+        TestSupport.api();
+        String admin = TestSupport.email("admin");
+        JSONObject company = TestSupport.registerCompany(admin, "secret1");
+        String email = TestSupport.email("emp");
+        TestSupport.registerEmployee(company.optString("companyCode"), "Eve", email, "secret2");
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Profile profile = openProfile(home);
+        profile.getView().findViewById(R.id.profile_driving_licence_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottm_img_gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent cropRequest = shadowOf(home).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+        clickButton(crop.getWindow().getDecorView(), "Crop");
+        shadowOf(home).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        TestSupport.idleUntil(() -> "Profile saved.".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject me = TestSupport.login(email, "secret2");
+        assertTrue(me.optString("drivingLicenseImage").endsWith(".jpg"));
+        assertEquals("", me.optString("imagePath"));
     }
 
     // ---- helpers ----
@@ -198,12 +263,27 @@ public class AccountTest {
     /** The admin of a new company is asked for a first project/employee; that prompt is put away. */
     private static void dismissDialogs() {
         TestSupport.settle();
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean clickButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Fragment current(HomeScreen home) {

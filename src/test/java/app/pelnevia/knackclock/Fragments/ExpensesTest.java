@@ -20,10 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,8 +40,11 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Database.SharedPrefManager;
+import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Activities.SelectTimezone;
 import app.pelnevia.knackclock.Adapters.AdapterExpenseDetails;
+import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -49,6 +54,13 @@ import app.pelnevia.knackclock.Volley.AllAPIOperations;
 public class ExpensesTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+
+    @Before
+    public void signedOut() {
+        // The app's database and stored prefs outlive a test; a new test starts as a fresh install would.
+        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).clearData();
+    }
 
     @Test
     public void employeeAddsClaimWithAttachmentAndSeesItPending() throws Exception {
@@ -83,7 +95,7 @@ public class ExpensesTest {
         View row = onlyRow(home);
         assertEquals("Not Verified", text(row, R.id.expense_details_status));
         assertEquals("Travel [Harbour]", text(row, R.id.expense_details_category));
-        assertEquals("Requested Amount :  42.5", text(row, R.id.expense_details_req_amount));
+        assertEquals("Requested Amount : 42.5", text(row, R.id.expense_details_req_amount));
 
         row.findViewById(R.id.expense_details_layout).performClick();
         TestSupport.idleUntil(() -> current(home) instanceof ExpenseDetails);
@@ -115,6 +127,28 @@ public class ExpensesTest {
     }
 
     @Test
+    public void adminClaimsForAnEmployeePickedFromTheList() throws Exception {
+        TestSupport.api();
+        String adminEmail = TestSupport.email("admin");
+        JSONObject admin = TestSupport.registerCompany(adminEmail, "secret1");
+        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", TestSupport.email("eve"), "secret2");
+        category(project(admin, "Harbour", eve.getString("employeId")), "Travel");
+
+        HomeScreen home = TestSupport.signIn(adminEmail, "secret1");
+        TestSupport.click(home, R.id.drawer_btn_pin_pad);
+        TestSupport.click(home, R.id.lyt_add_expense);
+        assertEquals(View.GONE, home.findViewById(R.id.add_expense_myself_lyt).getVisibility());
+        pick(home, R.id.add_expense_task_lyt, "Travel");
+        pick(home, R.id.add_expense_employees_lyt, "Eve Worker");
+        ((EditText) home.findViewById(R.id.add_expense_expense_amount)).setText("15");
+        TestSupport.click(home, R.id.add_expense_save_btn);
+        TestSupport.idleUntil(() -> current(home) instanceof PinPad);
+
+        TestSupport.click(home, R.id.drawer_btn_expense_details);
+        assertEquals("Eve Worker", text(onlyRow(home), R.id.expense_details_name));
+    }
+
+    @Test
     public void adminApprovesPartOfAClaim() throws Exception {
         TestSupport.api();
         String adminEmail = TestSupport.email("admin");
@@ -135,7 +169,7 @@ public class ExpensesTest {
         TestSupport.idleUntil(() -> current(home) instanceof TimeCards);
         View row = onlyRow(home);
         assertEquals("Approved", text(row, R.id.expense_details_status));
-        assertEquals("Approved Amount :  30.0", text(row, R.id.expense_details_app_amount));
+        assertEquals("Approved Amount : 30.0", text(row, R.id.expense_details_app_amount));
     }
 
     @Test
@@ -206,8 +240,9 @@ public class ExpensesTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout);
     }
 
+    /** The view's text with runs of spaces as one (as HTML shows them). */
     private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return ((TextView) parent.findViewById(id)).getText().toString().replaceAll("\\s+", " ");
     }
 
     /** Opens the claims from the drawer and the one claim listed. */
@@ -227,7 +262,8 @@ public class ExpensesTest {
 
     /**
      * Taps the form's row until its picker opens (the list it hands comes from the server), taps
-     * the picker's row with that text and hands the result back, as Android does.
+     * the picker's row with that text (and Done, for a list of several choices) and hands the
+     * result back, as Android does.
      */
     private static void pick(HomeScreen home, int rowId, String item) {
         View field = home.findViewById(rowId);
@@ -239,7 +275,7 @@ public class ExpensesTest {
         });
         SelectTimezone picker = Robolectric.buildActivity(SelectTimezone.class, started[0].intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.select_timezone_rv);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
         View tapped = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i), R.id.timezone_content_tv).equals(item)) {
@@ -248,6 +284,9 @@ public class ExpensesTest {
         }
         assertNotNull("no row " + item, tapped);
         tapped.performClick();
+        if (!picker.isFinishing()) {
+            picker.findViewById(R.id.select_timezone_done).performClick();
+        }
         shadowOf(home).receiveResult(started[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,20 +12,22 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Fragments.AccountSettings;
 import app.pelnevia.knackclock.Fragments.Help;
 import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
@@ -37,13 +39,25 @@ import app.pelnevia.knackclock.Volley.AllAPIOperations;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
+    @Before
+    public void signedOut() {
+        // The app's database outlives a test; a new test starts as a fresh install would.
+        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
+    }
+
     @Test
     public void aHelpPushInTheBackgroundPostsANotificationThatOpensHelp() {
         TestSupport.api();
         String email = TestSupport.email("admin");
         TestSupport.registerCompany(email, "secret1");
         HomeScreen home = TestSupport.signIn(email, "secret1");
-        ActivityController.of(home).pause().stop();
+        TestSupport.settle();
+        // Help was open when the user left the app.
+        TestSupport.click(home, R.id.drawer_btn_help);
+        TestSupport.idleUntil(() -> current(home) instanceof Help && current(home).getView() != null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+        shadowOf(Looper.getMainLooper()).idle();
 
         push("help", "Support answered you");
 

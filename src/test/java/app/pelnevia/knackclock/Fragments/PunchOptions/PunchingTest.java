@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,11 +61,28 @@ public class PunchingTest {
         new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
     }
 
+    private HomeScreen mHome;
+
+    /**
+     * Closes the screen and stops the services as Android does when the app goes away: the next
+     * test's HomeScreen takes over its shared pin pad (HomeScreen.mPinPadFrg).
+     */
     @After
-    public void stopServices() {
+    public void closeApp() {
         for (ServiceController<? extends Service> controller : mServices.values()) {
             controller.destroy();
         }
+        if (mHome != null) {
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(mHome);
+            instrumentation.callActivityOnStop(mHome);
+            instrumentation.callActivityOnDestroy(mHome);
+        }
+    }
+
+    private HomeScreen signIn(JSONObject emp) throws Exception {
+        mHome = TestSupport.signIn(emp.getString("email"), "secret2");
+        return mHome;
     }
 
     @Test
@@ -71,8 +90,8 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = TestSupport.signIn(emp.getString("email"), "secret2");
+        locationOn();
+        HomeScreen home = signIn(emp);
 
         typePin(home, emp.getString("employeCode"));
         ClockIn clockIn = waitFor(home, ClockIn.class);
@@ -101,8 +120,8 @@ public class PunchingTest {
         JSONObject emp = employee(admin);
         String pin = emp.getString("employeCode");
         clockInThroughApi(admin, emp);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = TestSupport.signIn(emp.getString("email"), "secret2");
+        locationOn();
+        HomeScreen home = signIn(emp);
 
         typePin(home, pin);
         waitFor(home, PunchOptions.class);
@@ -144,8 +163,8 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = TestSupport.signIn(emp.getString("email"), "secret2");
+        locationOn();
+        HomeScreen home = signIn(emp);
         String wrong = emp.getString("employeCode").equals("0000") ? "0001" : "0000";
 
         typePin(home, wrong);
@@ -160,12 +179,14 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        HomeScreen home = TestSupport.signIn(emp.getString("email"), "secret2");
+        HomeScreen home = signIn(emp);
         // Location is on and allowed, but the device has no position yet.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         typePin(home, emp.getString("employeCode"));
         waitFor(home, ClockIn.class);
@@ -187,8 +208,8 @@ public class PunchingTest {
         TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, "Warehouse", "WH-1", admin.getString("companyId"),
                 "1", "", "", "", emp.getString("employeId"), h));
         clockInThroughApi(admin, emp);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = TestSupport.signIn(emp.getString("email"), "secret2");
+        locationOn();
+        HomeScreen home = signIn(emp);
 
         typePin(home, emp.getString("employeCode"));
         waitFor(home, PunchOptions.class);
@@ -217,8 +238,8 @@ public class PunchingTest {
         JSONObject admin = company();
         JSONObject emp = employee(admin);
         clockInThroughApi(admin, emp);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = TestSupport.signIn(emp.getString("email"), "secret2");
+        locationOn();
+        HomeScreen home = signIn(emp);
 
         typePin(home, emp.getString("employeCode"));
         waitFor(home, PunchOptions.class);
@@ -257,6 +278,13 @@ public class PunchingTest {
                 admin.getString("companyId"), String.valueOf(PUNCH.CLOCK_IN), emp.getString("employeCode"), "", "", "",
                 "Started", "40.7", "-74.0", String.valueOf(project), "", "", h));
         assertEquals(answer.toString(), "True", answer.getString("status"));
+    }
+
+    /** A fix, with the device's location in high-accuracy mode , which the punch screens ask for. */
+    private static void locationOn() {
+        TestSupport.setLocation(40.7128, -74.0060);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
     }
 
     /** The server's view of the PIN's owner, through the pin pad's own call. */
@@ -310,4 +338,128 @@ public class PunchingTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    // SCRATCH-BEGIN
+    @Test
+    public void exploreClockInPhotoSelfie() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        JSONObject emp = employee(admin);
+        TestSupport.call((c, h) -> AllAPIOperations.editEmployeeBySupervisor(c, false, String.valueOf(emp.getInt("userId")), "Eve", "Worker",
+                emp.getString("email"), "5550002222", "1", "1", h));
+        locationOn();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        HomeScreen home = signIn(emp);
+        runAll();
+        typePin(home, emp.getString("employeCode"));
+        waitFor(home, ClockIn.class);
+        loadProjects(home);
+        TestSupport.click(home, R.id.switch_first_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottm_img_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        takePicture(home);
+        runServices();
+        TestSupport.click(home, R.id.switch_send);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        takePicture(home);
+        waitFor(home, PinPad.class);
+        runAll();
+        TestSupport.settle();
+        runAll();
+        TestSupport.settle();
+        JSONObject state = pinCheck(admin, emp.getString("employeCode"));
+        System.out.println("EXPLORE state " + state);
+        JSONObject det = TestSupport.call((c, h) -> AllAPIOperations.getTimeCardDetails(c, false, String.valueOf(emp.getInt("userId")), state.getString("clockCycleId"), h));
+        System.out.println("EXPLORE details " + det);
+        android.app.AlarmManager am = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        System.out.println("EXPLORE alarm " + shadowOf(am).getNextScheduledAlarm());
+        if (shadowOf(am).getNextScheduledAlarm() != null) {
+            shadowOf(am).getNextScheduledAlarm().operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            System.out.println("EXPLORE notifications " + shadowOf(nm).getAllNotifications().size());
+            for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+                System.out.println("EXPLORE notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+            }
+        }
+        // timer & view image
+        typePin(home, emp.getString("employeCode"));
+        waitFor(home, PunchOptions.class);
+        runAll();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("EXPLORE timer " + ((android.widget.TextView) home.findViewById(R.id.punch_ops_timer_tv)).getText());
+        TestSupport.click(home, R.id.punch_ops_view_image);
+        waitFor(home, ViewImage.class);
+        TestSupport.settle();
+        System.out.println("EXPLORE viewimage ok");
+    }
+
+
+    @Test
+    public void exploreNoPhotoUploadAndReminder() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        JSONObject emp = employee(admin);
+        locationOn();
+        HomeScreen home = signIn(emp);
+        runAll();
+        typePin(home, emp.getString("employeCode"));
+        waitFor(home, ClockIn.class);
+        loadProjects(home);
+        runServices();
+        TestSupport.click(home, R.id.switch_send);
+        waitFor(home, PinPad.class);
+        runAll();
+        TestSupport.settle();
+        System.out.println("EXPLORE after upload");
+        Application app = RuntimeEnvironment.getApplication();
+        new app.pelnevia.knackclock.PushNotification.ClockInReminderReceiver().onReceive(app, new Intent(app, app.pelnevia.knackclock.PushNotification.ClockInReminderReceiver.class));
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("EXPLORE notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.getChannelId());
+            if ("Clock-In Reminder !!!".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) {
+                Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+                System.out.println("EXPLORE tap " + tap + " " + tap.getExtras());
+                HomeScreen again = Robolectric.buildActivity(HomeScreen.class, tap).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("EXPLORE reminder opens " + current(again));
+            }
+        }
+    }
+    private final Map<String, ServiceController<? extends Service>> mAll = new HashMap<>();
+
+    private void runAll() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            System.out.println("EXPLORE start " + name);
+            ServiceController<? extends Service> controller = mAll.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                mAll.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void takePicture(HomeScreen home) throws Exception {
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        System.out.println("EXPLORE camera " + out);
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream fo = new java.io.FileOutputStream(out.getPath())) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fo);
+        }
+        shadowOf(home).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+    // SCRATCH-END
 }

@@ -1,0 +1,181 @@
+package app.pelnevia.knackclock.Fragments.DashboardFragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Database.SharedPrefManager;
+import app.pelnevia.knackclock.Database.ViewModel;
+import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
+import app.pelnevia.knackclock.R;
+import app.pelnevia.knackclock.TestSupport;
+import app.pelnevia.knackclock.Volley.AllAPIOperations;
+
+/** The dashboard (J31–J33): who is live and who has finished, forcing a clock-out, the way to the pin pad. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+    private static final String TODAY_US = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
+
+    @Before
+    public void signedOut() {
+        // The app's database and stored prefs outlive a test; a new test starts as a fresh install would.
+        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).clearData();
+    }
+
+    @Test
+    public void supervisorSeesTheTeamLiveAndRecentlyCompleted() throws Exception {
+        TestSupport.api();
+        Team team = team();
+        punch(team, team.ann, "1", "00:00:00");
+        punch(team, team.bob, "1", "00:00:00");
+        punch(team, team.bob, "0", "00:01:00");
+
+        HomeScreen home = TestSupport.signIn(team.samEmail, team.sam.getString("employeCode"));
+        assertTrue(current(home) instanceof Dashboard);
+        View live = onlyCard(home, R.id.currently_live_rv);
+        assertEquals("Ann Crew", text(live, R.id.dashboard_name));
+        assertEquals("CLOCK-IN : " + TODAY_US + ", 12:00 AM", text(live, R.id.dashboard_clock_in));
+        assertEquals("Clock-Out", text(live, R.id.dashboard_clock_out));
+
+        TabLayout tabs = home.findViewById(R.id.dashboard_tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        View done = onlyCard(home, R.id.recent_comp_rv);
+        assertEquals("Bob Crew", text(done, R.id.dashboard_name));
+        assertEquals("CLOCK-OUT : " + TODAY_US + ", 12:01 AM", text(done, R.id.dashboard_clock_in));
+    }
+
+    @Test
+    public void supervisorForcesAClockOutAtAChosenTime() throws Exception {
+        TestSupport.api();
+        Team team = team();
+        punch(team, team.ann, "1", "00:00:00");
+        TestSupport.setLocation(40.7128, -74.0060);
+
+        HomeScreen home = TestSupport.signIn(team.samEmail, team.sam.getString("employeCode"));
+        onlyCard(home, R.id.currently_live_rv).findViewById(R.id.dashboard_clock_out).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.dialog_clock_out_clock_out_time_btn).performClick();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(0, 30);
+        clock.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Time : 12:30 AM", text(chooser.getWindow().getDecorView(), R.id.dialog_clock_out_clock_out_time_tv));
+        chooser.findViewById(R.id.dialog_clock_out_clock_out).performClick();
+
+        RecyclerView list = current(home).getView().findViewById(R.id.currently_live_rv);
+        TestSupport.idleUntil(() -> list.getChildCount() == 0);
+        JSONArray completed = TestSupport.call((c, h) -> AllAPIOperations.getRecentlyCompleted(c, false,
+                team.admin.getString("companyId"), team.sam.getString("empId"), h)).getJSONArray("data");
+        assertEquals(1, completed.length());
+        assertEquals(TODAY + " 12:30 AM", completed.getJSONObject(0).getString("endDateTime"));
+    }
+
+    @Test
+    public void pinPadButtonOpensThePinPadOverTheDashboard() throws Exception {
+        TestSupport.api();
+        Team team = team();
+        HomeScreen home = TestSupport.signIn(team.samEmail, team.sam.getString("employeCode"));
+        assertTrue(current(home) instanceof Dashboard);
+
+        View button = home.findViewById(R.id.dashboard_pin_pad_btn);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 6, 6, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(home) instanceof PinPad);
+
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(home) instanceof Dashboard);
+    }
+
+    // ---- helpers ----
+
+    /** A company with a supervisor (Sam) whose team is Ann and Bob, both on one project. */
+    private static final class Team {
+        JSONObject admin, sam, ann, bob;
+        String samEmail, project;
+    }
+
+    private static Team team() throws Exception {
+        Team team = new Team();
+        team.admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        team.samEmail = TestSupport.email("sam");
+        team.sam = addEmployee(team.admin, "Sam", team.samEmail, "1", "");
+        team.ann = addEmployee(team.admin, "Ann", TestSupport.email("ann"), "0", team.sam.getString("empId"));
+        team.bob = addEmployee(team.admin, "Bob", TestSupport.email("bob"), "0", team.sam.getString("empId"));
+        String members = team.ann.getString("empId") + "," + team.bob.getString("empId");
+        team.project = TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, "Harbour", "", team.admin.getString("companyId"),
+                "1", "", "", "", members, h)).getString("projectId");
+        return team;
+    }
+
+    /** A supervisor (role "1") or employee added by the admin; the PIN is the first password. */
+    private static JSONObject addEmployee(JSONObject admin, String first, String email, String role, String supervisorIds) {
+        JSONObject answer = TestSupport.call((c, h) -> AllAPIOperations.addEmployee(c, false, first, "Crew", "5550003333", email,
+                admin.getString("companyId"), false, "", supervisorIds, role, h));
+        assertEquals(answer.toString(), "True", answer.optString("status"));
+        return answer;
+    }
+
+    /** The employee's own punch today at that time. */
+    private static void punch(Team team, JSONObject who, String mode, String time) {
+        JSONObject answer = TestSupport.call((c, h) -> AllAPIOperations.timeClock(c, false, who.getString("userId"),
+                team.admin.getString("companyId"), mode, who.getString("employeCode"), TODAY, time, "1 Main St", "",
+                "40.0", "-74.0", team.project, "", "", h));
+        assertEquals(answer.toString(), "True", answer.optString("status"));
+    }
+
+    private static Fragment current(HomeScreen home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout);
+    }
+
+    /** The view's text with runs of spaces as one (as HTML shows them). */
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString().replaceAll("\\s+", " ");
+    }
+
+    /** Waits for the tab's list to show its answer and hands its one card. */
+    private static View onlyCard(HomeScreen home, int listId) {
+        RecyclerView[] list = new RecyclerView[1];
+        TestSupport.idleUntil(() -> {
+            list[0] = home.findViewById(listId);
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        assertEquals(1, list[0].getChildCount());
+        return list[0].getChildAt(0);
+    }
+}

@@ -164,7 +164,8 @@ class PeopleApi {
         if (user == null) {
             return Json.failed("Unknown user.");
         }
-        if (r.has("email")) {
+        // The e-mail is optional on the app's forms: an empty one is kept empty.
+        if (r.has("email") && !r.str("email").isEmpty()) {
             Store.User other = mStore.userByEmail(r.str("email"));
             if (!r.str("email").contains("@") || (other != null && other != user)) {
                 return Json.failed(other != null && other != user ? "Another account uses this e-mail address." : "Please enter a valid e-mail address.");
@@ -251,10 +252,11 @@ class PeopleApi {
         if (r.str("firstName").isEmpty() || r.str("lastName").isEmpty()) {
             return Json.failed("Please enter the first and last name.");
         }
-        if (!r.str("email").contains("@")) {
+        // The e-mail is optional on the add form (the PIN is what the pin pad needs).
+        if (!r.str("email").isEmpty() && !r.str("email").contains("@")) {
             return Json.failed("Please enter a valid e-mail address.");
         }
-        if (mStore.userByEmail(r.str("email")) != null) {
+        if (!r.str("email").isEmpty() && mStore.userByEmail(r.str("email")) != null) {
             return Json.failed("An account with this e-mail address already exists.");
         }
         List<Store.User> supervisors = new ArrayList<>();

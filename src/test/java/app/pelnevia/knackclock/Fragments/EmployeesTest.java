@@ -3,11 +3,13 @@ package app.pelnevia.knackclock.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,11 +21,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Activities.SelectTimezone;
 import app.pelnevia.knackclock.CustomDialog.DialogAddProject;
 import app.pelnevia.knackclock.Database.SharedPrefManager;
 import app.pelnevia.knackclock.Database.ViewModel;
@@ -93,15 +96,30 @@ public class EmployeesTest {
     }
 
     @Test
-    public void adminAddsEmployeeUnderTheSupervisorPickedForThem() {
+    public void adminAddsEmployeeToThePickedProjectUnderThePickedSupervisor() {
         TestSupport.api();
         String email = TestSupport.email("admin");
         JSONObject admin = TestSupport.registerCompany(email, "secret1");
         JSONObject sam = addStaff(admin, "Sam", TestSupport.email("sam"), "1");
+        String project = project(admin, "");
         HomeScreen home = signIn(email, "secret1");
 
         TestSupport.click(home, R.id.drawer_btn_employees);
         TestSupport.click(home, R.id.employees_add_fab);
+        fill(home, "Nora", "Field", TestSupport.email("nora"));
+
+        // Projects are picked in the list screen, which hands back the ticked ones.
+        TestSupport.click(home, R.id.add_emp_project_lyt);
+        Intent request = shadowOf(home).getNextStartedActivity();
+        SelectTimezone picker = Robolectric.buildActivity(SelectTimezone.class, request).setup().get();
+        RecyclerView projects = picker.findViewById(R.id.select_timezone_rv);
+        TestSupport.idleUntil(() -> projects.getChildCount() == 1);
+        projects.getChildAt(0).findViewById(R.id.timezone_content_tv).performClick();
+        picker.findViewById(R.id.select_timezone_done).performClick();
+        shadowOf(home).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestSupport.settle();
+        assertEquals("Harbour", text(current(home).getView(), R.id.add_emp_projects_value));
+
         TestSupport.click(home, R.id.add_emp_supervisor_selection);
         RecyclerView supervisors = rows(home, R.id.select_pro_emp_rv, 1);
         assertEquals("Sam Lead", text(supervisors.getChildAt(0), R.id.select_pro_emp));
@@ -109,7 +127,6 @@ public class EmployeesTest {
         save(home);
         assertEquals("Sam Lead", text(current(home).getView(), R.id.add_emp_supervisor_value));
 
-        fill(home, "Nora", "Field", TestSupport.email("nora"));
         TestSupport.click(home, R.id.add_emp_btn);
         shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
@@ -121,6 +138,11 @@ public class EmployeesTest {
         JSONObject nora = team.optJSONArray("data").optJSONObject(0);
         assertEquals("Nora Field", nora.optString("name"));
         assertTrue(nora.optBoolean("isAllocated"));
+        JSONObject members = TestSupport.call((c, h) -> AllAPIOperations.getProjectEmployees(c, false, project,
+                admin.optString("companyId"), h));
+        JSONObject member = members.optJSONArray("data").optJSONObject(1);
+        assertEquals("Nora Field", member.optString("name"));
+        assertTrue(member.optBoolean("isInProject"));
     }
 
     @Test
@@ -133,14 +155,14 @@ public class EmployeesTest {
         HomeScreen home = signIn(email, sam.optString("employeCode"));
 
         // A supervisor's list is their team (empty yet, though the company has Eve), and their
-        // form has neither the role switch nor the supervisor picker.
+        // form has neither the role switch nor the supervisor picker; the e-mail is optional.
         TestSupport.click(home, R.id.drawer_btn_employees);
         TextView noData = current(home).getView().findViewById(R.id.employees_no_data);
         TestSupport.idleUntil(() -> noData.getVisibility() == View.VISIBLE);
         TestSupport.click(home, R.id.employees_add_fab);
         assertFalse(home.findViewById(R.id.add_emp_is_supervisor_view).isShown());
         assertFalse(home.findViewById(R.id.add_emp_supervisor_selection).isShown());
-        fill(home, "Nora", "Field", TestSupport.email("nora"));
+        fill(home, "Nora", "Field", "");
         TestSupport.click(home, R.id.add_emp_btn);
         shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
@@ -155,8 +177,7 @@ public class EmployeesTest {
         String email = TestSupport.email("admin");
         JSONObject admin = TestSupport.registerCompany(email, "secret1");
         JSONObject eve = TestSupport.registerEmployee(admin.optString("companyCode"), "Eve", TestSupport.email("eve"), "secret2");
-        String project = TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, "Harbour", "", admin.optString("companyId"),
-                "1", "", "", "", eve.optString("employeId"), h)).optString("projectId");
+        String project = project(admin, eve.optString("employeId"));
         punch(eve, "1", "08:00:00", project);
         punch(eve, "0", "16:30:00", project);
         HomeScreen home = signIn(email, "secret1");
@@ -175,6 +196,8 @@ public class EmployeesTest {
 
         TestSupport.click(home, R.id.emp_desc_clock_in_clock_out_layout);
         assertTrue(current(home) instanceof TimeCards);
+        View card = rows(home, R.id.time_card_rv, 1).getChildAt(0);
+        assertEquals("Work Hrs : 8 hr 30 min", text(card, R.id.time_card_time));
     }
 
     @Test
@@ -281,6 +304,14 @@ public class EmployeesTest {
                 admin.optString("companyId"), false, "", "", role, h));
         assertEquals(answer.toString(), "True", answer.optString("status"));
         return answer;
+    }
+
+    /** A project "Harbour" with those members; answers its id. */
+    private static String project(JSONObject admin, String empIds) {
+        JSONObject answer = TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, "Harbour", "", admin.optString("companyId"),
+                "1", "", "", "", empIds, h));
+        assertEquals(answer.toString(), "True", answer.optString("status"));
+        return answer.optString("projectId");
     }
 
     private static void punch(JSONObject who, String mode, String time, String project) {

@@ -77,7 +77,7 @@ public class ExpensesTest {
 
         TestSupport.click(home, R.id.add_expense_add_attachment);
         ShadowDialog.getLatestDialog().findViewById(R.id.bs_add_expense_attachment_file).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = started(home, Intent.ACTION_PICK);
         assertEquals("*/*", picker.intent.getType());
         File receipt = new File(home.getCacheDir(), "receipt.pdf");
         Files.write(receipt.toPath(), "taxi receipt".getBytes(StandardCharsets.UTF_8));
@@ -270,7 +270,7 @@ public class ExpensesTest {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         TestSupport.idleUntil(() -> {
             field.performClick();
-            started[0] = shadowOf(home).getNextStartedActivityForResult();
+            started[0] = started(home, SelectTimezone.class.getName());
             return started[0] != null;
         });
         SelectTimezone picker = Robolectric.buildActivity(SelectTimezone.class, started[0].intent).setup().get();
@@ -289,6 +289,22 @@ public class ExpensesTest {
         }
         shadowOf(home).receiveResult(started[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The next activity started for a result with that action or class, passing over the others
+     * the app started (the home screen from the login, the permission requests at first start).
+     */
+    private static ShadowActivity.IntentForResult started(HomeScreen home, String actionOrClass) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(home).getNextStartedActivityForResult()) != null) {
+            Intent intent = next.intent;
+            if (actionOrClass.equals(intent.getAction())
+                    || (intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName()))) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static String project(JSONObject admin, String name, String empIds) {

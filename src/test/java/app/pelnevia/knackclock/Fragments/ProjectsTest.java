@@ -263,7 +263,7 @@ public class ProjectsTest {
     /** Hands the finished map screen's result back to the screen that started it. */
     private static void returnFrom(HomeScreen home, MapsActivity map) {
         assertTrue(map.isFinishing());
-        shadowOf(home).receiveResult(shadowOf(map).getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        shadowOf(home).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         TestSupport.settle();
     }
 

@@ -38,11 +38,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.CustomDialog.DialogNotes;
 import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
-import app.pelnevia.knackclock.Utils.GPSTrackerService;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
+import app.pelnevia.knackclock.Volley.ImagesUploadService;
 
 /**
  * Punching from the pin pad (HomeScreen's root screen for an employee): clock in, break, end of
@@ -51,17 +52,15 @@ import app.pelnevia.knackclock.Volley.AllAPIOperations;
 @RunWith(RobolectricTestRunner.class)
 public class PunchingTest {
 
-    // The location tracker the punch screens start, run here as Android runs a started service.
-    private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<>();
+    // The services the screens started (location trackers, timer, uploads), by class name.
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private HomeScreen mHome;
 
     @Before
     public void signedOut() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         // The app's database outlives a test; a new test starts as a fresh install would.
         new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
     }
-
-    private HomeScreen mHome;
 
     /**
      * Closes the screen and stops the services as Android does when the app goes away: the next
@@ -94,7 +93,7 @@ public class PunchingTest {
         HomeScreen home = signIn(emp);
 
         typePin(home, emp.getString("employeCode"));
-        ClockIn clockIn = waitFor(home, ClockIn.class);
+        waitFor(home, ClockIn.class);
         loadProjects(home);
         assertEquals("Test Project", ((Spinner) home.findViewById(R.id.switch_select_project)).getSelectedItem());
 
@@ -105,12 +104,15 @@ public class PunchingTest {
         runServices();
         TestSupport.click(home, R.id.switch_send);
         waitFor(home, PinPad.class);
+        // The clock-in hands its photos (none here) to the upload service.
+        runServices();
+        Service upload = mServices.get(ImagesUploadService.class.getName()).get();
+        TestSupport.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
 
         JSONObject state = pinCheck(admin, emp.getString("employeCode"));
         assertEquals("CHECK IN", state.getString("mode_type"));
         assertEquals("Test Project", state.getString("currentSelectedProjectName"));
         assertEquals("Fixing the roof", state.getString("notes"));
-        assertNotNull(clockIn);
     }
 
     @Test
@@ -244,7 +246,7 @@ public class PunchingTest {
         typePin(home, emp.getString("employeCode"));
         waitFor(home, PunchOptions.class);
         TestSupport.click(home, R.id.punch_ops_view_notes);
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogNotes);
         Dialog notes = ShadowDialog.getLatestDialog();
         EditText text = notes.findViewById(R.id.notes_note_et);
         assertEquals("Started", text.getText().toString());
@@ -280,7 +282,7 @@ public class PunchingTest {
         assertEquals(answer.toString(), "True", answer.getString("status"));
     }
 
-    /** A fix, with the device's location in high-accuracy mode , which the punch screens ask for. */
+    /** A fix, and location switched on (LOCATION_MODE 3, which the punch screens check). */
     private static void locationOn() {
         TestSupport.setLocation(40.7128, -74.0060);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -316,150 +318,25 @@ public class PunchingTest {
         TestSupport.idleUntil(() -> projects.getSelectedItem() != null);
     }
 
-    /** Runs the location tracker the screens started (and stops it when they stop it), as Android would. */
-    private void runServices() {
+    /** Runs the services the screens started and stops those they stopped, as Android would. */
+    private void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            if (intent.getComponent().getClassName().equals(GPSTrackerService.class.getName())
-                    && mServices.containsKey(GPSTrackerService.class)) {
-                mServices.remove(GPSTrackerService.class).destroy();
+            ServiceController<? extends Service> controller = mServices.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
             }
         }
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(GPSTrackerService.class.getName())) {
-                ServiceController<? extends Service> controller = mServices.get(GPSTrackerService.class);
-                if (controller == null) {
-                    controller = Robolectric.buildService(GPSTrackerService.class, intent).create();
-                    mServices.put(GPSTrackerService.class, controller);
-                }
-                controller.withIntent(intent).startCommand(0, 1);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // SCRATCH-BEGIN
-    @Test
-    public void exploreClockInPhotoSelfie() throws Exception {
-        TestSupport.api();
-        JSONObject admin = company();
-        JSONObject emp = employee(admin);
-        TestSupport.call((c, h) -> AllAPIOperations.editEmployeeBySupervisor(c, false, String.valueOf(emp.getInt("userId")), "Eve", "Worker",
-                emp.getString("email"), "5550002222", "1", "1", h));
-        locationOn();
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        HomeScreen home = signIn(emp);
-        runAll();
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, ClockIn.class);
-        loadProjects(home);
-        TestSupport.click(home, R.id.switch_first_image);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bottm_img_camera).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        takePicture(home);
-        runServices();
-        TestSupport.click(home, R.id.switch_send);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        takePicture(home);
-        waitFor(home, PinPad.class);
-        runAll();
-        TestSupport.settle();
-        runAll();
-        TestSupport.settle();
-        JSONObject state = pinCheck(admin, emp.getString("employeCode"));
-        System.out.println("EXPLORE state " + state);
-        JSONObject det = TestSupport.call((c, h) -> AllAPIOperations.getTimeCardDetails(c, false, String.valueOf(emp.getInt("userId")), state.getString("clockCycleId"), h));
-        System.out.println("EXPLORE details " + det);
-        android.app.AlarmManager am = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        System.out.println("EXPLORE alarm " + shadowOf(am).getNextScheduledAlarm());
-        if (shadowOf(am).getNextScheduledAlarm() != null) {
-            shadowOf(am).getNextScheduledAlarm().operation.send();
-            shadowOf(Looper.getMainLooper()).idle();
-            android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-            System.out.println("EXPLORE notifications " + shadowOf(nm).getAllNotifications().size());
-            for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-                System.out.println("EXPLORE notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
-            }
-        }
-        // timer & view image
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, PunchOptions.class);
-        runAll();
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("EXPLORE timer " + ((android.widget.TextView) home.findViewById(R.id.punch_ops_timer_tv)).getText());
-        TestSupport.click(home, R.id.punch_ops_view_image);
-        waitFor(home, ViewImage.class);
-        TestSupport.settle();
-        System.out.println("EXPLORE viewimage ok");
-    }
-
-
-    @Test
-    public void exploreNoPhotoUploadAndReminder() throws Exception {
-        TestSupport.api();
-        JSONObject admin = company();
-        JSONObject emp = employee(admin);
-        locationOn();
-        HomeScreen home = signIn(emp);
-        runAll();
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, ClockIn.class);
-        loadProjects(home);
-        runServices();
-        TestSupport.click(home, R.id.switch_send);
-        waitFor(home, PinPad.class);
-        runAll();
-        TestSupport.settle();
-        System.out.println("EXPLORE after upload");
-        Application app = RuntimeEnvironment.getApplication();
-        new app.pelnevia.knackclock.PushNotification.ClockInReminderReceiver().onReceive(app, new Intent(app, app.pelnevia.knackclock.PushNotification.ClockInReminderReceiver.class));
-        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            System.out.println("EXPLORE notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.getChannelId());
-            if ("Clock-In Reminder !!!".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) {
-                Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-                System.out.println("EXPLORE tap " + tap + " " + tap.getExtras());
-                HomeScreen again = Robolectric.buildActivity(HomeScreen.class, tap).setup().get();
-                shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("EXPLORE reminder opens " + current(again));
-            }
-        }
-    }
-    private final Map<String, ServiceController<? extends Service>> mAll = new HashMap<>();
-
-    private void runAll() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
-            System.out.println("EXPLORE start " + name);
-            ServiceController<? extends Service> controller = mAll.get(name);
+            ServiceController<? extends Service> controller = mServices.get(name);
             if (controller == null) {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                mAll.put(name, controller);
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                mServices.put(name, controller);
             }
             controller.withIntent(intent).startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    private void takePicture(HomeScreen home) throws Exception {
-        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        System.out.println("EXPLORE camera " + out);
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream fo = new java.io.FileOutputStream(out.getPath())) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fo);
-        }
-        shadowOf(home).receiveResult(camera, android.app.Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-    // SCRATCH-END
 }

@@ -25,6 +25,9 @@ import java.util.function.BooleanSupplier;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
 import app.pelnevia.knackclock.Activities.Login;
+import app.pelnevia.knackclock.Database.SharedPrefManager;
+import app.pelnevia.knackclock.Database.ViewModel;
+import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
 import app.pelnevia.knackclock.Interfaces.IVolleyHandler;
 import app.pelnevia.knackclock.PushNotification.MyFirebaseMessagingService;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -34,13 +37,25 @@ import app.pelnevia.knackclock.apistub.ApiServer;
 public final class TestSupport {
 
     private static ApiServer sServer;
+    private static android.app.Application sApplication;
     private static int sCount;
 
     private TestSupport() {
     }
 
-    /** Starts the stand-in once and sets the address URLS reads (before URLS is loaded). */
+    /**
+     * Starts the stand-in once and sets the address URLS reads (before URLS is loaded). The first
+     * call of each test (Robolectric makes a new Application per test) also empties what outlives
+     * a test in static state, the stored user, the prefs and the shared pin pad, as a fresh install.
+     */
     public static synchronized ApiServer api() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (app != sApplication) {
+            sApplication = app;
+            new ViewModel(app).clearAllData();
+            SharedPrefManager.getInstance(app).clearData();
+            HomeScreen.mPinPadFrg = new PinPad();
+        }
         if (sServer == null) {
             try {
                 sServer = ApiServer.start();

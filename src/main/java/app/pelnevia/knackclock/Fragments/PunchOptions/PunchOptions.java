@@ -36,6 +36,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Activities.SelectTimezone;
 import app.pelnevia.knackclock.CustomDialog.ClockOutBottomSheetDialog;
 import app.pelnevia.knackclock.CustomDialog.DialogClockOut;
 import app.pelnevia.knackclock.CustomDialog.DialogNotes;
@@ -46,6 +47,7 @@ import app.pelnevia.knackclock.Interfaces.IClockOutBottomSheetListener;
 import app.pelnevia.knackclock.Interfaces.INotesDialogListener;
 import app.pelnevia.knackclock.Interfaces.IVolleyHandler;
 import app.pelnevia.knackclock.ModelClass.ModelClassPinPad;
+import app.pelnevia.knackclock.ModelClass.ModelClassTasks;
 import app.pelnevia.knackclock.MyApplication;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.Utils.CalendarModule;
@@ -64,6 +66,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -137,6 +140,14 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
         if (mModelClass.isTaskExist()) {
             mTaskName.setVisibility(View.VISIBLE);
             mTaskName.setText(mModelClass.getCurrTaskName());
+
+            /*On click of the task name, pick another task of the current project...*/
+            mTaskName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    pickTask();
+                }
+            });
 
             /*On click of save button...*/
             mTaskSaveBtn.setOnClickListener(new View.OnClickListener() {
@@ -577,6 +588,49 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
 
                         }
                     });
+        } catch (JSONException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    /*Lists the active tasks of the current project in the picker; its answer comes back as request 5001.*/
+    private void pickTask() {
+        try {
+            AllAPIOperations.getTaskList(getContext(), true, String.valueOf(mModelClass.getCurrProId()), new IVolleyHandler() {
+                @Override
+                public void OnVolleySuccess(String response) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        ArrayList<ModelClassTasks> tasks = new ArrayList<>();
+                        JSONArray jsonArray = jsonObject.getBoolean("status") ? jsonObject.getJSONArray("data") : new JSONArray();
+                        for (int index = 0; index < jsonArray.length(); index++) {
+                            JSONObject task = jsonArray.getJSONObject(index);
+                            if (task.getString("isActive").equals("1")) {
+                                tasks.add(new ModelClassTasks(task.getString("id"), task.getString("projectId"),
+                                        task.getString("taskName"), task.getString("isActive")));
+                            }
+                        }
+                        Intent intent = new Intent(getActivity(), SelectTimezone.class);
+                        intent.putExtra("NAME", "TASK");
+                        intent.putParcelableArrayListExtra("TASK_LIST", tasks);
+                        startActivityForResult(intent, 5001);
+                    } catch (JSONException e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void OnVolleyError(VolleyError error) {
+
+                }
+
+                @Override
+                public void OnNoInternet(boolean isInternetIsOn) {
+
+                }
+            });
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();

@@ -15,8 +15,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
@@ -29,15 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Activities.SelectTimezone;
 import app.pelnevia.knackclock.CustomDialog.DialogNotes;
 import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.R;
@@ -89,7 +95,7 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        locationOn();
+        TestSupport.setLocation(40.7128, -74.0060);
         HomeScreen home = signIn(emp);
 
         typePin(home, emp.getString("employeCode"));
@@ -122,7 +128,7 @@ public class PunchingTest {
         JSONObject emp = employee(admin);
         String pin = emp.getString("employeCode");
         clockInThroughApi(admin, emp);
-        locationOn();
+        TestSupport.setLocation(40.7128, -74.0060);
         HomeScreen home = signIn(emp);
 
         typePin(home, pin);
@@ -165,7 +171,7 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        locationOn();
+        TestSupport.setLocation(40.7128, -74.0060);
         HomeScreen home = signIn(emp);
         String wrong = emp.getString("employeCode").equals("0000") ? "0001" : "0000";
 
@@ -210,7 +216,7 @@ public class PunchingTest {
         TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, "Warehouse", "WH-1", admin.getString("companyId"),
                 "1", "", "", "", emp.getString("employeId"), h));
         clockInThroughApi(admin, emp);
-        locationOn();
+        TestSupport.setLocation(40.7128, -74.0060);
         HomeScreen home = signIn(emp);
 
         typePin(home, emp.getString("employeCode"));
@@ -240,7 +246,7 @@ public class PunchingTest {
         JSONObject admin = company();
         JSONObject emp = employee(admin);
         clockInThroughApi(admin, emp);
-        locationOn();
+        TestSupport.setLocation(40.7128, -74.0060);
         HomeScreen home = signIn(emp);
 
         typePin(home, emp.getString("employeCode"));
@@ -258,6 +264,45 @@ public class PunchingTest {
     }
 
     /** A company with the server's test project (two tasks); answers the admin's login answer. */
+    @Test
+    public void runningShiftsTaskIsChanged() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        JSONObject emp = employee(admin);
+        int project = TestSupport.call((c, h) -> AllAPIOperations.getProjects(c, false, admin.getString("companyId"),
+                emp.getString("employeId"), "", "", h)).getInt("selectedProjectId");
+        JSONArray tasks = TestSupport.call((c, h) -> AllAPIOperations.getTaskList(c, false, String.valueOf(project), h))
+                .getJSONArray("data");
+        clockInThroughApi(admin, emp, tasks.getJSONObject(0).getString("id"));
+        TestSupport.setLocation(40.7128, -74.0060);
+        HomeScreen home = signIn(emp);
+
+        typePin(home, emp.getString("employeCode"));
+        waitFor(home, PunchOptions.class);
+        TextView task = home.findViewById(R.id.punch_ops_task_name);
+        assertEquals(tasks.getJSONObject(0).getString("taskName"), task.getText().toString());
+        task.performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestSupport.idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().equals(SelectTimezone.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        SelectTimezone picker = Robolectric.buildActivity(SelectTimezone.class, started[0].intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.select_timezone_rv);
+        TestSupport.idleUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        shadowOf(home).receiveResult(started[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestSupport.click(home, R.id.punch_ops_task_save_img);
+        TestSupport.idleUntil(() -> !home.findViewById(R.id.punch_ops_task_save_img).isEnabled());
+
+        assertEquals(tasks.getJSONObject(1).getString("taskName"),
+                pinCheck(admin, emp.getString("employeCode")).getString("currentSelectedProjectTaskName"));
+    }
+
     private static JSONObject company() {
         String email = TestSupport.email("admin");
         JSONObject reg = TestSupport.call((c, h) -> AllAPIOperations.companyRegister(c, false, "Acme " + email, "Ada", "Admin",
@@ -273,20 +318,20 @@ public class PunchingTest {
         return TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2").put("email", email);
     }
 
+    /** Clocks the employee in a minute ago (the app sends times to the second). */
     private static void clockInThroughApi(JSONObject admin, JSONObject emp) throws Exception {
+        clockInThroughApi(admin, emp, "");
+    }
+
+    private static void clockInThroughApi(JSONObject admin, JSONObject emp, String taskId) throws Exception {
+        LocalDateTime time = LocalDateTime.now().minusMinutes(1);
         int project = TestSupport.call((c, h) -> AllAPIOperations.getProjects(c, false, admin.getString("companyId"),
                 emp.getString("employeId"), "", "", h)).getInt("selectedProjectId");
         JSONObject answer = TestSupport.call((c, h) -> AllAPIOperations.timeClock(c, false, String.valueOf(emp.getInt("userId")),
-                admin.getString("companyId"), String.valueOf(PUNCH.CLOCK_IN), emp.getString("employeCode"), "", "", "",
-                "Started", "40.7", "-74.0", String.valueOf(project), "", "", h));
+                admin.getString("companyId"), String.valueOf(PUNCH.CLOCK_IN), emp.getString("employeCode"),
+                time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), time.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "",
+                "Started", "40.7", "-74.0", String.valueOf(project), "", taskId, h));
         assertEquals(answer.toString(), "True", answer.getString("status"));
-    }
-
-    /** A fix, and location switched on (LOCATION_MODE 3, which the punch screens check). */
-    private static void locationOn() {
-        TestSupport.setLocation(40.7128, -74.0060);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
     }
 
     /** The server's view of the PIN's owner, through the pin pad's own call. */

@@ -182,9 +182,10 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         AtomicReference<Intent> next = new AtomicReference<>();
+        // The started activities are kept in one list for the whole app: pass over the others.
         idleUntil(() -> {
             Intent i = shadowOf(login).getNextStartedActivity();
-            if (i != null) {
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(HomeScreen.class.getName())) {
                 next.set(i);
             }
             return next.get() != null;

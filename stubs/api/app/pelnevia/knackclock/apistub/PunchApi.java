@@ -229,7 +229,7 @@ class PunchApi {
         if (forced && (mode != Store.CLOCK_OUT || !mStore.canManage(operator, user))) {
             return Json.failed("Only a supervisor or an admin can clock out another employee.");
         }
-        LocalDateTime time = r.str("inoutDate").isEmpty() ? LocalDateTime.now() : Dates.punchTime(r.str("inoutDate"), r.str("inoutTime"));
+        LocalDateTime time = r.str("inoutDate").isEmpty() ? LocalDateTime.now().withNano(0) : Dates.punchTime(r.str("inoutDate"), r.str("inoutTime"));
         if (time == null) {
             return Json.failed("Invalid date or time.");
         }

@@ -162,25 +162,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void forgotPassword() {
-        String email = mEmail.getText().toString().trim();
         mMessage.setVisibility(View.GONE);
         try {
-            AllAPIOperations.forgotPassword(Login.this, true, email, new IVolleyHandler() {
-                @Override
-                public void OnVolleySuccess(String result) {
-                    showResponseMessage(result);
-                }
-
-                @Override
-                public void OnVolleyError(VolleyError error) {
-
-                }
-
-                @Override
-                public void OnNoInternet(boolean internetAvailable) {
-
-                }
-            });
+            AllAPIOperations.forgotPassword(Login.this, true, mEmail.getText().toString().trim(), mMailHandler);
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -188,30 +172,32 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void resendVerification() {
-        String email = mEmail.getText().toString().trim();
         mMessage.setVisibility(View.GONE);
         try {
-            AllAPIOperations.resendEmail(Login.this, true, email, new IVolleyHandler() {
-                @Override
-                public void OnVolleySuccess(String result) {
-                    showResponseMessage(result);
-                }
-
-                @Override
-                public void OnVolleyError(VolleyError error) {
-
-                }
-
-                @Override
-                public void OnNoInternet(boolean internetAvailable) {
-
-                }
-            });
+            AllAPIOperations.resendEmail(Login.this, true, mEmail.getText().toString().trim(), mMailHandler);
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
+
+    /** Answers of the password reset and verification mail calls. */
+    private final IVolleyHandler mMailHandler = new IVolleyHandler() {
+        @Override
+        public void OnVolleySuccess(String result) {
+            showResponseMessage(result);
+        }
+
+        @Override
+        public void OnVolleyError(VolleyError error) {
+
+        }
+
+        @Override
+        public void OnNoInternet(boolean internetAvailable) {
+
+        }
+    };
 
     /**
      * Used by the password reset and verification mail answers: a success is only toasted, a

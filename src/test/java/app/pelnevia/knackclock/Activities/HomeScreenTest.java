@@ -46,7 +46,10 @@ public class HomeScreenTest {
         TestSupport.click(home, R.id.drawer_btn_logout);
         AtomicReference<Intent> next = new AtomicReference<>();
         TestSupport.idleUntil(() -> {
-            next.set(shadowOf(home).getNextStartedActivity());
+            Intent started = shadowOf(home).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next.set(started);
+            }
             return next.get() != null;
         });
 

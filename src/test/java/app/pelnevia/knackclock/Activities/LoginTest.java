@@ -126,4 +126,23 @@ public class LoginTest {
     private static String name(HomeScreen home, int id) {
         return home.getResources().getResourceEntryName(id);
     }
+
+    @Test
+    public void forgotPasswordAndResendAnswerTheServersMessage() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        TestSupport.registerCompany(email, "secret1");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        TextView message = login.findViewById(R.id.login_msg);
+
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        TestSupport.click(login, R.id.login_forgot_password);
+        TestSupport.idleUntil(() -> ("A link to reset your password has been sent to " + email + ".")
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) login.findViewById(R.id.login_email)).setText("nobody@example.test");
+        TestSupport.click(login, R.id.login_resend_verification);
+        TestSupport.idleUntil(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("No account uses this e-mail address.", message.getText().toString());
+    }
 }

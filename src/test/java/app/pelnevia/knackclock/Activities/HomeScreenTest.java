@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,6 @@ import app.pelnevia.knackclock.TestSupport;
 /** Jobs HomeScreen runs itself: log out from the drawer and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-
-    @Before
-    public void signedOut() {
-        // The app's database outlives a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
-    }
 
     @Test
     public void logoutReturnsToLoginAndEmptiesStoredUser() throws Exception {

@@ -14,14 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Fragments.DashboardFragments.Dashboard;
 import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
 import app.pelnevia.knackclock.R;
@@ -37,12 +34,6 @@ public class LoginTest {
     private static final int[] EVERYONES_ITEMS = {R.id.drawer_btn_pin_pad, R.id.drawer_btn_time_cards,
             R.id.drawer_btn_expense_details, R.id.drawer_btn_account_settings, R.id.drawer_btn_help,
             R.id.drawer_btn_faq, R.id.drawer_btn_logout};
-
-    @Before
-    public void signedOut() {
-        // The app's database outlives a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
-    }
 
     @Test
     public void employeeLandsOnPinPadWithEmployeeDrawer() throws Exception {

@@ -24,7 +24,6 @@ public class ViewModelTest {
     public void setUp() {
         TestSupport.api();
         mViewModel = new ViewModel(RuntimeEnvironment.getApplication());
-        mViewModel.clearAllData();
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
-import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -45,12 +43,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 /** My account (J43–J45): the settings screen, the profile and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    @Before
-    public void signedOut() {
-        // The app's database outlives a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
-    }
 
     @Test
     public void employeeChangesNameAndPhoneAndTheDrawerShowsTheNewName() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
@@ -194,10 +192,7 @@ public class AddManualLogTest {
     @After
     public void closeApp() {
         if (mHome != null) {
-            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-            instrumentation.callActivityOnPause(mHome);
-            instrumentation.callActivityOnStop(mHome);
-            instrumentation.callActivityOnDestroy(mHome);
+            TestSupport.close(mHome);
             mHome = null;
         }
     }

@@ -20,12 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +38,6 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
-import app.pelnevia.knackclock.Database.SharedPrefManager;
-import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Activities.SelectTimezone;
 import app.pelnevia.knackclock.Adapters.AdapterExpenseDetails;
 import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
@@ -54,13 +50,6 @@ import app.pelnevia.knackclock.Volley.AllAPIOperations;
 public class ExpensesTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-
-    @Before
-    public void signedOut() {
-        // The app's database and stored prefs outlive a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).clearData();
-    }
 
     @Test
     public void employeeAddsClaimWithAttachmentAndSeesItPending() throws Exception {

@@ -13,11 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -25,7 +23,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
-import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -34,12 +31,6 @@ import app.pelnevia.knackclock.Volley.URLS;
 /** Help and FAQ (J46, J47): the support chat and the FAQ page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-
-    @Before
-    public void signedOut() {
-        // The app's database outlives a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
-    }
 
     @Test
     public void aMessageSentInHelpAppearsInTheChatList() {

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
-import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Fragments.AccountSettings;
 import app.pelnevia.knackclock.Fragments.Help;
 import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
@@ -38,12 +36,6 @@ import app.pelnevia.knackclock.Volley.AllAPIOperations;
 /** Push notifications (J52): a message posts a notification, or refreshes an open Help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    @Before
-    public void signedOut() {
-        // The app's database outlives a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
-    }
 
     @Test
     public void aHelpPushInTheBackgroundPostsANotificationThatOpensHelp() {

@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import java.util.Map;
 
 import app.pelnevia.knackclock.Activities.Login;
 import app.pelnevia.knackclock.CustomDialog.ProgressDialog;
-import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Interfaces.IVolleyHandler;
 import app.pelnevia.knackclock.TestSupport;
 
@@ -63,12 +61,6 @@ public class AllWebServicesTest {
         public void OnNoInternet(boolean internetAvailable) {
             calls.add("noInternet " + internetAvailable);
         }
-    }
-
-    @Before
-    public void signedOut() {
-        // The app's database outlives a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
     }
 
     @Test

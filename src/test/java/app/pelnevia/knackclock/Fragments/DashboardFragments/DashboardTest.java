@@ -20,11 +20,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +31,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
-import app.pelnevia.knackclock.Database.SharedPrefManager;
-import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
@@ -46,13 +42,6 @@ public class DashboardTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
     private static final String TODAY_US = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
-
-    @Before
-    public void signedOut() {
-        // The app's database and stored prefs outlive a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).clearData();
-    }
 
     @Test
     public void supervisorSeesTheTeamLiveAndRecentlyCompleted() throws Exception {

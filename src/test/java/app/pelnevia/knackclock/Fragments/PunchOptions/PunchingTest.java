@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -19,12 +18,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +42,6 @@ import java.util.Map;
 import app.pelnevia.knackclock.Activities.HomeScreen;
 import app.pelnevia.knackclock.Activities.SelectTimezone;
 import app.pelnevia.knackclock.CustomDialog.DialogNotes;
-import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -62,12 +58,6 @@ public class PunchingTest {
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private HomeScreen mHome;
 
-    @Before
-    public void signedOut() {
-        // The app's database outlives a test; a new test starts as a fresh install would.
-        new ViewModel(RuntimeEnvironment.getApplication()).clearAllData();
-    }
-
     /**
      * Closes the screen and stops the services as Android does when the app goes away: the next
      * test's HomeScreen takes over its shared pin pad (HomeScreen.mPinPadFrg).
@@ -78,10 +68,7 @@ public class PunchingTest {
             controller.destroy();
         }
         if (mHome != null) {
-            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-            instrumentation.callActivityOnPause(mHome);
-            instrumentation.callActivityOnStop(mHome);
-            instrumentation.callActivityOnDestroy(mHome);
+            TestSupport.close(mHome);
         }
     }
 

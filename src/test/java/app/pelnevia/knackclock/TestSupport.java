@@ -180,7 +180,11 @@ public final class TestSupport {
     /** Signs in on the login screen and answers the HomeScreen it opens, started and resumed. */
     public static HomeScreen signIn(String email, String password) {
         pushToken();
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        return signIn(Robolectric.buildActivity(Login.class).setup().get(), email, password);
+    }
+
+    /** Signs in on that login screen, as signIn does, with the push token the app has (or gets) itself. */
+    public static HomeScreen signIn(Login login, String email, String password) {
         ((EditText) login.findViewById(R.id.login_email)).setText(email);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.pelnevia.knackclock.Database.Entitys.EntityUser;
+import app.pelnevia.knackclock.Database.SharedPrefManager;
 import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Interfaces.IVolleyHandler;
 import app.pelnevia.knackclock.R;
@@ -19,8 +20,10 @@ import app.pelnevia.knackclock.Utils.IntentOperations;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
 import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,6 +50,16 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         if (mViewModel.userId() != 0) {
             openHomeScreen();
             return;
+        }
+
+        // Logging out erases the stored push token; the push service hands its current one again.
+        if (SharedPrefManager.getInstance(this).getDeviceToken() == null) {
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this, new OnSuccessListener<String>() {
+                @Override
+                public void onSuccess(String token) {
+                    SharedPrefManager.getInstance(Login.this).addToken(token);
+                }
+            });
         }
 
         setContentView(R.layout.activity_login);

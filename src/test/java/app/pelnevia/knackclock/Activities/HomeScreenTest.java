@@ -1,6 +1,7 @@
 package app.pelnevia.knackclock.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,7 @@ import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 
-/** Jobs HomeScreen runs itself: log out from the drawer and the update check. */
+/** Jobs HomeScreen runs itself: log out from the drawer (and log in again) and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -51,6 +52,10 @@ public class HomeScreenTest {
         assertEquals(0, new ViewModel(RuntimeEnvironment.getApplication()).userId());
         Login login = Robolectric.buildActivity(Login.class, next.get()).setup().get();
         assertNotNull(login.findViewById(R.id.login_email));
+
+        // Logging in again on that screen, with no token handed in by the push service since.
+        TestSupport.signIn(login, email, "secret2");
+        assertNotEquals(0, new ViewModel(RuntimeEnvironment.getApplication()).userId());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -49,13 +50,15 @@ public final class TestSupport {
     /**
      * Starts the stand-in once and sets the address URLS reads (before URLS is loaded). The first
      * call of each test (Robolectric makes a new Application per test) also empties what outlives
-     * a test in static state, the stored user, the prefs and the shared pin pad, as a fresh install.
+     * a test in static state, the stored user, the prefs (kept by SharedPrefManager for the first
+     * Application it was handed) and the shared pin pad, as a fresh install.
      */
     public static synchronized ApiServer api() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (app != sApplication) {
             sApplication = app;
             new ViewModel(app).clearAllData();
+            ReflectionHelpers.setStaticField(SharedPrefManager.class, "mInstance", null);
             SharedPrefManager.getInstance(app).clearData();
             HomeScreen.mPinPadFrg = new PinPad();
         }

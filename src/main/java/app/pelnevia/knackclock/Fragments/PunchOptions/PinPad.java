@@ -84,11 +84,11 @@ public class PinPad extends Fragment implements View.OnClickListener {
     /**
      * This keeps the slide text and the last-action label in step with stored preferences while
      * the fragment is started. The slide text changes only for the "ClockInMode" key, but the
-     * label is refreshed on any key change.
+     * label is refreshed on any key change. The key is null after a clear() (logout).
      */
     SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-            if (key.equals("ClockInMode")) {
+            if ("ClockInMode".equals(key)) {
                 if (prefs.getBoolean("ClockInMode", false)) {
                     mSlideView.setText("Slide to Clock-In");
                 } else {

@@ -675,9 +675,11 @@ public class AddManualLog extends Fragment {
 
             if (requestCode == 5001) {      //Selected Project
 
-                // A new project triggers a task reload, but the previous taskId and task label are
-                // kept.
+                // A task belongs to one project, so a new project clears the picked task and
+                // reloads the list for it.
                 projectId = data.getStringExtra("id");
+                taskId = "";
+                mTaskValues.setText("");
                 String projectName = data.getStringExtra("projectName");
                 Log.e("Selected :"," -=> Project Id " + projectId);
                 mProjectValues.setHint("");

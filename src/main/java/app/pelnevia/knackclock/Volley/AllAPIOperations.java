@@ -641,10 +641,9 @@ public class AllAPIOperations {
      * SharedPrefManager.
      */
     public static void backgroundLtLongUpdate(Context con, boolean isLoading, String userid, String latitude, String longitude, IVolleyHandler iVolleyHandler) throws JSONException {
-        // "hh" is the 1 to 12 hour field and the pattern has no AM/PM marker. A time of 14:05:09
-        // UTC is formatted as 02:05:09, the same text as 02:05:09 UTC. Locale.ENGLISH keeps the
-        // digits ASCII whatever the device locale.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+        // "HH" is the 0 to 23 hour field. Locale.ENGLISH keeps the digits ASCII whatever the
+        // device locale.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
         // Without this the formatter would use the device's default time zone. With it, the stamp
         // is always UTC.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -96,6 +96,39 @@ public class AddManualLogTest {
     }
 
     @Test
+    public void anotherProjectClearsThePickedTask() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("eve");
+        JSONObject eve = TestSupport.registerEmployee(admin.optString("companyCode"), "Eve", email, "secret2");
+        String depot = project(admin, "Depot", eve.optString("employeId"));
+        TestSupport.call((c, h) -> AllAPIOperations.addTask(c, false, depot, "Loading", h));
+        project(admin, "Yard", eve.optString("employeId"));
+
+        HomeScreen home = signIn(email, "secret2");
+        View form = openForm(home);
+        TestSupport.idleUntil(() -> text(form, R.id.add_manual_log_project_value).equals("Depot")
+                && form.findViewById(R.id.add_manual_log_task_lyt).getVisibility() == View.VISIBLE);
+        TestSupport.click(home, R.id.add_manual_log_task_lyt);
+        pick(home, "Loading");
+        TestSupport.click(home, R.id.add_manual_log_project_lyt);
+        pick(home, "Yard");
+        assertEquals("", text(form, R.id.add_manual_log_task_value));
+
+        TestSupport.click(home, R.id.add_manual_log_clock_in_lyt);
+        FragmentManager dialogs = current(home).getChildFragmentManager();
+        pickDate(dialogs, LocalDate.now().minusDays(1));
+        pickTime(dialogs, 9, 0);
+        TestSupport.click(home, R.id.add_manual_log_save_btn);
+        TestSupport.idleUntil(() -> !(current(home) instanceof AddManualLog));
+        JSONObject entry = entries(eve).getJSONObject(0);
+        assertEquals("Yard", entry.getString("projectName"));
+        JSONObject in = TestSupport.call((c, h) -> AllAPIOperations.getTimeCardDetails(c, false,
+                String.valueOf(eve.optInt("userId")), entry.getString("clockCycleId"), h)).getJSONArray("data").getJSONObject(0);
+        assertEquals("", in.getString("taskName"));
+    }
+
+    @Test
     public void logWithoutProjectAndTaskIsNotSent() {
         TestSupport.api();
         JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");

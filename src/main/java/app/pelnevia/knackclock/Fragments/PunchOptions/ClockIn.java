@@ -375,36 +375,48 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                 mMinusImg1.setVisibility(View.GONE);
                 mImg1.setVisibility(View.VISIBLE);
                 mImg1.setImageResource(0);
+                imgUri1 = "";
+                img1Active = false;
                 break;
 
             case R.id.switch_second_img_minus:
                 mMinusImg2.setVisibility(View.GONE);
                 mImg2.setVisibility(View.VISIBLE);
                 mImg2.setImageResource(0);
+                imgUri2 = "";
+                img2Active = false;
                 break;
 
             case R.id.switch_third_img_minus:
                 mMinusImg3.setVisibility(View.GONE);
                 mImg3.setVisibility(View.VISIBLE);
                 mImg3.setImageResource(0);
+                imgUri3 = "";
+                img3Active = false;
                 break;
 
             case R.id.switch_forth_img_minus:
                 mMinusImg4.setVisibility(View.GONE);
                 mImg4.setVisibility(View.VISIBLE);
                 mImg4.setImageResource(0);
+                imgUri4 = "";
+                img4Active = false;
                 break;
 
             case R.id.switch_fifth_img_minus:
                 mMinusImg5.setVisibility(View.GONE);
                 mImg5.setVisibility(View.VISIBLE);
                 mImg5.setImageResource(0);
+                imgUri5 = "";
+                img5Active = false;
                 break;
 
             case R.id.switch_sixth_img_minus:
                 mMinusImg6.setVisibility(View.GONE);
                 mImg6.setVisibility(View.VISIBLE);
                 mImg6.setImageResource(0);
+                imgUri6 = "";
+                img6Active = false;
                 break;
 
 

@@ -97,6 +97,8 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
     private int mHr;
     private int mMin;
     private int mSec;
+    /** Held in a field: SharedPreferences keeps its listeners by weak reference. */
+    private SharedPreferences.OnSharedPreferenceChangeListener mTimerListener;
 
     public PunchOptions() {
     }
@@ -173,8 +175,7 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
             mMin = Integer.valueOf(mModelClass.getTimerMin());
             mSec = Integer.valueOf(mModelClass.getTimerSec());
 
-            SharedPreferences.OnSharedPreferenceChangeListener listener
-                    = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            mTimerListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
                     String hours = prefs.getString("timerHours", "");
                     String mins = prefs.getString("timerMinutes", "");
@@ -185,7 +186,7 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
 
             mTimerLayout.setVisibility(View.VISIBLE);
             SharedPreferences sp = getActivity().getSharedPreferences("KnackClock", Context.MODE_PRIVATE);
-            sp.registerOnSharedPreferenceChangeListener(listener);
+            sp.registerOnSharedPreferenceChangeListener(mTimerListener);
         }
         // On click listener....
         mClockOut.setOnClickListener(this);

@@ -1,17 +1,26 @@
 package app.pelnevia.knackclock.Fragments.PunchOptions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,13 +41,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
 import app.pelnevia.knackclock.Activities.SelectTimezone;
@@ -250,6 +264,80 @@ public class PunchingTest {
         assertEquals("Started; roof done", pinCheck(admin, emp.getString("employeCode")).getString("notes"));
     }
 
+    @Test
+    public void runningShiftsTimerKeepsCountingAfterAGarbageCollection() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        JSONObject emp = employee(admin);
+        clockInThroughApi(admin, emp);
+        TestSupport.setLocation(40.7128, -74.0060);
+        HomeScreen home = signIn(emp);
+
+        typePin(home, emp.getString("employeCode"));
+        waitFor(home, PunchOptions.class);
+        runServices();
+        TextView timer = home.findViewById(R.id.punch_ops_timer_tv);
+        String shown = timer.getText().toString();
+        TestSupport.idleUntil(() -> !timer.getText().toString().equals(shown));
+        // SharedPreferences holds its listeners weakly; a save in flight holds them for a moment.
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            System.gc();
+            Thread.sleep(250);
+        }
+        String afterGc = timer.getText().toString();
+
+        TestSupport.idleUntil(() -> !timer.getText().toString().equals(afterGc));
+    }
+
+    @Test
+    public void photoRemovedWithItsMinusIsNotUploaded() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        JSONObject emp = employee(admin);
+        TestSupport.setLocation(40.7128, -74.0060);
+        HomeScreen home = signIn(emp);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        typePin(home, emp.getString("employeCode"));
+        waitFor(home, ClockIn.class);
+        loadProjects(home);
+        takePhoto(home, R.id.switch_first_image, R.id.switch_first_img_minus);
+        takePhoto(home, R.id.switch_second_image, R.id.switch_second_img_minus);
+        TestSupport.click(home, R.id.switch_first_img_minus);
+        runServices();
+        TestSupport.click(home, R.id.switch_send);
+        waitFor(home, PinPad.class);
+        runServices();
+        Service upload = mServices.get(ImagesUploadService.class.getName()).get();
+        TestSupport.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
+
+        JSONObject state = pinCheck(admin, emp.getString("employeCode"));
+        assertEquals("", state.getString("photo1"));
+        assertNotEquals("", state.getString("photo2"));
+    }
+
+    /** The stamp of a location sample goes out in 24 hours (23:24 UTC, not 11:24). */
+    @Test
+    public void locationSampleIsStampedInTwentyFourHours() throws Exception {
+        TestSupport.api();
+        JSONObject emp = employee(company());
+        Calendar evening = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        evening.set(2026, Calendar.DECEMBER, 12, 23, 24, 19);
+        ShadowLog.clear();
+        try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenReturn(evening);
+            TestSupport.call((c, h) -> AllAPIOperations.backgroundLtLongUpdate(c, false,
+                    String.valueOf(emp.getInt("userId")), "40.7", "-74.0", h));
+        }
+
+        assertTrue(ShadowLog.getLogsForTag("Params : ").get(0).msg.contains("datetime=12/12/2026 23:24:19"));
+    }
+
     /** A company with the server's test project (two tasks); answers the admin's login answer. */
     @Test
     public void runningShiftsTaskIsChanged() throws Exception {
@@ -319,6 +407,22 @@ public class PunchingTest {
                 time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), time.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "",
                 "Started", "40.7", "-74.0", String.valueOf(project), "", taskId, h));
         assertEquals(answer.toString(), "True", answer.getString("status"));
+    }
+
+    /** Taps the photo slot, takes a picture with the camera and waits until the slot shows it. */
+    private static void takePhoto(HomeScreen home, int slot, int minus) throws Exception {
+        TestSupport.click(home, slot);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottm_img_camera).performClick();
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = shadowOf(home).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> home.findViewById(minus).isShown());
     }
 
     /** The server's view of the PIN's owner, through the pin pad's own call. */

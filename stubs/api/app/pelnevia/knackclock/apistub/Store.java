@@ -253,6 +253,13 @@ public class Store {
         userByEmail(email).canApproveExpense = can ? 1 : 0;
     }
 
+    /** Sets whether a company's employees see the Social Security field and must fill it (the app has no screen for it). */
+    public synchronized void setSSNoField(String companyCode, boolean display, boolean required) {
+        Company company = companyByCode(companyCode);
+        company.displaySSNoField = display;
+        company.requiredSSnoField = required;
+    }
+
     // ---- ids, codes ----
 
     int nextId(String kind) {

@@ -1,5 +1,6 @@
 // Stand-in for the unserved com.stepstone.stepper library: supplies a StepperLayout's pages as
-// fragments (createStep/getCount come from the app's adapter) and puts the current one on screen.
+// fragments (createStep/getCount come from the app's adapter) and puts the current one on screen,
+// with the next one created and resumed but hidden, as the library's pager keeps its neighbour.
 package com.stepstone.stepper.adapter;
 
 import android.content.Context;
@@ -36,7 +37,8 @@ public abstract class AbstractFragmentStepAdapter {
 
     /**
      * Shows the page at position in the container and hides the others; a page is created once
-     * and kept (hidden) so its input survives going back and forth.
+     * (the next one already while this one shows) and kept (hidden) so its input survives going
+     * back and forth.
      */
     public Step showStep(@IdRes int containerId, int position) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
@@ -49,18 +51,21 @@ public abstract class AbstractFragmentStepAdapter {
                     mSteps.put(i, (Step) fragment);
                 }
             }
-            if (i == position) {
+            if (i == position || i == position + 1) {
                 if (fragment == null) {
                     Step step = createStep(i);
                     mSteps.put(i, step);
                     fragment = (Fragment) step;
                 }
-                if (fragment.isAdded()) {
-                    transaction.show(fragment);
-                } else {
+                if (!fragment.isAdded()) {
                     transaction.add(containerId, fragment, tag(containerId, i));
                 }
-                current = (Step) fragment;
+                if (i == position) {
+                    transaction.show(fragment);
+                    current = (Step) fragment;
+                } else {
+                    transaction.hide(fragment);
+                }
             } else if (fragment != null && fragment.isAdded()) {
                 transaction.hide(fragment);
             }

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.stepstone.stepper.StepperLayout;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -128,6 +129,30 @@ public class RegistrationTest {
         assertEquals(code, employee.getString("companyCode"));
         assertEquals("987-65-4321", employee.getString("socialSecurityNo"));
         assertFalse(employee.getString("imagePath").isEmpty());
+    }
+
+    @Test
+    public void socialSecurityFieldFollowsTheCompanysSetting() {
+        TestSupport.api();
+        String hidden = TestSupport.registerCompany(TestSupport.email("boss"), "boss-pass").optString("companyCode");
+        TestSupport.api().store().setSSNoField(hidden, false, false);
+        RegistrationEmployee reg = open(R.id.login_signup_employee, RegistrationEmployee.class);
+        basicEmployeeStep(reg, hidden);
+        TestSupport.idleUntil(() -> reg.mStepperLayout.getCurrentStepPosition() == 1);
+        assertEquals(View.GONE, currentStep(reg).getView().findViewById(R.id.employee_reg_sscode_layout).getVisibility());
+
+        String required = TestSupport.registerCompany(TestSupport.email("boss"), "boss-pass").optString("companyCode");
+        TestSupport.api().store().setSSNoField(required, true, true);
+        RegistrationEmployee other = open(R.id.login_signup_employee, RegistrationEmployee.class);
+        basicEmployeeStep(other, required);
+        TestSupport.idleUntil(() -> other.mStepperLayout.getCurrentStepPosition() == 1);
+        View step = currentStep(other).getView();
+        assertEquals(View.VISIBLE, step.findViewById(R.id.employee_reg_sscode_layout).getVisibility());
+        type(step, R.id.employee_reg_home_address, "3 Low St");
+        next(other.mStepperLayout);
+        assertEquals(1, other.mStepperLayout.getCurrentStepPosition());
+        assertEquals("Please Enter Social Security Code",
+                String.valueOf(((TextInputLayout) step.findViewById(R.id.employee_reg_sscode_layout)).getError()));
     }
 
     @Test

@@ -77,7 +77,9 @@ public class DashboardTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        chooser.findViewById(R.id.dialog_clock_out_clock_out_time_btn).performClick();
+        View timeButton = chooser.findViewById(R.id.dialog_clock_out_clock_out_time_btn);
+        assertTrue(timeButton.isShown());
+        timeButton.performClick();
         TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
         clock.updateTime(0, 30);
         clock.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();

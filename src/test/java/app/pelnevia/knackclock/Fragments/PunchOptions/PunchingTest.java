@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -290,7 +291,9 @@ public class PunchingTest {
         TestSupport.idleUntil(() -> !timer.getText().toString().equals(afterGc));
     }
 
+    /** Real pictures, as the start command draws them (the decoder needs java.io opened to it). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoRemovedWithItsMinusIsNotUploaded() throws Exception {
         TestSupport.api();
         JSONObject admin = company();

@@ -129,12 +129,8 @@ public class PunchingTest {
         JSONObject admin = company();
         JSONObject emp = employee(admin);
         String pin = emp.getString("employeCode");
-        clockInThroughApi(admin, emp);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = signIn(emp);
+        HomeScreen home = openRunningShift(admin, emp, "");
 
-        typePin(home, pin);
-        waitFor(home, PunchOptions.class);
         runServices();
         TestSupport.click(home, R.id.punch_ops_break);
         waitFor(home, PinPad.class);
@@ -217,12 +213,8 @@ public class PunchingTest {
         JSONObject emp = employee(admin);
         TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, "Warehouse", "WH-1", admin.getString("companyId"),
                 "1", "", "", "", emp.getString("employeId"), h));
-        clockInThroughApi(admin, emp);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = signIn(emp);
+        HomeScreen home = openRunningShift(admin, emp, "");
 
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, PunchOptions.class);
         TestSupport.click(home, R.id.punch_ops_switch);
         waitFor(home, SwitchLocation.class);
         loadProjects(home);
@@ -247,12 +239,8 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        clockInThroughApi(admin, emp);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = signIn(emp);
+        HomeScreen home = openRunningShift(admin, emp, "");
 
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, PunchOptions.class);
         TestSupport.click(home, R.id.punch_ops_view_notes);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogNotes);
         Dialog notes = ShadowDialog.getLatestDialog();
@@ -270,12 +258,8 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        clockInThroughApi(admin, emp);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = signIn(emp);
+        HomeScreen home = openRunningShift(admin, emp, "");
 
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, PunchOptions.class);
         runServices();
         TextView timer = home.findViewById(R.id.punch_ops_timer_tv);
         String shown = timer.getText().toString();
@@ -351,12 +335,8 @@ public class PunchingTest {
                 emp.getString("employeId"), "", "", h)).getInt("selectedProjectId");
         JSONArray tasks = TestSupport.call((c, h) -> AllAPIOperations.getTaskList(c, false, String.valueOf(project), h))
                 .getJSONArray("data");
-        clockInThroughApi(admin, emp, tasks.getJSONObject(0).getString("id"));
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = signIn(emp);
+        HomeScreen home = openRunningShift(admin, emp, tasks.getJSONObject(0).getString("id"));
 
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, PunchOptions.class);
         TextView task = home.findViewById(R.id.punch_ops_task_name);
         assertEquals(tasks.getJSONObject(0).getString("taskName"), task.getText().toString());
         task.performClick();
@@ -396,9 +376,17 @@ public class PunchingTest {
         return TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2").put("email", email);
     }
 
-    /** Clocks the employee in a minute ago (the app sends times to the second). */
-    private static void clockInThroughApi(JSONObject admin, JSONObject emp) throws Exception {
-        clockInThroughApi(admin, emp, "");
+    /**
+     * Clocks the employee in a minute ago through the API (the app sends times to the second), then
+     * signs in with a location fix and opens that running shift from the pin pad.
+     */
+    private HomeScreen openRunningShift(JSONObject admin, JSONObject emp, String taskId) throws Exception {
+        clockInThroughApi(admin, emp, taskId);
+        TestSupport.setLocation(40.7128, -74.0060);
+        HomeScreen home = signIn(emp);
+        typePin(home, emp.getString("employeCode"));
+        waitFor(home, PunchOptions.class);
+        return home;
     }
 
     private static void clockInThroughApi(JSONObject admin, JSONObject emp, String taskId) throws Exception {

@@ -109,13 +109,7 @@ public class PunchingTest {
         Dialog notes = ShadowDialog.getLatestDialog();
         ((EditText) notes.findViewById(R.id.notes_note_et)).setText("Fixing the roof");
         notes.findViewById(R.id.notes_ok_btn).performClick();
-        runServices();
-        TestSupport.click(home, R.id.switch_send);
-        waitFor(home, PinPad.class);
-        // The clock-in hands its photos (none here) to the upload service.
-        runServices();
-        Service upload = mServices.get(ImagesUploadService.class.getName()).get();
-        TestSupport.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
+        clockIn(home);
 
         JSONObject state = pinCheck(admin, emp.getString("employeCode"));
         assertEquals("CHECK IN", state.getString("mode_type"));
@@ -296,12 +290,7 @@ public class PunchingTest {
         takePhoto(home, R.id.switch_first_image, R.id.switch_first_img_minus);
         takePhoto(home, R.id.switch_second_image, R.id.switch_second_img_minus);
         TestSupport.click(home, R.id.switch_first_img_minus);
-        runServices();
-        TestSupport.click(home, R.id.switch_send);
-        waitFor(home, PinPad.class);
-        runServices();
-        Service upload = mServices.get(ImagesUploadService.class.getName()).get();
-        TestSupport.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
+        clockIn(home);
 
         JSONObject state = pinCheck(admin, emp.getString("employeCode"));
         assertEquals("", state.getString("photo1"));
@@ -398,6 +387,16 @@ public class PunchingTest {
                 time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), time.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "",
                 "Started", "40.7", "-74.0", String.valueOf(project), "", taskId, h));
         assertEquals(answer.toString(), "True", answer.getString("status"));
+    }
+
+    /** Presses Clock In and waits until the upload service it hands the photos to (if any) is done. */
+    private void clockIn(HomeScreen home) throws Exception {
+        runServices();
+        TestSupport.click(home, R.id.switch_send);
+        waitFor(home, PinPad.class);
+        runServices();
+        Service upload = mServices.get(ImagesUploadService.class.getName()).get();
+        TestSupport.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
     }
 
     /** Taps the photo slot, takes a picture with the camera and waits until the slot shows it. */

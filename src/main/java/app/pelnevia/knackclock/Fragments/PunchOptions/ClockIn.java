@@ -1034,6 +1034,9 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
             // of the six slots receives the new photo.
             if (requestCode == IMAGE_CAPTURE) {
                 if (selectedImgId == 1) {
+                    // The compressed file's path is what gets uploaded. mImageUri only feeds the
+                    // on-screen preview, which loads once the file is rewritten.
+                    imgUri1 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
                     LoadImage.setImages(getActivity(), mImg1, mImageUri, new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Bitmap> target, boolean isFirstResource) {
@@ -1049,11 +1052,9 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                             return false;
                         }
                     });
-                    // The compressed file's path is what gets uploaded. mImageUri only feeds the
-                    // on-screen preview.
-                    imgUri1 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
 
                 } else if (selectedImgId == 2) {
+                    imgUri2 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
                     LoadImage.setImages(getActivity(), mImg2, mImageUri, new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Bitmap> target, boolean isFirstResource) {
@@ -1069,9 +1070,9 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                             return false;
                         }
                     });
-                    imgUri2 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
 
                 } else if (selectedImgId == 3) {
+                    imgUri3 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
                     LoadImage.setImages(getActivity(), mImg3, mImageUri, new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Bitmap> target, boolean isFirstResource) {
@@ -1087,9 +1088,9 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                             return false;
                         }
                     });
-                    imgUri3 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
 
                 } else if (selectedImgId == 4) {
+                    imgUri4 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
                     LoadImage.setImages(getActivity(), mImg4, mImageUri, new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Bitmap> target, boolean isFirstResource) {
@@ -1105,9 +1106,9 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                             return false;
                         }
                     });
-                    imgUri4 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
 
                 } else if (selectedImgId == 5) {
+                    imgUri5 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
                     LoadImage.setImages(getActivity(), mImg5, mImageUri, new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Bitmap> target, boolean isFirstResource) {
@@ -1123,9 +1124,9 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                             return false;
                         }
                     });
-                    imgUri5 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
 
                 } else if (selectedImgId == 6) {
+                    imgUri6 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
                     LoadImage.setImages(getActivity(), mImg6, mImageUri, new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Bitmap> target, boolean isFirstResource) {
@@ -1141,7 +1142,6 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                             return false;
                         }
                     });
-                    imgUri6 = ImageCompressor.resizeAndCompressImageBeforeSend(getContext(), mImageUri.getPath());
 
                 } else {
                     imgUri1 = "";

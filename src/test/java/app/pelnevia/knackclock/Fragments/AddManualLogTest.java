@@ -65,11 +65,7 @@ public class AddManualLogTest {
         TestSupport.call((c, h) -> AllAPIOperations.addTask(c, false, project, "Loading", h));
 
         HomeScreen home = signIn(email, "secret2");
-        View form = openForm(home);
-        TestSupport.idleUntil(() -> text(form, R.id.add_manual_log_project_value).equals("Depot")
-                && form.findViewById(R.id.add_manual_log_task_lyt).getVisibility() == View.VISIBLE);
-        TestSupport.click(home, R.id.add_manual_log_task_lyt);
-        pick(home, "Loading");
+        View form = openFormWithTask(home, "Depot", "Loading");
         assertEquals("Loading", text(form, R.id.add_manual_log_task_value));
 
         LocalDate day = LocalDate.now().minusDays(2);
@@ -106,11 +102,7 @@ public class AddManualLogTest {
         project(admin, "Yard", eve.optString("employeId"));
 
         HomeScreen home = signIn(email, "secret2");
-        View form = openForm(home);
-        TestSupport.idleUntil(() -> text(form, R.id.add_manual_log_project_value).equals("Depot")
-                && form.findViewById(R.id.add_manual_log_task_lyt).getVisibility() == View.VISIBLE);
-        TestSupport.click(home, R.id.add_manual_log_task_lyt);
-        pick(home, "Loading");
+        View form = openFormWithTask(home, "Depot", "Loading");
         TestSupport.click(home, R.id.add_manual_log_project_lyt);
         pick(home, "Yard");
         assertEquals("", text(form, R.id.add_manual_log_task_value));
@@ -246,6 +238,16 @@ public class AddManualLogTest {
         TestSupport.click(home, R.id.lyt_add_manual_log);
         TestSupport.idleUntil(() -> current(home) instanceof AddManualLog);
         return current(home).getView();
+    }
+
+    /** Opens the form, waits until it shows the first project and its tasks, and picks that task. */
+    private static View openFormWithTask(HomeScreen home, String project, String task) {
+        View form = openForm(home);
+        TestSupport.idleUntil(() -> text(form, R.id.add_manual_log_project_value).equals(project)
+                && form.findViewById(R.id.add_manual_log_task_lyt).getVisibility() == View.VISIBLE);
+        TestSupport.click(home, R.id.add_manual_log_task_lyt);
+        pick(home, task);
+        return form;
     }
 
     /** The material dialog shown last in this fragment manager. */

@@ -97,12 +97,7 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = signIn(emp);
-
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, ClockIn.class);
-        loadProjects(home);
+        HomeScreen home = openClockIn(emp);
         assertEquals("Test Project", ((Spinner) home.findViewById(R.id.switch_select_project)).getSelectedItem());
 
         TestSupport.click(home, R.id.switch_notes);
@@ -276,17 +271,12 @@ public class PunchingTest {
         TestSupport.api();
         JSONObject admin = company();
         JSONObject emp = employee(admin);
-        TestSupport.setLocation(40.7128, -74.0060);
-        HomeScreen home = signIn(emp);
+        HomeScreen home = openClockIn(emp);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Capture";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
-        typePin(home, emp.getString("employeCode"));
-        waitFor(home, ClockIn.class);
-        loadProjects(home);
         takePhoto(home, R.id.switch_first_image, R.id.switch_first_img_minus);
         takePhoto(home, R.id.switch_second_image, R.id.switch_second_img_minus);
         TestSupport.click(home, R.id.switch_first_img_minus);
@@ -363,6 +353,16 @@ public class PunchingTest {
     private static JSONObject employee(JSONObject admin) throws Exception {
         String email = TestSupport.email("emp");
         return TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2").put("email", email);
+    }
+
+    /** Signs in with a location fix and types the PIN of an employee who is out: ClockIn, with its projects loaded. */
+    private HomeScreen openClockIn(JSONObject emp) throws Exception {
+        TestSupport.setLocation(40.7128, -74.0060);
+        HomeScreen home = signIn(emp);
+        typePin(home, emp.getString("employeCode"));
+        waitFor(home, ClockIn.class);
+        loadProjects(home);
+        return home;
     }
 
     /**

@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
@@ -35,6 +36,7 @@ import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
 import app.pelnevia.knackclock.Interfaces.IVolleyHandler;
 import app.pelnevia.knackclock.PushNotification.MyFirebaseMessagingService;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
+import app.pelnevia.knackclock.Volley.AllWebServices;
 import app.pelnevia.knackclock.apistub.ApiServer;
 
 /** Runs the app's jobs against the web API stand-in: one server per test JVM, the app pointed at it. */
@@ -51,7 +53,7 @@ public final class TestSupport {
      * Starts the stand-in once and sets the address URLS reads (before URLS is loaded). The first
      * call of each test (Robolectric makes a new Application per test) also empties what outlives
      * a test in static state, the stored user, the prefs (kept by SharedPrefManager for the first
-     * Application it was handed) and the shared pin pad, as a fresh install.
+     * Application it was handed), the shared pin pad and the requests still queued, as a fresh install.
      */
     public static synchronized ApiServer api() {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -61,6 +63,11 @@ public final class TestSupport {
             ReflectionHelpers.setStaticField(SharedPrefManager.class, "mInstance", null);
             SharedPrefManager.getInstance(app).clearData();
             HomeScreen.mPinPadFrg = new PinPad();
+            // Answers still due to the last test's screens would reach this test's main looper.
+            RequestQueue queue = ReflectionHelpers.getStaticField(AllWebServices.class, "mRequestQueue");
+            if (queue != null) {
+                queue.cancelAll(request -> true);
+            }
         }
         if (sServer == null) {
             try {

@@ -544,7 +544,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                 Log.e("ClockIn : " , " -=> LatLong -> "+SharedPrefManager.getInstance(getActivity()).getLatitude()+" , "+SharedPrefManager.getInstance(getActivity()).getLongitude());
 
                 // The flag starts true in onViewCreated, so the project list is loaded once per
-                // view creation, not on every resume.
+                // view creation (and again after a failed load), not on every resume.
                 if (isGetProjectList){
                     Log.e("ClockIn :" , " -=>> onResume... isGetProjectList : " + isGetProjectList );
 
@@ -680,12 +680,13 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
 
                 @Override
                 public void OnVolleyError(VolleyError error) {
-
+                    // Not loaded: the next resume asks again.
+                    isGetProjectList = true;
                 }
 
                 @Override
                 public void OnNoInternet(boolean isInternetIsOn) {
-
+                    isGetProjectList = true;
                 }
             });
         } catch (JSONException e) {
@@ -730,8 +731,9 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                 for (ModelClassProjects projects : projectList) {
                     if (projects.getProjectName().equals(name)) {
                         selectedProjectId = projects.getProjectId();
-                        // Each project selection fetches that project's tasks. selectedTaskId is
-                        // not reset here, so it keeps any earlier pick until a new task is chosen.
+                        // Each project selection fetches that project's tasks. A task of the
+                        // previous project does not belong to this one, so the pick is cleared.
+                        selectedTaskId = 0;
                         getTasks(String.valueOf(selectedProjectId));
                         break;
                     }

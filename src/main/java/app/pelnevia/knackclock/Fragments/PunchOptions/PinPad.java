@@ -552,8 +552,8 @@ public class PinPad extends Fragment implements View.OnClickListener {
 
     /**
      * This asks the server whether the code belongs to the company held in the view model. Only a
-     * "True" or "Failed" status is acted on. Any other status, a network error or no internet
-     * leaves the buffer and the dots as they are.
+     * "True" or "Failed" status is acted on; any other status leaves the buffer and the dots as
+     * they are. A network error or no internet clears them, so the PIN can be typed again.
      */
     private void checkPinValid(String pinValue) {
 
@@ -648,18 +648,29 @@ public class PinPad extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void OnVolleyError(VolleyError error) {
-
+                    clearPin("The PIN could not be checked. Please try again.");
                 }
 
                 @Override
                 public void OnNoInternet(boolean isNewAPI) {
-
+                    clearPin("No Internet Available! Please try again.");
                 }
             });
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
+    }
+
+
+    /** Empties the buffer and the four dots for a new entry, and says why. */
+    private void clearPin(String message) {
+        mTempPin = "";
+        mPin1.setBackground(mPinUnChecked);
+        mPin2.setBackground(mPinUnChecked);
+        mPin3.setBackground(mPinUnChecked);
+        mPin4.setBackground(mPinUnChecked);
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -680,10 +691,8 @@ public class PinPad extends Fragment implements View.OnClickListener {
                 int orientation = getResources().getConfiguration().orientation;
 
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    // Both replace calls target the same container within one transaction, so the
-                    // later one, the logo fragment, is the one left there once it commits.
+                    // The pad stays in the main pane and the requested screen opens beside it.
                     mFragmentTransaction.replace(R.id.home_detail_frame_layout, mFragment);
-                    mFragmentTransaction.replace(R.id.home_detail_frame_layout, new CompanyLogoEmptyFrg());
                 } else {
                     mFragmentTransaction.replace(R.id.home_frame_layout, mFragment);
                     // The old views are removed at once, so the pad does not stay visible under

@@ -128,6 +128,12 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
         mViewModel = ViewModelProviders.of(this).get(ViewModel.class);
         mModelClass = SharedPrefManager.getInstance(getActivity()).getPiPadData();
 
+        /*The clock-out selfie may come back to a recreated screen...*/
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("imageUri");
+            extraBreakHrs = savedInstanceState.getString("extraBreakHrs", "");
+        }
+
         /*Set Title. */
         getActivity().setTitle(mModelClass.getfName() + " " + mModelClass.getlName());
 
@@ -235,11 +241,18 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", mImageUri);
+        outState.putString("extraBreakHrs", extraBreakHrs);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
-        /*Stop lat,long...*/
-        if (isActive) {
+        /*Stop lat,long once the screen has stopped (onStop always comes first)...*/
+        if (!isActive) {
             getActivity().stopService(new Intent(getActivity(), GPSTrackerService.class));
         }
     }

@@ -167,7 +167,8 @@ public class SwitchLocation extends Fragment implements View.OnClickListener, IN
             @Override
             public void gpsStatus(boolean isGPSEnable) {
                 startLocationService();
-                // Loaded once per view; the server picks the default project from the position.
+                // Loaded once per view (again after a failed load); the server picks the default
+                // project from the position.
                 if (isGetProjectList) {
                     getAllProjects();
                 }
@@ -211,12 +212,13 @@ public class SwitchLocation extends Fragment implements View.OnClickListener, IN
 
                 @Override
                 public void OnVolleyError(VolleyError error) {
-
+                    // Not loaded: the next resume asks again.
+                    isGetProjectList = true;
                 }
 
                 @Override
                 public void OnNoInternet(boolean isInternetIsOn) {
-
+                    isGetProjectList = true;
                 }
             });
         } catch (JSONException e) {

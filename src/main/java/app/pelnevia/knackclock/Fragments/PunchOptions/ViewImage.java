@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -91,8 +92,8 @@ public class ViewImage extends Fragment implements View.OnClickListener, IBottom
     private int IMAGE_CAPTURE = 1000;
     private String mCurrentPhotoPath;
     /**
-     * The camera writes its photo to this file URI. onActivityResult reads it back, so only the
-     * latest capture is tracked.
+     * The camera writes its photo to this file (shared with it through FileProvider).
+     * onActivityResult reads it back, so only the latest capture is tracked.
      */
     private Uri mImageUri;
     private DialogBottomSheet mBottomSheet;
@@ -108,6 +109,11 @@ public class ViewImage extends Fragment implements View.OnClickListener, IBottom
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The camera may return to a recreated screen: its slot and file come back with it.
+        if (savedInstanceState != null) {
+            selectedImgId = savedInstanceState.getInt("selectedImgId");
+            mImageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         mFirstImage = view.findViewById(R.id.view_img_first_image);
         mSecondImage = view.findViewById(R.id.view_img_second_image);
@@ -719,7 +725,11 @@ public class ViewImage extends Fragment implements View.OnClickListener, IBottom
             // value.
             if (photoFile != null) {
                 mImageUri = Uri.fromFile(photoFile);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+                // The camera app gets the file as a content URI it may write to: a file URI handed
+                // to another app throws on Android 7 and later.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(),
+                        "app.pelnevia.knackclock.fileprovider", photoFile));
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(takePictureIntent, IMAGE_CAPTURE);
             }
         }
@@ -924,6 +934,13 @@ public class ViewImage extends Fragment implements View.OnClickListener, IBottom
                 imgUri6 = "";
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedImgId", selectedImgId);
+        outState.putParcelable("imageUri", mImageUri);
     }
 
     private void galleryAddPic() {

@@ -1,6 +1,7 @@
 package app.pelnevia.knackclock.Fragments.PunchOptions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,23 +10,32 @@ import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -38,14 +48,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -57,8 +70,10 @@ import java.util.TimeZone;
 import app.pelnevia.knackclock.Activities.HomeScreen;
 import app.pelnevia.knackclock.Activities.SelectTimezone;
 import app.pelnevia.knackclock.CustomDialog.DialogNotes;
+import app.pelnevia.knackclock.Fragments.AddManualLog;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
+import app.pelnevia.knackclock.Utils.GPSTrackerService;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 import app.pelnevia.knackclock.Volley.ImagesUploadService;
 
@@ -133,16 +148,11 @@ public class PunchingTest {
         typePin(home, pin);
         waitFor(home, PunchOptions.class);
         runServices();
-        TestSupport.click(home, R.id.punch_ops_clock_out);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clock_out_no_btn).performClick();
-        Dialog extraBreak = ShadowDialog.getLatestDialog();
-        extraBreak.findViewById(R.id.clock_hrs_30_min).performClick();
-        extraBreak.findViewById(R.id.clock_hrs_save).performClick();
+        clockOutWithThirtyMinuteBreak(home);
         waitFor(home, PinPad.class);
 
         assertEquals("CHECK OUT", pinCheck(admin, pin).getString("mode_type"));
-        JSONObject entry = TestSupport.call((c, h) -> AllAPIOperations.getTimeEntry(c, false, "Employee",
-                admin.getString("companyId"), emp.getString("employeId"), "", "", "", "", h)).getJSONArray("data").getJSONObject(0);
+        JSONObject entry = timeEntry(admin, emp);
         assertEquals("30", entry.getString("extraBreaks"));
         JSONArray punches = TestSupport.call((c, h) -> AllAPIOperations.getTimeCardDetails(c, false,
                 String.valueOf(emp.getInt("userId")), entry.getString("clockCycleId"), h)).getJSONArray("data");
@@ -207,13 +217,7 @@ public class PunchingTest {
         TestSupport.click(home, R.id.punch_ops_switch);
         waitFor(home, SwitchLocation.class);
         loadProjects(home);
-        Spinner projects = home.findViewById(R.id.switch_select_project);
-        for (int i = 0; i < projects.getCount(); i++) {
-            if (projects.getItemAtPosition(i).equals("Warehouse")) {
-                projects.setSelection(i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        selectProject(home, "Warehouse");
         runServices();
         TestSupport.click(home, R.id.switch_send);
         waitFor(home, PinPad.class);
@@ -272,11 +276,7 @@ public class PunchingTest {
         JSONObject admin = company();
         JSONObject emp = employee(admin);
         HomeScreen home = openClockIn(emp);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        addCamera(home);
         takePhoto(home, R.id.switch_first_image, R.id.switch_first_img_minus);
         takePhoto(home, R.id.switch_second_image, R.id.switch_second_img_minus);
         TestSupport.click(home, R.id.switch_first_img_minus);
@@ -318,26 +318,127 @@ public class PunchingTest {
 
         TextView task = home.findViewById(R.id.punch_ops_task_name);
         assertEquals(tasks.getJSONObject(0).getString("taskName"), task.getText().toString());
-        task.performClick();
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        TestSupport.idleUntil(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && next.intent.getComponent().getClassName().equals(SelectTimezone.class.getName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        SelectTimezone picker = Robolectric.buildActivity(SelectTimezone.class, started[0].intent).setup().get();
-        RecyclerView list = picker.findViewById(R.id.select_timezone_rv);
-        TestSupport.idleUntil(() -> list.getChildCount() == 2);
-        list.getChildAt(1).performClick();
-        shadowOf(home).receiveResult(started[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickTask(home, R.id.punch_ops_task_name, 1);
         TestSupport.click(home, R.id.punch_ops_task_save_img);
         TestSupport.idleUntil(() -> !home.findViewById(R.id.punch_ops_task_save_img).isEnabled());
 
         assertEquals(tasks.getJSONObject(1).getString("taskName"),
                 pinCheck(admin, emp.getString("employeCode")).getString("currentSelectedProjectTaskName"));
+    }
+
+    /** A task picked for one project is not sent with another project chosen after it. */
+    @Test
+    public void clockInWithAnotherProjectDropsTheFirstProjectsTask() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        JSONObject emp = employee(admin);
+        TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, "Warehouse", "WH-1", admin.getString("companyId"),
+                "1", "", "", "", emp.getString("employeId"), h));
+        HomeScreen home = openClockIn(emp);
+        TestSupport.idleUntil(() -> home.findViewById(R.id.switch_select_task).isShown());
+        pickTask(home, R.id.switch_select_task, 0);
+        selectProject(home, "Warehouse");
+        clockIn(home);
+
+        JSONObject state = pinCheck(admin, emp.getString("employeCode"));
+        assertEquals("CHECK IN", state.getString("mode_type"));
+        assertEquals("Warehouse", state.getString("currentSelectedProjectName"));
+    }
+
+    /** The project list asked for while the device is offline is asked for again when the screen comes back. */
+    @Test
+    public void projectsMissedOfflineLoadWhenClockInResumes() throws Exception {
+        TestSupport.api();
+        JSONObject emp = employee(company());
+        HomeScreen home = pinToClockIn(emp);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        // The user leaves the app and comes back.
+        Fragment clockIn = current(home);
+        home.getSupportFragmentManager().beginTransaction().setMaxLifecycle(clockIn, Lifecycle.State.STARTED).commitNow();
+        home.getSupportFragmentManager().beginTransaction().setMaxLifecycle(clockIn, Lifecycle.State.RESUMED).commitNow();
+        loadProjects(home);
+
+        assertEquals("Test Project", ((Spinner) home.findViewById(R.id.switch_select_project)).getSelectedItem());
+    }
+
+    @Test
+    public void leavingTheRunningShiftStopsItsLocationTracker() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        HomeScreen home = openRunningShift(admin, employee(admin), "");
+
+        runServices();
+        assertTrue(mServices.containsKey(GPSTrackerService.class.getName()));
+        home.onBackPressed();
+        waitFor(home, PinPad.class);
+        runServices();
+
+        assertFalse(mServices.containsKey(GPSTrackerService.class.getName()));
+    }
+
+    /** The clock-out selfie comes back to a screen that Android recreated while the camera was open. */
+    @Test
+    public void clockOutSelfieReachesARecreatedScreen() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        JSONObject emp = employee(admin);
+        TestSupport.call((c, h) -> AllAPIOperations.editEmployeeBySupervisor(c, false, String.valueOf(emp.getInt("userId")),
+                "Eve", "Worker", emp.getString("email"), "5550002222", "1", "1", h));
+        HomeScreen home = openRunningShift(admin, emp, "");
+        addCamera(home);
+
+        runServices();
+        clockOutWithThirtyMinuteBreak(home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        takePicture(home);
+        recreate(home, PunchOptions.class).onActivityResult(1003, Activity.RESULT_OK, null);
+        waitFor(home, PinPad.class);
+
+        assertEquals("CHECK OUT", pinCheck(admin, emp.getString("employeCode")).getString("mode_type"));
+        assertEquals("30", timeEntry(admin, emp).getString("extraBreaks"));
+    }
+
+    /** A shift photo comes back to a photos screen that Android recreated while the camera was open. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shiftPhotoReachesARecreatedPhotosScreen() throws Exception {
+        TestSupport.api();
+        JSONObject admin = company();
+        JSONObject emp = employee(admin);
+        HomeScreen home = openRunningShift(admin, emp, "");
+        addCamera(home);
+        shareThisTestsStorage();
+        TestSupport.click(home, R.id.punch_ops_view_image);
+        waitFor(home, ViewImage.class);
+
+        TestSupport.click(home, R.id.view_img_first_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottm_img_camera).performClick();
+        takePicture(home);
+        recreate(home, ViewImage.class).onActivityResult(1000, Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> home.findViewById(R.id.view_img_first_img_delete).isShown());
+        TestSupport.click(home, R.id.view_img_upload);
+        awaitUpload();
+
+        assertNotEquals("", pinCheck(admin, emp.getString("employeCode")).getString("photo1"));
+    }
+
+    /** On a tablet in landscape the pin pad opens the manual log form beside it. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void tabletPinPadOpensTheManualLogBesideIt() throws Exception {
+        TestSupport.api();
+        HomeScreen home = signIn(employee(company()));
+
+        TestSupport.click(home, R.id.lyt_add_manual_log);
+        TestSupport.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_detail_frame_layout) != null);
+
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_detail_frame_layout) instanceof AddManualLog);
     }
 
     private static JSONObject company() {
@@ -357,11 +458,17 @@ public class PunchingTest {
 
     /** Signs in with a location fix and types the PIN of an employee who is out: ClockIn, with its projects loaded. */
     private HomeScreen openClockIn(JSONObject emp) throws Exception {
+        HomeScreen home = pinToClockIn(emp);
+        loadProjects(home);
+        return home;
+    }
+
+    /** Signs in with a location fix and types the PIN of an employee who is out: ClockIn, before it asks for the projects. */
+    private HomeScreen pinToClockIn(JSONObject emp) throws Exception {
         TestSupport.setLocation(40.7128, -74.0060);
         HomeScreen home = signIn(emp);
         typePin(home, emp.getString("employeCode"));
         waitFor(home, ClockIn.class);
-        loadProjects(home);
         return home;
     }
 
@@ -394,6 +501,11 @@ public class PunchingTest {
         runServices();
         TestSupport.click(home, R.id.switch_send);
         waitFor(home, PinPad.class);
+        awaitUpload();
+    }
+
+    /** Runs the photo upload service the screen started and waits until it is done. */
+    private void awaitUpload() throws Exception {
         runServices();
         Service upload = mServices.get(ImagesUploadService.class.getName()).get();
         TestSupport.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
@@ -403,16 +515,103 @@ public class PunchingTest {
     private static void takePhoto(HomeScreen home, int slot, int minus) throws Exception {
         TestSupport.click(home, slot);
         ShadowDialog.getLatestDialog().findViewById(R.id.bottm_img_camera).performClick();
+        shadowOf(home).receiveResult(takePicture(home), Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> home.findViewById(minus).isShown());
+    }
+
+    /** Lets the test's camera app (see addCamera) handle the screen's photo request. */
+    private static void addCamera(HomeScreen home) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Takes the picture the camera was last asked for, writes it where it was asked to, and answers the request. */
+    private static Intent takePicture(HomeScreen home) throws Exception {
         ShadowActivity.IntentForResult capture;
         do {
             capture = shadowOf(home).getNextStartedActivityForResult();
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+        try (OutputStream out = home.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        TestSupport.idleUntil(() -> home.findViewById(minus).isShown());
+        return capture.intent;
+    }
+
+    /**
+     * As on a device, the public Pictures folder is made a folder of the external storage (the
+     * folder the app's FileProvider shares from); Robolectric keeps the two apart. FileProvider
+     * keeps the folders it shares in a static cache, filled in the JVM's first test: it is
+     * emptied, and the provider set up again, for this test's own folders.
+     */
+    private static void shareThisTestsStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ProviderInfo provider = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("app.pelnevia.knackclock.fileprovider", PackageManager.GET_META_DATA);
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+    }
+
+    /**
+     * Puts a new copy of the screen in its place, made from its saved state, as Android does when
+     * it brings the app back after dropping it (while the camera app was open, say).
+     */
+    private static <T extends Fragment> T recreate(HomeScreen home, Class<T> screen) throws Exception {
+        FragmentManager manager = home.getSupportFragmentManager();
+        Fragment.SavedState state = manager.saveFragmentInstanceState(current(home));
+        T again = screen.getConstructor().newInstance();
+        again.setInitialSavedState(state);
+        manager.beginTransaction().replace(R.id.home_frame_layout, again).commitNow();
+        return again;
+    }
+
+    /** Presses Clock Out, answers that there is nothing to add first, and logs a 30-minute extra break. */
+    private static void clockOutWithThirtyMinuteBreak(HomeScreen home) {
+        TestSupport.click(home, R.id.punch_ops_clock_out);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clock_out_no_btn).performClick();
+        Dialog extraBreak = ShadowDialog.getLatestDialog();
+        extraBreak.findViewById(R.id.clock_hrs_30_min).performClick();
+        extraBreak.findViewById(R.id.clock_hrs_save).performClick();
+    }
+
+    /** The employee's latest time entry, as the server lists it. */
+    private static JSONObject timeEntry(JSONObject admin, JSONObject emp) throws Exception {
+        return TestSupport.call((c, h) -> AllAPIOperations.getTimeEntry(c, false, "Employee", admin.getString("companyId"),
+                emp.getString("employeId"), "", "", "", "", h)).getJSONArray("data").getJSONObject(0);
+    }
+
+    /** Picks the project of that name in the screen's project list. */
+    private static void selectProject(HomeScreen home, String name) {
+        Spinner projects = home.findViewById(R.id.switch_select_project);
+        for (int i = 0; i < projects.getCount(); i++) {
+            if (projects.getItemAtPosition(i).equals(name)) {
+                projects.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the task name, picks the task at that place in the task picker and hands the pick back. */
+    private static void pickTask(HomeScreen home, int taskName, int index) {
+        TestSupport.click(home, taskName);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestSupport.idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().equals(SelectTimezone.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        SelectTimezone picker = Robolectric.buildActivity(SelectTimezone.class, started[0].intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.select_timezone_rv);
+        TestSupport.idleUntil(() -> list.getChildCount() > index);
+        list.getChildAt(index).performClick();
+        shadowOf(home).receiveResult(started[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The server's view of the PIN's owner, through the pin pad's own call. */

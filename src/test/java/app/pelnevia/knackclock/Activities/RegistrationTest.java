@@ -10,9 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,15 +61,9 @@ public class RegistrationTest {
         RegistrationCompany reg = open(R.id.login_register_company, RegistrationCompany.class);
         String email = TestSupport.email("owner");
 
-        View step = currentStep(reg).getView();
-        type(step, R.id.admin_reg_fname, "Olga");
-        type(step, R.id.admin_reg_lname, "Owner");
-        type(step, R.id.admin_reg_cmp_name, "Olga Builders");
-        step.findViewById(R.id.admin_reg_timezone).performClick();
-        pick(reg, "(GMT-06:00) Central Time (US & Canada)");
-        next(reg.mStepperLayout);
+        basicCompanyStep(reg);
 
-        step = currentStep(reg).getView();
+        View step = currentStep(reg).getView();
         type(step, R.id.admin_reg_company_address, "9 Hill Rd");
         type(step, R.id.admin_reg_contact_number, "5550009999");
         step.findViewById(R.id.admin_reg_country).performClick();
@@ -98,6 +96,44 @@ public class RegistrationTest {
         JSONObject admin = TestSupport.login(email, "olga-pass");
         assertEquals("Customer", admin.getString("type"));
         assertEquals("Olga Builders", admin.getString("companyName"));
+    }
+
+    @Test
+    public void changedCountryDropsTheStatePickedForTheOldOne() {
+        TestSupport.api();
+        RegistrationCompany reg = open(R.id.login_register_company, RegistrationCompany.class);
+        basicCompanyStep(reg);
+
+        View step = currentStep(reg).getView();
+        type(step, R.id.admin_reg_contact_number, "5550009999");
+        step.findViewById(R.id.admin_reg_country).performClick();
+        pick(reg, "India");
+        step.findViewById(R.id.admin_reg_state).performClick();
+        pick(reg, "Maharashtra");
+        step.findViewById(R.id.admin_reg_country).performClick();
+        pick(reg, "United States");
+        next(reg.mStepperLayout);
+
+        ModelClassAdminRegistration saved = SharedPrefManager.getInstance(reg).getAdminRegistrationData();
+        assertEquals("1", saved.getCountry());
+        assertEquals("0", saved.getState());
+    }
+
+    /** Android ends the app while the camera is in front, and builds the screen again for the photo. */
+    @Test
+    public void photoTakenWhileTheAppWasEndedIsCropped() {
+        TestSupport.api();
+        ActivityController<RegistrationCompany> controller = Robolectric.buildActivity(RegistrationCompany.class).setup();
+        ShadowActivity.IntentForResult capture = startCamera(controller.get(),
+                currentStep(controller.get()).getView().findViewById(R.id.employee_reg_img));
+
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult crop = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                crop.intent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
     }
 
     @Test
@@ -155,6 +191,33 @@ public class RegistrationTest {
                 String.valueOf(((TextInputLayout) step.findViewById(R.id.employee_reg_sscode_layout)).getError()));
     }
 
+    /** The same details again: nothing in the prefs changes, the page still follows them. */
+    @Test
+    public void socialSecurityFieldStaysHiddenForTheSameCodeEnteredAgain() {
+        TestSupport.api();
+        String hidden = TestSupport.registerCompany(TestSupport.email("boss"), "boss-pass").optString("companyCode");
+        TestSupport.api().store().setSSNoField(hidden, false, false);
+        for (int i = 0; i < 2; i++) {
+            RegistrationEmployee reg = open(R.id.login_signup_employee, RegistrationEmployee.class);
+            basicEmployeeStep(reg, hidden);
+            TestSupport.idleUntil(() -> reg.mStepperLayout.getCurrentStepPosition() == 1);
+            assertEquals(View.GONE, currentStep(reg).getView().findViewById(R.id.employee_reg_sscode_layout).getVisibility());
+        }
+    }
+
+    @Test
+    public void licencePhotoIsKeptInTheAppsOwnFolder() {
+        TestSupport.api();
+        String code = TestSupport.registerCompany(TestSupport.email("boss"), "boss-pass").optString("companyCode");
+        RegistrationEmployee reg = open(R.id.login_signup_employee, RegistrationEmployee.class);
+        basicEmployeeStep(reg, code);
+        TestSupport.idleUntil(() -> reg.mStepperLayout.getCurrentStepPosition() == 1);
+
+        Intent camera = startCamera(reg, currentStep(reg).getView().findViewById(R.id.employee_reg_driving_licence_image)).intent;
+        String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        assertTrue(path, path.startsWith(reg.getExternalFilesDir(null).getPath()));
+    }
+
     @Test
     public void unknownCompanyCodeKeepsTheFirstStepWithTheServersMessage() {
         TestSupport.api();
@@ -200,6 +263,16 @@ public class RegistrationTest {
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static void basicCompanyStep(RegistrationCompany reg) {
+        View step = currentStep(reg).getView();
+        type(step, R.id.admin_reg_fname, "Olga");
+        type(step, R.id.admin_reg_lname, "Owner");
+        type(step, R.id.admin_reg_cmp_name, "Olga Builders");
+        step.findViewById(R.id.admin_reg_timezone).performClick();
+        pick(reg, "(GMT-06:00) Central Time (US & Canada)");
+        next(reg.mStepperLayout);
     }
 
     private static void basicEmployeeStep(RegistrationEmployee reg, String code) {
@@ -306,6 +379,24 @@ public class RegistrationTest {
         cropButton.performClick();
         shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the photo, picks the camera in the sheet that opens and answers the camera's start. */
+    private static ShadowActivity.IntentForResult startCamera(FragmentActivity host, View photo) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        photo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottm_img_camera).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull("no camera started", started);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        return started;
     }
 
     /** Taps the item with that text in the list dialog on screen. */

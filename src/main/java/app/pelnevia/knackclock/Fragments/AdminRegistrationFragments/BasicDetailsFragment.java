@@ -95,10 +95,23 @@ public class BasicDetailsFragment extends Fragment implements Step, View.OnClick
         mImage.setOnClickListener(this);
         mTimeZoneEt.setOnClickListener(this);
 
+        // The camera app may outlive this process: the photo's file comes back with the fragment.
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("imageUri");
+            mCurrentPhotoPath = savedInstanceState.getString("photoPath");
+        }
+
         // Empty VM policy so file:// URIs can be handed to the camera app
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", mImageUri);
+        outState.putString("photoPath", mCurrentPhotoPath);
     }
 
     private boolean hasCameraPermission() {

@@ -183,9 +183,10 @@ public class ContactLocationFragment extends Fragment implements Step {
 
                 mSelectCountry.setText(country);
                 selectedCountryId = id;
-                // Changing the country clears the state text. selectedStateId keeps its old value
-                // until a new state is picked.
+                // Changing the country clears the state, text and ID, until a state of the new
+                // country is picked.
                 mSelectState.setText("");
+                selectedStateId = 0;
             } else if (requestCode == 5002) {
 
                 int stateId = data.getIntExtra("id", 0);

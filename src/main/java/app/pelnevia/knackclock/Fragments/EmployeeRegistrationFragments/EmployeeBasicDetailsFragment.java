@@ -105,6 +105,10 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
         // Assumes the host activity is RegistrationEmployee; any other host throws
         // ClassCastException here.
         mStepperLayout = ((RegistrationEmployee)getActivity()).mStepperLayout;
+        // The camera app may outlive this process: the photo's file comes back with the fragment.
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("imageUri");
+        }
         mImageView.setOnClickListener(new View.OnClickListener() {
 
             // Once EasyPermissions reports that this request code was granted, it re-runs the
@@ -406,6 +410,12 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
 
     @Override
     public void onError(@NonNull VerificationError error) {
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", mImageUri);
     }
 
     private boolean hasCameraPermission() {

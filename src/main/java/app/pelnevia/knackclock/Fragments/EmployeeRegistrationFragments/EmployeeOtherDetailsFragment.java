@@ -81,6 +81,10 @@ public class EmployeeOtherDetailsFragment extends Fragment implements Step {
         mSSCode = view.findViewById(R.id.employee_reg_sscode);
         mSSCodeLayout = view.findViewById(R.id.employee_reg_sscode_layout);
         mImageView = view.findViewById(R.id.employee_reg_driving_licence_image);
+        // The camera app may outlive this process: the photo's file comes back with the fragment.
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("imageUri");
+        }
         mImageView.setOnClickListener(new View.OnClickListener() {
 
             @AfterPermissionGranted(RC_CAMERA_AND_STORAGE_PERM)
@@ -100,8 +104,9 @@ public class EmployeeOtherDetailsFragment extends Fragment implements Step {
     @Override
     public void onResume() {
         super.onResume();
-        // The listener is only active while the fragment is resumed; preference changes made while
-        // paused do not update the field's visibility.
+        // The listener is only active while the fragment is resumed, so the flag saved before
+        // (or while paused) is applied here first.
+        mSSCodeLayout.setVisibility(SharedPrefManager.getInstance(getContext()).isDisplaySSCode() ? View.VISIBLE : View.GONE);
         getContext().getSharedPreferences("KnackClock", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(myPrefListner);
     }
 
@@ -109,6 +114,12 @@ public class EmployeeOtherDetailsFragment extends Fragment implements Step {
     public void onPause() {
         super.onPause();
         getContext().getSharedPreferences("KnackClock", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(myPrefListner);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", mImageUri);
     }
 
     private boolean hasCameraPermission() {
@@ -169,7 +180,9 @@ public class EmployeeOtherDetailsFragment extends Fragment implements Step {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
         String timeStamp = simpleDateFormat.format(new Date());
         String imageFileName = "KnackClock_" + timeStamp + "_";
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "KnackClock");
+        // The licence photo is an identity document: it is kept in the app's own folder, not in
+        // the shared Pictures folder that other apps read.
+        File storageDir = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "KnackClock");
         // Create the storage directory if it does not exist
         if (!storageDir.exists()) {
             Log.d("Dir :", "Folder doesn't exist, creating it...");

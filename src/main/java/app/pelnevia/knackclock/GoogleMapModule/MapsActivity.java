@@ -8,6 +8,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -66,10 +67,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private int isInGeoFence;
 
     /**
-     * Current geofence radius in metres; it stays null when editing with a radius of "NaN", and
-     * the map circle would then fail.
+     * Current geofence radius in metres; it stays 0, as an empty field counts, when editing with a
+     * radius of "NaN".
      */
-    private Double GEOFENCE_RADIUS_IN_METERS;
+    private Double GEOFENCE_RADIUS_IN_METERS = 0.0;
     private String mRadiusFromIntent;
 
     private GoogleApiClient mLocationClient;
@@ -120,7 +121,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 mRadiusFromIntent = getIntent().getStringExtra("RADIUS");
                 isEdit = getIntent().getBooleanExtra("IS_EDIT", false);
                 if (isEdit) {
-                    // An empty saved radius becomes 0.0; "NaN" leaves the radius unset and the
+                    // An empty saved radius becomes 0.0; "NaN" leaves the radius at 0 and the
                     // field empty.
                     if (mRadiusFromIntent.isEmpty()){
                         GEOFENCE_RADIUS_IN_METERS = 0.0;
@@ -196,17 +197,21 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             public void afterTextChanged(Editable s) {
                 if (s != null) {
                     String data = s.toString();
-                    // An empty field counts as a radius of 0; text that is not a number makes
-                    // Double.valueOf throw.
+                    // An empty field counts as a radius of 0; text that is not yet a number, such
+                    // as ".", keeps the last radius.
                     if (data.isEmpty()) {
                         data = String.valueOf(0);
                     }
-                    GEOFENCE_RADIUS_IN_METERS = Double.valueOf(data);
+                    try {
+                        GEOFENCE_RADIUS_IN_METERS = Double.valueOf(data);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (mCircle != null) {
                         mCircle.setRadius(GEOFENCE_RADIUS_IN_METERS);
-                    } else {
-                        // With no circle yet, one is drawn at the current coordinates; this needs
-                        // the map to be ready and the coordinates to be set.
+                    } else if (mMap != null && !TextUtils.isEmpty(mLatitude) && !TextUtils.isEmpty(mLongitude)) {
+                        // With no circle yet, one is drawn at the current coordinates once the map
+                        // is ready and they are known; else the first fix draws it.
                         mCircle = mMap.addCircle(new CircleOptions()
                                 .center(new LatLng(Float.parseFloat(mLatitude), Float.parseFloat(mLongitude)))
                                 .radius(GEOFENCE_RADIUS_IN_METERS)
@@ -315,6 +320,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The updates asked for a new geofence end with the screen.
+        if (mLocationClient != null) {
+            if (mLocationClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+            }
+            mLocationClient.disconnect();
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.pelnevia.knackclock.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,9 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,13 +29,17 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
 import app.pelnevia.knackclock.CustomDialog.DialogAddProject;
@@ -150,6 +159,46 @@ public class ProjectsTest {
         assertEquals("[" + eve.optString("employeId") + "]", saved.optString("empIds"));
     }
 
+    /** A radius typed (half, then whole) before the first fix is kept; leaving ends the updates. */
+    @Test
+    public void newPlaceKeepsTheRadiusTypedBeforeTheFirstFixAndStopsItsUpdatesWhenLeft() {
+        TestSupport.api();
+        locationOn(40.7128, -74.0060);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MapsActivity map = map(false, "", "", "");
+        EditText radius = map.findViewById(R.id.map_radius_et);
+        radius.setText(".");
+        radius.setText("80");
+
+        locationOn(40.7128, -74.0060);
+        shadowOf(Looper.getMainLooper()).idle();
+        map.findViewById(R.id.map_radius_done_btn).performClick();
+        assertEquals("40.7128", shadowOf(map).getResultIntent().getStringExtra("LATITUDE"));
+        assertEquals("80", shadowOf(map).getResultIntent().getStringExtra("RADIUS"));
+        TestSupport.close(map);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** A project saved with no radius ("NaN") takes the place found by the search. */
+    @Test
+    public void placeSearchedForAProjectWithoutRadiusIsReturned() {
+        TestSupport.api();
+        MapsActivity map = map(true, "40.7128", "-74.006", "NaN");
+        Address pier = new Address(Locale.US);
+        pier.setLatitude(41.5);
+        pier.setLongitude(-73.25);
+        ShadowGeocoder.setIsPresent(true);
+        try (MockedConstruction<Geocoder> geocoder = mockConstruction(Geocoder.class,
+                (mock, context) -> when(mock.getFromLocationName("Pier 4", 1)).thenReturn(List.of(pier)))) {
+            EditText search = (EditText) map.getSupportFragmentManager().findFragmentById(R.id.place_autocomplete_fragment).getView();
+            search.setText("Pier 4");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        map.findViewById(R.id.map_radius_done_btn).performClick();
+        assertEquals("41.5", shadowOf(map).getResultIntent().getStringExtra("LATITUDE"));
+    }
+
     @Test
     public void adminDeletesProject() {
         TestSupport.api();
@@ -253,6 +302,14 @@ public class ProjectsTest {
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
         TestSupport.settle();
         return map;
+    }
+
+    /** The map screen for a project's place, as the project form starts it. */
+    private static MapsActivity map(boolean edit, String latitude, String longitude, String radius) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class).putExtra("KEYCODE", 1)
+                .putExtra("LATITUDE", latitude).putExtra("LONGITUDE", longitude).putExtra("PROJECT_NAME", "Harbour")
+                .putExtra("RADIUS", radius).putExtra("IS_EDIT", edit);
+        return Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
     }
 
     /** Hands the finished map screen's result back to the screen that started it. */

@@ -1,7 +1,8 @@
 // Stand-in for Google Play services (com.google.android.gms.location), whose fused provider runs in
 // the Play services app: fixes come from Android's LocationManager instead (every enabled GPS /
 // network provider, at the request's rate and distance; the newest known fix is handed over
-// first). Under Robolectric a run feeds fixes with ShadowLocationManager.simulateLocation(...).
+// first; removeLocationUpdates ends them). Under Robolectric a run feeds fixes with
+// ShadowLocationManager.simulateLocation(...).
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -14,9 +15,14 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
 
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+
+    private final Map<LocationListener, android.location.LocationListener> mForwards = new HashMap<>();
 
     FusedLocationProviderApi() {
     }
@@ -33,6 +39,7 @@ public class FusedLocationProviderApi {
                 listener.onLocationChanged(location);
             }
         };
+        mForwards.put(listener, forward);
         Location newest = null;
         for (String provider : PROVIDERS) {
             if (!manager.getAllProviders().contains(provider) || !manager.isProviderEnabled(provider)) {
@@ -53,6 +60,13 @@ public class FusedLocationProviderApi {
                     listener.onLocationChanged(first);
                 }
             });
+        }
+    }
+
+    public void removeLocationUpdates(@NonNull GoogleApiClient client, @NonNull LocationListener listener) {
+        android.location.LocationListener forward = mForwards.remove(listener);
+        if (forward != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (com.google.android.gms.common.api), which runs in the Play
 // services app on a device. Here the APIs are served in-process (location from Android's
 // LocationManager), so connect() always succeeds: the ConnectionCallbacks get onConnected on the
-// main thread.
+// main thread, unless disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -32,6 +32,7 @@ public class GoogleApiClient {
     private final Context mContext;
     private final List<ConnectionCallbacks> mConnectionCallbacks;
     private boolean isConnected = false;
+    private boolean isConnecting = false;
 
     private GoogleApiClient(Builder builder) {
         mContext = builder.mContext;
@@ -47,18 +48,25 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        isConnecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (isConnected) {
+                if (isConnected || !isConnecting) {
                     return;
                 }
+                isConnecting = false;
                 isConnected = true;
                 for (ConnectionCallbacks callbacks : mConnectionCallbacks) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        isConnecting = false;
+        isConnected = false;
     }
 
     public static final class Builder {

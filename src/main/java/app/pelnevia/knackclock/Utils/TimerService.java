@@ -45,6 +45,10 @@ public class TimerService extends Service {
             String second = intent.getStringExtra("SEC");
             Log.e("Timer Service :" , " -=> Init -=> "+hour+" - "+minut +" - "+second);
 
+            // A new start counts on from the new values alone: the running count ends here.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mHours = Integer.parseInt(hour);
             mMinutes = Integer.parseInt(minut);
             mSeconds = Integer.parseInt(second);
@@ -63,10 +67,14 @@ public class TimerService extends Service {
 
 
     /**
-     * Schedules another task on the existing timer, so each call adds a second counter that also
-     * advances the same fields.
+     * Restarts the running count from these values on a new timer, so a single counter advances
+     * the fields.
      */
     public void setTimer(String hours, String minutes, String seconds) {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = new Timer();
+        }
         mHours = Integer.parseInt(hours);
         mMinutes = Integer.parseInt(minutes);
         mSeconds = Integer.parseInt(seconds);

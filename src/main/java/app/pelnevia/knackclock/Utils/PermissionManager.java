@@ -3,9 +3,12 @@ package app.pelnevia.knackclock.Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -77,17 +80,15 @@ public class PermissionManager {
     }
 
     /**
-     * Reuses PERMISSION_LOCATION as its request code, so results look the same as location
-     * permission results.
+     * The overlay right is not granted by a runtime request but on its own settings screen (from
+     * Android 6; before, at install). Reuses PERMISSION_LOCATION as that screen's request code, so
+     * results look the same as location permission results.
      */
     public static int checkSystemAlertPermission(Context mContext) {
 
-        String[] PERMISSION_SYSTEM_MANAGE_OVERLAY = {
-                Manifest.permission.SYSTEM_ALERT_WINDOW,
-        };
-
-        if (!hasPermissions(mContext, PERMISSION_SYSTEM_MANAGE_OVERLAY)) {
-            ActivityCompat.requestPermissions((Activity) mContext, PERMISSION_SYSTEM_MANAGE_OVERLAY, PERMISSION_LOCATION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mContext)) {
+            ((Activity) mContext).startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + mContext.getPackageName())), PERMISSION_LOCATION);
         }
         return PERMISSION_LOCATION;
     }
@@ -163,8 +164,11 @@ public class PermissionManager {
             @Override
             public void onFailure(@NonNull Exception e) {
 
-                // Assumes the failure can be resolved; a non-resolvable exception throws
-                // ClassCastException.
+                // Only a resolvable failure has a screen where the user can fix it; any other,
+                // such as settings that cannot change on this device, is left alone.
+                if (!(e instanceof ResolvableApiException)) {
+                    return;
+                }
                 try {
                     // call startResolutionForResult to display a resolution
                     // activity to let the user resolve the error

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ImagesUploadService extends Service {
     private String mImg1 = "", mImg2 = "", mImg3 = "", mImg4 = "", mImg5 = "", mImg6 = "", mCLockCycleId = "", message;
     NotificationCompat.Builder notification;
-    private Integer errorCode;
+    private int errorCode;
     NotificationManagerCompat notificationManager;
 
     @Override
@@ -77,6 +77,8 @@ public class ImagesUploadService extends Service {
             AllAPIOperations.uploadImages(ImagesUploadService.this, false, mCLockCycleId, mImg1, mImg2, mImg3, mImg4, mImg5, mImg6, new IVolleyHandler() {
                 @Override
                 public void OnVolleySuccess(String response) {
+                    // A reply that is not JSON or lacks errorcode counts as an unknown code.
+                    errorCode = -1;
                     try {
                         JSONObject object = new JSONObject(response);
                         String status = object.getString("status");

@@ -138,6 +138,8 @@ public class MultipartRequest extends Request<String> {
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
             FirebaseCrashlytics.getInstance().recordException(e);
+            // A body cut short is not sent: Volley hands this to the error listener.
+            throw new IllegalStateException("The request body could not be written", e);
         }
         return bos.toByteArray();
     }

@@ -130,6 +130,8 @@ public class MultipartRequestMultiple extends Request<String> {
             e.printStackTrace();
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
             FirebaseCrashlytics.getInstance().recordException(e);
+            // A body cut short is not sent: Volley hands this to the error listener.
+            throw new IllegalStateException("The request body could not be written", e);
         }
         return bos.toByteArray();
     }

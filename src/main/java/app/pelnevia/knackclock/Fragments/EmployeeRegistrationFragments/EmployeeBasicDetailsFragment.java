@@ -309,7 +309,9 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
                                 // An unknown company code clears any earlier saved details, so the
                                 // next step cannot rely on stale data.
                                 SharedPrefManager.getInstance(getActivity()).setEmpBasicDetails("", "", "", "", false, false);
+                                verifyMsg = "Failed";
                                 mStepperLayout.setCurrentStepPosition(0);
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             isAPICalled = true;
@@ -378,8 +380,8 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
             isValid = true;
         }
 
-        // Phone number needs at least 10 characters
-        if(!mContactStr.isEmpty() && 10 > mContactStr.length()) {
+        // Phone number needs at least 10 characters, checked once every field is filled in
+        if(isValid && 10 > mContactStr.length()) {
             isValid = false;
             mFirstNameLayout.setErrorEnabled(false);
             mLastNameLayout.setErrorEnabled(false);

@@ -105,6 +105,10 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
         // Assumes the host activity is RegistrationEmployee; any other host throws
         // ClassCastException here.
         mStepperLayout = ((RegistrationEmployee)getActivity()).mStepperLayout;
+        // The camera app may outlive this process: the photo's file comes back with the fragment.
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("imageUri");
+        }
         mImageView.setOnClickListener(new View.OnClickListener() {
 
             // Once EasyPermissions reports that this request code was granted, it re-runs the
@@ -305,7 +309,9 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
                                 // An unknown company code clears any earlier saved details, so the
                                 // next step cannot rely on stale data.
                                 SharedPrefManager.getInstance(getActivity()).setEmpBasicDetails("", "", "", "", false, false);
+                                verifyMsg = "Failed";
                                 mStepperLayout.setCurrentStepPosition(0);
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             isAPICalled = true;
@@ -374,8 +380,8 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
             isValid = true;
         }
 
-        // Phone number needs at least 10 characters
-        if(!mContactStr.isEmpty() && 10 > mContactStr.length()) {
+        // Phone number needs at least 10 characters, checked once every field is filled in
+        if(isValid && 10 > mContactStr.length()) {
             isValid = false;
             mFirstNameLayout.setErrorEnabled(false);
             mLastNameLayout.setErrorEnabled(false);
@@ -406,6 +412,12 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
 
     @Override
     public void onError(@NonNull VerificationError error) {
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", mImageUri);
     }
 
     private boolean hasCameraPermission() {

@@ -187,33 +187,33 @@ public class Dashboard extends Fragment {
         mTabLayout.getTabAt(2).setCustomView(tabThree);
 
 
-        // Alpha on a View is a float from 0 to 1, so 255 and 100 are both above 1 and render fully
-        // opaque; the tabs therefore look the same whether selected or not.
+        // Alpha on a View is a float from 0 to 1: the selected tab is fully opaque and the others
+        // are dimmed.
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 switch (tab.getPosition()) {
                     case 0:
 
-                        mTabLayout.getTabAt(0).getCustomView().setAlpha(255);
-                        mTabLayout.getTabAt(1).getCustomView().setAlpha(100);
-                        mTabLayout.getTabAt(2).getCustomView().setAlpha(100);
+                        mTabLayout.getTabAt(0).getCustomView().setAlpha(1f);
+                        mTabLayout.getTabAt(1).getCustomView().setAlpha(0.4f);
+                        mTabLayout.getTabAt(2).getCustomView().setAlpha(0.4f);
                         Bundle bundle = new Bundle();
                         bundle.putString("frag_name", "Currently Live");
                         mFirebaseAnalytics.logEvent("update", bundle);
                         break;
                     case 1:
-                        mTabLayout.getTabAt(0).getCustomView().setAlpha(100);
-                        mTabLayout.getTabAt(1).getCustomView().setAlpha(255);
-                        mTabLayout.getTabAt(2).getCustomView().setAlpha(100);
+                        mTabLayout.getTabAt(0).getCustomView().setAlpha(0.4f);
+                        mTabLayout.getTabAt(1).getCustomView().setAlpha(1f);
+                        mTabLayout.getTabAt(2).getCustomView().setAlpha(0.4f);
                         bundle = new Bundle();
                         bundle.putString("frag_name", "Recently Completed");
                         mFirebaseAnalytics.logEvent("update", bundle);
                         break;
                     case 2:
-                        mTabLayout.getTabAt(0).getCustomView().setAlpha(100);
-                        mTabLayout.getTabAt(1).getCustomView().setAlpha(100);
-                        mTabLayout.getTabAt(2).getCustomView().setAlpha(255);
+                        mTabLayout.getTabAt(0).getCustomView().setAlpha(0.4f);
+                        mTabLayout.getTabAt(1).getCustomView().setAlpha(0.4f);
+                        mTabLayout.getTabAt(2).getCustomView().setAlpha(1f);
                         bundle = new Bundle();
                         // The logged name here is "Overdue entries", lower case, unlike the tab
                         // title "Overdue Entries", so analytics sees a different string than the
@@ -247,6 +247,10 @@ public class Dashboard extends Fragment {
         // getFragmentManager is the manager that holds this fragment, so the replacement swaps out
         // the dashboard itself rather than a child.
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        // setCustomAnimations only applies to operations added after it, so it comes before the
+        // replace calls below.
+        fragmentTransaction.setCustomAnimations(R.animator.frg_enter_left_side, R.animator.frg_exit_left_side,
+                R.animator.frg_enter_right_side, R.animator.frg_exit_right_side);
 
         HomeScreen activity = (HomeScreen) getActivity();
 
@@ -262,10 +266,6 @@ public class Dashboard extends Fragment {
             fragmentTransaction.addToBackStack("Dashboard");
         }
 
-        // setCustomAnimations only applies to operations added after it, so the replace calls
-        // above run without these animations.
-        fragmentTransaction.setCustomAnimations(R.animator.frg_enter_left_side, R.animator.frg_exit_left_side,
-                R.animator.frg_enter_right_side, R.animator.frg_exit_right_side);
         fragmentTransaction.commit();
     }
 

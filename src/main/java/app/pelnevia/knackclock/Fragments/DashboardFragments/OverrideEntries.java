@@ -247,9 +247,8 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                         mModelClass = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String mName = jsonArray.getJSONObject(i).getString("name").trim();
-                            // The "startDateTime" value is read into both the cell slot and the
-                            // start date, so the cell column shown and searched holds the start
-                            // time, not "contactNumber".
+                            // Despite its name, mCellNo holds "startDateTime" and is passed as the
+                            // start date; "contactNumber" (mPhoneNumber) is passed as the cell.
                             String mCellNo = jsonArray.getJSONObject(i).getString("startDateTime").trim();
                             String mUrl = jsonArray.getJSONObject(i).getString("profilePic").trim();
                             String mPhoneNumber = jsonArray.getJSONObject(i).getString("contactNumber").trim();

@@ -52,8 +52,8 @@ import org.json.JSONObject;
 
 /**
  * Dashboard tab listing people currently clocked in. mFilteredModelClass holds the full list from
- * the last load, and mModelClass holds what the adapter shows, which is either that full list or a
- * search subset.
+ * the last load (empty before the first), and mModelClass holds what the adapter shows, which is
+ * either that full list or a search subset.
  */
 public class CurrentlyLive extends Fragment implements IDashboardImageListener, IDashboardClockOutInterface {
 
@@ -66,7 +66,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
     private static CurrentlyLive mInstance = null;
     private EditText mSearch;
 
-    private List<ModelClassDashboard> mFilteredModelClass;
+    private List<ModelClassDashboard> mFilteredModelClass = new ArrayList<>();
 
     private ViewModel mViewModel;
 
@@ -442,20 +442,24 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                                     String employeCode = object.getString("employeCode");
 
                                     // Removes by position in the shown list. If a search is
-                                    // active, this is the position within the search results.
-                                    mModelClass.remove(PositionInList);
+                                    // active, this is the position within the search results,
+                                    // and the card also leaves the full list (when no search is
+                                    // active both are one list and the second remove finds nothing).
+                                    mFilteredModelClass.remove(mModelClass.remove(PositionInList));
 
-                                    // The cached list is rewritten under its original fetch time,
-                                    // so removing a card does not extend the 60-second reuse
+                                    // The cached full list is rewritten under its original fetch
+                                    // time, so removing a card does not extend the 60-second reuse
                                     // window. If no time is stored, null is passed.
                                     Date date = null;
                                     if (sharedPrefManager.getCurrentlyLiveLastAPiCallTime() != null) {
                                         date = sharedPrefManager.getCurrentlyLiveLastAPiCallTime();
                                     }
-                                    sharedPrefManager.setCurrentlyLive(date, mModelClass);
+                                    sharedPrefManager.setCurrentlyLive(date, mFilteredModelClass);
                                     mAdapter.notifyDataSetChanged();
                                 }
-                                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                                }
 
                             } catch (JSONException e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -505,18 +509,21 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                         String msg = object.getString("msg");
 
                         // The server message is shown before the status check, so it appears for
-                        // both success and failure.
-                        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        // both success and failure, unless the screen has been left.
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        }
                         // Any status other than exactly "Failed" is treated as success here,
                         // unlike clock-out, which requires "True".
                         if (!status.equals("Failed")) {
-                            mModelClass.remove(PositionInList);
+                            // As in clockOut, the card leaves the shown and the full list.
+                            mFilteredModelClass.remove(mModelClass.remove(PositionInList));
 
                             Date date = null;
                             if (sharedPrefManager.getCurrentlyLiveLastAPiCallTime() != null) {
                                 date = sharedPrefManager.getCurrentlyLiveLastAPiCallTime();
                             }
-                            sharedPrefManager.setCurrentlyLive(date, mModelClass);
+                            sharedPrefManager.setCurrentlyLive(date, mFilteredModelClass);
                             mAdapter.notifyDataSetChanged();
                         }
 

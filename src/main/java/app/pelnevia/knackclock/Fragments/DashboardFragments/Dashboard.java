@@ -331,13 +331,12 @@ public class Dashboard extends Fragment {
                 }
             }
 
-            // The callback starts the tracker whether or not GPS was enabled; isGPSEnable is not
-            // read.
+            // The callback starts the tracker only when GPS is on and fine location was granted.
             gpsUtils.turnGPSOn(new GPSUtils.onGpsListener() {
                 @Override
                 public void gpsStatus(boolean isGPSEnable) {
                     //flag maintain before get location
-                    if (!CheckServiceRunning.isServiceRunning(
+                    if (isGPSEnable && gpsUtils.isLocationPermissionGranted && !CheckServiceRunning.isServiceRunning(
                             getActivity(),
                             GPSBackgroundTrackerService.class.getName())) {
                         // The location flag is stored as the string "1" before the service starts,

@@ -55,7 +55,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
     private AdapterDashboardRecyclerView mAdapter;
     private SwipeRefreshLayout mSwipe;
     private List<ModelClassDashboard> mModelClass;
-    private List<ModelClassDashboard> mFilteredModelClass;
+    private List<ModelClassDashboard> mFilteredModelClass = new ArrayList<>();
     private ConstraintLayout mNoDataFound;
     private ConstraintLayout mNoInternet;
     private Button mTryAgain;
@@ -150,8 +150,8 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
      * task name. An empty query restores the full list from the last load.
      */
     private void filter(String text) {
-        // mFilteredModelClass is only set after a load in onResume or getData, so typing before
-        // any data arrives reaches a null list in the loop or the adapter.
+        // mFilteredModelClass is empty until a load in onResume or getData, so typing before any
+        // data arrives finds nothing.
         if (text != null) {
             if (text.isEmpty()) {
                 mModelClass = mFilteredModelClass;
@@ -408,8 +408,9 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                                     // position is the adapter index captured when the card was
                                     // tapped. If the list was filtered or reloaded in between,
                                     // this removes a different entry or throws
-                                    // IndexOutOfBoundsException.
-                                    mModelClass.remove(position);
+                                    // IndexOutOfBoundsException. The entry also leaves the full
+                                    // list (a no-op when no search is active, as both are one list).
+                                    mFilteredModelClass.remove(mModelClass.remove(position));
 
                                     // The previous fetch time is kept rather than refreshed, so a
                                     // local removal does not extend the 60 second cache window.
@@ -417,16 +418,17 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                                     if (sharedPrefManager.getOverdueEntriesLastAPiCallTime() != null) {
                                         currentTime = sharedPrefManager.getOverdueEntriesLastAPiCallTime();
                                     }
-                                    // After a filter, mModelClass is the filtered subset, so this
-                                    // stores only the visible entries as the cached overdue list.
-                                    sharedPrefManager.setOverdueEntries(currentTime, mModelClass);
+                                    // The full list is cached, also while a search shows a subset.
+                                    sharedPrefManager.setOverdueEntries(currentTime, mFilteredModelClass);
 
                                     mAdapter.notifyDataSetChanged();
 
                                 }
                                 // The server message is shown whether or not the clock-out
-                                // succeeded.
-                                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                                // succeeded, unless the screen has been left.
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                                }
                             } catch (JSONException e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                                 e.printStackTrace();
@@ -465,20 +467,23 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                         String status = object.getString("status");
                         String msg = object.getString("msg");
 
-                        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        }
 
                         // Any status other than exactly "Failed" is treated as success and removes
-                        // the card, and the message is shown before that check.
+                        // the card, and the message is shown (unless the screen has been left)
+                        // before that check.
                         if (!status.equals("Failed")) {
 
                             // Same index rule as in clockOut: position must still match the
-                            // current contents of mModelClass.
-                            mModelClass.remove(position);
+                            // current contents of mModelClass, and the full list loses the entry too.
+                            mFilteredModelClass.remove(mModelClass.remove(position));
                             Date currentTime = null;
                             if (sharedPrefManager.getOverdueEntriesLastAPiCallTime() != null) {
                                 currentTime = sharedPrefManager.getOverdueEntriesLastAPiCallTime();
                             }
-                            sharedPrefManager.setOverdueEntries(currentTime, mModelClass);
+                            sharedPrefManager.setOverdueEntries(currentTime, mFilteredModelClass);
 
                             mAdapter.notifyDataSetChanged();
                         }

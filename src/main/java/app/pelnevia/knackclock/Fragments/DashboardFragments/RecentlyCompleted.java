@@ -66,7 +66,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
     private ConstraintLayout mNoInternet;
     private ConstraintLayout mNoDataFound;
     private Button mTryAgain;
-    private List<ModelClassDashboard> mFilteredModelClass;
+    private List<ModelClassDashboard> mFilteredModelClass = new ArrayList<>();
 
     /*Single shared instance of this fragment, created on first access*/
     public static final RecentlyCompleted getInstance()
@@ -149,8 +149,8 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
      *  */
 
     private void filter(String text) {
-        // The text is checked for null only. A search typed before any data has loaded depends on
-        // the source list already being set.
+        // The text is checked for null only. A search typed before any data has loaded runs over
+        // the empty source list.
         if (text != null ) {
             if (text.isEmpty()) {
                 // Clearing the search restores the full list. The working list and the adapter
@@ -221,9 +221,10 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             // When the page becomes visible, the resume logic runs again, so the cache-or-fetch
-            // decision also happens on swipes between pages.
+            // decision also happens on swipes between pages. A page marked visible before its view
+            // exists waits for its own onResume.
             onResume();
         }
     }
@@ -396,14 +397,17 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
                         String msg = jsonObject.getString("msg");
-                        // The server message is shown whether the delete succeeded or not. Any
-                        // status other than "Failed" counts as success.
-                        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        // The server message is shown whether the delete succeeded or not, unless
+                        // the screen has been left. Any status other than "Failed" counts as success.
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        }
                         if (!status.equals("Failed"))
                         {
                             // The position is the adapter position. It indexes the current working
-                            // list, which is the filtered list if a search is active.
-                            mModelClass.remove(position);
+                            // list, which is the filtered list if a search is active; the row then
+                            // also leaves the full list (a no-op when both are one list).
+                            mFilteredModelClass.remove(mModelClass.remove(position));
                             // The cached time is kept rather than set to now, so a delete does not
                             // extend the one-minute window. If no time was stored, null is passed.
                             Date cDate = null;
@@ -411,9 +415,9 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
                             {
                                 cDate = sharedPrefManager.getRecentlyCompletedLastAPiCallTime();
                             }
-                            // The cache is overwritten with the working list. After a delete while
-                            // filtering, only the filtered rows are stored.
-                            sharedPrefManager.setRecentlyCompleted(cDate,mModelClass);
+                            // The cache is overwritten with the full list, also after a delete while
+                            // filtering.
+                            sharedPrefManager.setRecentlyCompleted(cDate,mFilteredModelClass);
                             // The full refresh is triggered from here because the adapter holds
                             // the same list that was just changed.
                             mAdapter.notifyDataSetChanged();

@@ -932,10 +932,12 @@ public class HomeScreen extends AppCompatActivity implements IFragmentIterationL
                     @Override
                     public void gpsStatus(boolean isGPSEnable) {
 
-                        // Starts the tracker only if it is not already running. It first sets the
-                        // location flag to "1" so later role checks allow tracking. The user id
-                        // extra ties the recorded locations to this user.
-                        if (!CheckServiceRunning.isServiceRunning(HomeScreen.this, GPSBackgroundTrackerService.class.getName())) {
+                        // Starts the tracker only when GPS is on, fine location was granted and it
+                        // is not already running. It first sets the location flag to "1" so later
+                        // role checks allow tracking. The user id extra ties the recorded
+                        // locations to this user.
+                        if (isGPSEnable && gpsUtils.isLocationPermissionGranted
+                                && !CheckServiceRunning.isServiceRunning(HomeScreen.this, GPSBackgroundTrackerService.class.getName())) {
 
                             //Call Service
                             mViewModel.updateIsLocation("1");

@@ -3,11 +3,15 @@ package app.pelnevia.knackclock.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,8 +29,10 @@ import app.pelnevia.knackclock.CustomDialog.DialogUpdateAvailable;
 import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
+import app.pelnevia.knackclock.Utils.GPSBackgroundTrackerService;
+import app.pelnevia.knackclock.Utils.PermissionManager;
 
-/** Jobs HomeScreen runs itself: log out from the drawer (and log in again) and the update check. */
+/** Jobs HomeScreen runs itself: log out from the drawer (and log in again), the update check, the location permission's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -76,5 +83,26 @@ public class HomeScreenTest {
         } finally {
             TestSupport.api().store().setSetting("latestVersion", "1");
         }
+    }
+
+    @Test
+    public void locationTrackingStartsOnlyWhenThePermissionIsGranted() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("emp");
+        TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
+        TestSupport.setLocation(40.7128, -74.0060);
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        application.clearStartedServices();
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+
+        home.onRequestPermissionsResult(PermissionManager.ALL_PERMISSION, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(application.getNextStartedService());
+
+        home.onRequestPermissionsResult(PermissionManager.ALL_PERMISSION, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GPSBackgroundTrackerService.class.getName(), application.getNextStartedService().getComponent().getClassName());
     }
 }

@@ -631,13 +631,7 @@ public class PinPad extends Fragment implements View.OnClickListener {
 
                             // A rejected code clears both the buffer and all four dots so entry
                             // starts fresh, then shows the server message.
-                            mTempPin = "";
-                            mPin1.setBackground(mPinUnChecked);
-                            mPin2.setBackground(mPinUnChecked);
-                            mPin3.setBackground(mPinUnChecked);
-                            mPin4.setBackground(mPinUnChecked);
-
-                            Toast.makeText(getContext(), mMsg, Toast.LENGTH_SHORT).show();
+                            clearPin(mMsg);
 
                         }
                     } catch (JSONException e) {
@@ -691,7 +685,9 @@ public class PinPad extends Fragment implements View.OnClickListener {
                 int orientation = getResources().getConfiguration().orientation;
 
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    // The pad stays in the main pane and the requested screen opens beside it.
+                    // Both replace calls target the same container within one transaction, so the
+                    // later one, the requested screen, is the one left beside the pad once it commits.
+                    mFragmentTransaction.replace(R.id.home_detail_frame_layout, new CompanyLogoEmptyFrg());
                     mFragmentTransaction.replace(R.id.home_detail_frame_layout, mFragment);
                 } else {
                     mFragmentTransaction.replace(R.id.home_frame_layout, mFragment);

@@ -237,4 +237,24 @@ public final class TestSupport {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * Leaves the screen on top (as back does) while the request it just sent is out, and lets the
+     * answer arrive: the progress dialog that covers a request goes when its answer is handled.
+     */
+    public static void leaveBeforeTheAnswer(androidx.fragment.app.FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> !progress.isShowing());
+    }
+
+    /** Takes the device off the network (false) or puts it on a connected one (true), as DetectNetworkCon reads it. */
+    public static void setOnline(boolean online) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
 }

@@ -235,6 +235,7 @@ public class AddEmployee extends Fragment{
         // Every callback (success, error, no internet) re-enables it; a JSONException thrown by
         // the call itself does not.
         mAdd.setClickable(false);
+        mNoInternet.setVisibility(View.GONE);
         String fName = mFName.getText().toString().trim();
         String lName = mLName.getText().toString().trim();
         String cell = mCell.getText().toString().trim();
@@ -254,6 +255,10 @@ public class AddEmployee extends Fragment{
                 @Override
                 public void OnVolleySuccess(String data) {
                     mAdd.setClickable(true);
+                    // A form left before the answer came has no context for the dialog.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         final String status = jsonObject.getString("status");
@@ -314,6 +319,7 @@ public class AddEmployee extends Fragment{
      */
     private void updateToServerForSupervisor() {
         mAdd.setClickable(false);
+        mNoInternet.setVisibility(View.GONE);
         String fName = mFName.getText().toString().trim();
         String lName = mLName.getText().toString().trim();
         String cell = mCell.getText().toString().trim();
@@ -333,6 +339,9 @@ public class AddEmployee extends Fragment{
                         @Override
                         public void OnVolleySuccess(String data) {
                             mAdd.setClickable(true);
+                            if (!isAdded()) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(data);
                                 final String status = jsonObject.getString("status");
@@ -417,10 +426,11 @@ public class AddEmployee extends Fragment{
             // and line 185 strips the brackets again before handing the ids back to the picker.
             selectedProjectIds = "["+selectedEmps+"]";
             Log.e("Selected Emps "," -=> "+selectedProjectIds);
-            selectedProjectNames = intent.getStringExtra("projNames");
-            // Null names leave the value view unchanged, but the ids above are still replaced,
-            // e.g. with "[null]" when no ids came back.
-            if(selectedProjectNames != null){
+            String projNames = intent.getStringExtra("projNames");
+            // Null names leave the kept names and the value view unchanged, but the ids above are
+            // still replaced, e.g. with "[null]" when no ids came back.
+            if(projNames != null){
+                selectedProjectNames = projNames;
                 mProjectsValue.setVisibility(View.VISIBLE);
                 mProjectsValue.setText(selectedProjectNames);
             }

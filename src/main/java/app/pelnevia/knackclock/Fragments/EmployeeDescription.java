@@ -263,9 +263,9 @@ public class EmployeeDescription extends Fragment implements View.OnClickListene
                                 months.add(dataFormatted);
                             }
 
-                            // The views are updated on the UI thread; getActivity() returns null
-                            // once the fragment is detached, so a late response can fail here.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // The views are updated on the UI thread; a screen left before the
+                            // answer came has no activity, and its rows are gone with it.
+                            if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Only the first four entries reach a view; extra entries are

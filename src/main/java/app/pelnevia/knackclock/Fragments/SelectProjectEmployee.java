@@ -215,7 +215,7 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                             }
                             mAdapter.swapData(mModelClass, isFromAddEmp);
                             filterCheckedData();
-                        } else {
+                        } else if (isAdded()) {
                             Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -465,7 +465,9 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.getString("status");
                         String msg = jsonObject.getString("msg");
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     } catch (JSONException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
@@ -497,7 +499,9 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.getString("status");
                         String msg = jsonObject.getString("msg");
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     } catch (JSONException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();

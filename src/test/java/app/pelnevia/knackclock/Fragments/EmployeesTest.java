@@ -227,6 +227,76 @@ public class EmployeesTest {
         TestSupport.idleUntil(() -> "Team of Sam Lead saved.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void tryAgainAfterNoConnectionTakesTheNoInternetPageAway() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        TestSupport.registerCompany(email, "secret1");
+        HomeScreen home = signIn(email, "secret1");
+
+        TestSupport.click(home, R.id.drawer_btn_employees);
+        TestSupport.click(home, R.id.employees_add_fab);
+        // The admin's own address is taken, so the server refuses this employee.
+        fill(home, "Nora", "Field", email);
+        TestSupport.setOnline(false);
+        TestSupport.click(home, R.id.add_emp_btn);
+        View noInternet = current(home).getView().findViewById(R.id.add_emp_no_internet);
+        assertEquals(View.VISIBLE, noInternet.getVisibility());
+
+        TestSupport.setOnline(true);
+        TestSupport.click(home, R.id.add_emp_no_internet_try_btn);
+        AlertDialog answer = shown(AlertDialog.class);
+        assertEquals("An account with this e-mail address already exists.", shadowOf(answer).getMessage().toString());
+        answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(View.GONE, noInternet.getVisibility());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswerCameLeaveTheListOnScreen() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        JSONObject admin = TestSupport.registerCompany(email, "secret1");
+        addStaff(admin, "Eve", TestSupport.email("eve"), "0");
+        HomeScreen home = signIn(email, "secret1");
+
+        // The add form, left while the employee is being added.
+        TestSupport.click(home, R.id.drawer_btn_employees);
+        rows(home, R.id.employees_recycler_view, 1);
+        TestSupport.click(home, R.id.employees_add_fab);
+        fill(home, "Nora", "Field", TestSupport.email("nora"));
+        home.findViewById(R.id.add_emp_btn).performClick();
+        TestSupport.leaveBeforeTheAnswer(home);
+        assertTrue(current(home) instanceof Employees);
+
+        // A profile, left before its monthly hours came.
+        rows(home, R.id.employees_recycler_view, 2).getChildAt(0).findViewById(R.id.employee_main_content_layout).performClick();
+        TestSupport.leaveBeforeTheAnswer(home);
+        assertTrue(current(home) instanceof Employees);
+        JSONObject staff = TestSupport.call((c, h) -> AllAPIOperations.getEmployees(c, false, admin.optString("companyId"), "", h));
+        assertEquals(2, staff.optJSONArray("data").length());
+    }
+
+    @Test
+    public void teamPickerLeftBeforeTheSaveWasAnsweredKeepsTheTeam() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        JSONObject admin = TestSupport.registerCompany(email, "secret1");
+        addStaff(admin, "Eve", TestSupport.email("eve"), "0");
+        JSONObject sam = addStaff(admin, "Sam", TestSupport.email("sam"), "1");
+        HomeScreen home = signIn(email, "secret1");
+
+        TestSupport.click(home, R.id.drawer_btn_supervisors);
+        openProfileAndUpdate(home, rows(home, R.id.employees_recycler_view, 1).getChildAt(0));
+        TestSupport.click(home, R.id.emp_update_team_layout);
+        rows(home, R.id.select_pro_emp_rv, 1).getChildAt(0).findViewById(R.id.select_pro_emp).performClick();
+        saveAction(home).run();
+        TestSupport.leaveBeforeTheAnswer(home);
+
+        JSONObject team = TestSupport.call((c, h) -> AllAPIOperations.getEmployeesForSupervisor(c, false,
+                admin.optString("companyId"), sam.optString("empId"), h));
+        assertTrue(team.optJSONArray("data").optJSONObject(0).optBoolean("isAllocated"));
+    }
+
     // ---- helpers ----
 
     private HomeScreen mHome;
@@ -287,10 +357,15 @@ public class EmployeesTest {
 
     /** The save action of the picker's options menu, as a tap on it runs. */
     private static void save(HomeScreen home) {
+        saveAction(home).run();
+        TestSupport.settle();
+    }
+
+    /** Waits for the picker's save action to be on the menu and hands a tap on it. */
+    private static Runnable saveAction(HomeScreen home) {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         TestSupport.idleUntil(() -> toolbar.getMenu().findItem(R.id.action_save) != null);
-        toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
-        TestSupport.settle();
+        return () -> toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
     }
 
     /** An employee (role "0") or supervisor ("1") the admin added, surname "Lead"; answers empId and employeCode. */

@@ -115,8 +115,8 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
     private String imgPath = "";
     private String mDrivingLicImgPath = "";
     /**
-     * Set in onStart and cleared in onStop. It is checked before a blur is scheduled from a failed
-     * background load.
+     * Set in onStart and cleared in onStop. It is checked before a failed background load sets its
+     * fallback picture and schedules a blur.
      */
     private boolean isActive = false;
     private static final int RC_CAMERA_AND_STORAGE_PERM = 123;
@@ -194,7 +194,7 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
 
         // Loads the same URL twice: once into the round profile image and once into the
         // background. The background is then blurred in place.
-        mViewModel.imagePath().observe(this, new Observer<String>() {
+        mViewModel.imagePath().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String imageUrl) {
                 if (imageUrl != null) {
@@ -209,17 +209,22 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         // On a failed load the background falls back to the
                                         // default user drawable, which is still blurred.
-                                        mImageBg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.user_profile));
-                                        if(isActive)
+                                        // A screen left before the load ended has no activity.
+                                        if(isActive) {
+                                            mImageBg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.user_profile));
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (!isAdded()) {
+                                                        return;
+                                                    }
                                                     Blurry.with(getActivity()).radius(10)
                                                             .sampling(8)
                                                             .async()
                                                             .capture(mImageBg).into(mImageBg);
                                                 }
                                             }, 100);
+                                        }
                                         // Returning false lets Glide continue its own handling, so
                                         // the placeholder and target logic still apply.
                                         return false;
@@ -230,6 +235,10 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // The screen may be left within the 100 ms.
+                                                if (!isAdded()) {
+                                                    return;
+                                                }
                                                 Blurry.with(getActivity()).radius(10)
                                                         .sampling(8)
                                                         .async()
@@ -248,7 +257,7 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
             }
         });
 
-        mViewModel.firstNameLiveData().observe(this, new Observer<String>() {
+        mViewModel.firstNameLiveData().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String firstName) {
                 mFName.setText(firstName);
@@ -259,7 +268,7 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
             }
         });
 
-        mViewModel.lastNameLiveData().observe(this, new Observer<String>() {
+        mViewModel.lastNameLiveData().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String lastName) {
                 mLName.setText(lastName);
@@ -268,14 +277,14 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
             }
         });
 
-        mViewModel.contactNumberLiveData().observe(this, new Observer<String>() {
+        mViewModel.contactNumberLiveData().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String contactNumber) {
                 mContactNo.setText(contactNumber);
             }
         });
 
-        mViewModel.drivingLicence().observe(this, new Observer<String>() {
+        mViewModel.drivingLicence().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String drivingLicenceUrl) {
                 if (drivingLicenceUrl != null) {
@@ -645,6 +654,10 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // The screen may be left within the 100 ms.
+                                                if (!isAdded()) {
+                                                    return;
+                                                }
                                                 Blurry.with(getActivity()).radius(10)
                                                         .sampling(8)
                                                         .async()

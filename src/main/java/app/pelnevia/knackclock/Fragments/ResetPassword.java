@@ -91,6 +91,10 @@ public class ResetPassword extends Fragment {
             AllAPIOperations.resetPassword(getContext(), true, String.valueOf(mViewModel.userId()), oldPass, newPass, confPass, new IVolleyHandler() {
                 @Override
                 public void OnVolleySuccess(String result) {
+                    // A screen left before the answer came has no activity to go back in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.getString("status");

@@ -142,6 +142,25 @@ public class AccountTest {
     }
 
     @Test
+    public void passwordChangeLeftBeforeTheAnswerStillChangesThePassword() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        TestSupport.registerCompany(email, "secret1");
+        HomeScreen home = TestSupport.signIn(email, "secret1");
+        dismissDialogs();
+
+        ResetPassword reset = openResetPassword(home);
+        type(reset, R.id.reset_pass_old_password, "secret1");
+        type(reset, R.id.reset_pass_new_pass, "better22");
+        type(reset, R.id.reset_pass_conf_pass, "better22");
+        reset.getView().findViewById(R.id.reset_pass_reset).performClick();
+        TestSupport.leaveBeforeTheAnswer(home);
+
+        assertTrue(current(home) instanceof AccountSettings);
+        TestSupport.login(email, "better22");
+    }
+
+    @Test
     public void mismatchedNewPasswordsAreRefusedBeforeAnythingIsSent() {
         TestSupport.api();
         String email = TestSupport.email("admin");

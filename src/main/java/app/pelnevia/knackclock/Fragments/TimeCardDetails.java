@@ -111,7 +111,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
         mName.setText(mData.getfName()+" "+mData.getlName());
         mTotalWorkHours.setText(mData.getHours()+" Hrs "+mData.getMinutes()+" Mins");
         mTotalBreakHours.setText(mData.getBreakHrs()+" Hrs "+mData.getBreakMin()+" Mins");
-        mProjectName.setText(mData.getExtraBreaks());
+        mProjectName.setText(mData.getProjectName());
         mViewModel = ViewModelProviders.of(this).get(ViewModel.class);
         mDelete = view.findViewById(R.id.time_card_details_delete_btn);
         mRecyclerView       = view.findViewById(R.id.time_card_detail_rv);
@@ -228,6 +228,10 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
             AllAPIOperations.getTimeCardDetails(getContext(), true, String.valueOf(mViewModel.userId()), clockCycleId, new IVolleyHandler() {
                 @Override
                 public void OnVolleySuccess(String response) {
+                    // A screen left before the answer came has no activity for its views.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // All three lists are recreated on every response, so a refresh replaces the
                     // old rows instead of appending to them.
                     mModelClass         = new ArrayList<>();
@@ -490,6 +494,9 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
                 String.valueOf(mViewModel.userId()), new IVolleyHandler() {
                     @Override
                     public void OnVolleySuccess(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject   = new JSONObject(response);
                             String status   = jsonObject.getString("status");
@@ -582,6 +589,9 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
                         AllAPIOperations.deleteVerificationDateTime(getContext(), true, String.valueOf(mViewModel.userId()), data.getClockCycleDetailsId(), new IVolleyHandler() {
                             @Override
                             public void OnVolleySuccess(String response) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     String status = jsonObject.getString("status");
@@ -647,6 +657,9 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
                     AllAPIOperations.approveVerificationDateTime(getContext(), true, String.valueOf(mViewModel.userId()), data.getClockCycleDetailsId(), new IVolleyHandler() {
                         @Override
                         public void OnVolleySuccess(String response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String status = jsonObject.getString("status");

@@ -83,6 +83,7 @@ public class TimeCardsTest {
         RecyclerView entries = openDetails(home, card, 4);
         View details = current(home).getView();
         assertEquals("0 Hrs 30 Mins", text(details, R.id.time_card_detail_total_break_hr));
+        assertEquals("Harbour", text(details, R.id.time_card_detail_project_name));
         String[] modes = {"Clock-In", "Break-In", "Break-Out", "Clock-Out"};
         String[] times = {"08:00 AM", "12:00 PM", "12:30 PM", "04:30 PM"};
         for (int i = 0; i < 4; i++) {
@@ -99,6 +100,23 @@ public class TimeCardsTest {
         details.findViewById(R.id.time_card_detail_first_image).performClick();
         TestSupport.settle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TimeCardDetails") instanceof DialogBigImage);
+    }
+
+    @Test
+    public void detailsLeftBeforeTheirAnswerCameLeaveTheCardsOnScreen() {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("eve");
+        JSONObject eve = TestSupport.registerEmployee(admin.optString("companyCode"), "Eve", email, "secret2");
+        String project = project(admin, "Harbour", eve.optString("employeId"));
+        punch(eve, "1", "08:00:00", project);
+        punch(eve, "0", "16:30:00", project);
+
+        HomeScreen home = signIn(email, "secret2");
+        TestSupport.click(home, R.id.drawer_btn_time_cards);
+        onlyRow(home).findViewById(R.id.time_card_layout).performClick();
+        TestSupport.leaveBeforeTheAnswer(home);
+        assertTrue(current(home) instanceof TimeCards);
     }
 
     @Test

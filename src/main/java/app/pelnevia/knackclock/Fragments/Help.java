@@ -230,7 +230,10 @@ public class Help extends Fragment {
             AllAPIOperations.getHelpChat(context, true, String.valueOf(mViewModel.userId()), new IVolleyHandler() {
                 @Override
                 public void OnVolleySuccess(String result) {
-
+                    // The views are let go when the screen is left (onDestroyView).
+                    if (mSwipeRefresh == null) {
+                        return;
+                    }
                     mModelClass = new ArrayList<>();
                     mSwipeRefresh.setRefreshing(false);
                     try {
@@ -265,13 +268,17 @@ public class Help extends Fragment {
 
                 @Override
                 public void OnVolleyError(VolleyError error) {
-                    mSwipeRefresh.setRefreshing(false);
+                    if (mSwipeRefresh != null) {
+                        mSwipeRefresh.setRefreshing(false);
+                    }
 
                 }
 
                 @Override
                 public void OnNoInternet(boolean noInternet) {
-                    mSwipeRefresh.setRefreshing(false);
+                    if (mSwipeRefresh != null) {
+                        mSwipeRefresh.setRefreshing(false);
+                    }
                 }
             });
         } catch (JSONException e) {
@@ -284,6 +291,8 @@ public class Help extends Fragment {
 
 
     private void sentMsg(String msg) {
+        // The answer marks the message it acknowledges, not the one sent last.
+        final ModelClassHelpChat sent = msgData;
         try {
             AllAPIOperations.sendHelpChat(getContext(), false, String.valueOf(mViewModel.userId()), msg, "", new IVolleyHandler() {
                 @Override
@@ -292,8 +301,10 @@ public class Help extends Fragment {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.getString("status");
                         if (status.equals("True")) {
-                            msgData.setSuccess(true);
-                            mAdapter.notifyDataSetChanged();
+                            sent.setSuccess(true);
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
 
                         }
 
@@ -315,6 +326,19 @@ public class Help extends Fragment {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The static views, their adapter and the activity's context are let go with the view, so a
+     * left screen is not kept in memory.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context = null;
+        mRecyclerView = null;
+        mSwipeRefresh = null;
+        mAdapter = null;
     }
 
     @Override

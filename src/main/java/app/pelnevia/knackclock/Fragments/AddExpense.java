@@ -869,7 +869,7 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
 
     /**
      * The MediaStore DATA column is used to turn a content Uri into a file path. With no cursor,
-     * the Uri's own path is used.
+     * or a provider without that column, the Uri's own path is used.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -878,11 +878,14 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
             return contentUri.getPath();
         } else {
             // Only the first row is read, because the query targets a single picked item.
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(projection[0]);
-            String result = cursor.getString(index);
-            cursor.close();
-            return result;
+            try {
+                cursor.moveToFirst();
+                int index = cursor.getColumnIndex(projection[0]);
+                String result = index >= 0 ? cursor.getString(index) : null;
+                return result != null ? result : contentUri.getPath();
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -906,9 +909,9 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
                 ModelClassAddExpenseAttachment mAttachments = new ModelClassAddExpenseAttachment();
                 mAttachments.setFileName(fileName);
                 // Attachments are matched by index in the upload, retry and delete callbacks, so
-                // each entry needs an index that no other entry in the list holds while its upload
-                // is running.
-                mAttachments.setIndex(mAttachmentData.size() + 1);
+                // each entry needs an index that no other entry in the list holds: the current
+                // time in milliseconds, as for gallery picks (the list size repeats after a delete).
+                mAttachments.setIndex(System.currentTimeMillis());
                 mAttachments.setUploading(true);
                 mAttachments.setImagePath(mImageUri.getPath());
 
@@ -934,8 +937,8 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
 
                     ModelClassAddExpenseAttachment mAttachments = new ModelClassAddExpenseAttachment();
                     mAttachments.setFileName(fileName);
-                    // Gallery picks use the current time in milliseconds as the index, which keeps
-                    // it apart from the small list-size based indexes that camera captures use.
+                    // Gallery picks use the current time in milliseconds as the index, as camera
+                    // captures do.
                     mAttachments.setIndex(System.currentTimeMillis());
                     mAttachments.setUploading(true);
                     mAttachments.setImagePath(mImageUri.getPath());

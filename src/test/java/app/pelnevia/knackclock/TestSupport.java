@@ -237,4 +237,52 @@ public final class TestSupport {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * Binds that row of the adapter's list into the holder, or into a new one when it is null, as a
+     * list does when it scrolls a row in; hands the holder, to bind the next row into as a recycled one.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static androidx.recyclerview.widget.RecyclerView.ViewHolder bindRow(Context context,
+            androidx.recyclerview.widget.RecyclerView.Adapter adapter, androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = holder != null ? holder
+                : adapter.createViewHolder(new android.widget.FrameLayout(context), 0);
+        adapter.bindViewHolder(row, position);
+        return row;
+    }
+
+    /**
+     * The picture the image view of that id shows after row 0 of the adapter's list is bound into a
+     * holder (and its load started), and after row 1 is bound into the same holder.
+     */
+    public static android.graphics.drawable.Drawable[] picturesOfOneHolder(Context context,
+            androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter, int imageId) {
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = bindRow(context, adapter, null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView image = holder.itemView.findViewById(imageId);
+        android.graphics.drawable.Drawable first = image.getDrawable();
+        bindRow(context, adapter, holder, 1);
+        return new android.graphics.drawable.Drawable[] {first, image.getDrawable()};
+    }
+
+    /**
+     * Starts the adapter's filter on that query and waits, without running the UI thread, until the
+     * filter's worker has posted its answer to it; hands the row count the adapter reports then.
+     */
+    public static int rowsWhenFilterAnswers(androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter, String query) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.Filterable) adapter).getFilter().filter(query);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return adapter.getItemCount();
+    }
 }

@@ -108,6 +108,11 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
             Log.e("EmpCode : ", " -=> Current Login Emp Code : "+mViewModel.employeeCode());
             Log.e("EmpCode : ", " -=> Emp Code : "+data.getEmployeCode());
 
+            // Here the child line shows the clock-in time. When clocked out, it shows the
+            // clock-out time instead.
+            String clockText = "<b>CLOCK-IN : </b> "+ ConvertTimeFormat.convertTimeForTimeCardsWithoutSeconds(data.getClockInTime());
+            holder.mChildClockIn.setText(Html.fromHtml(clockText));
+
             if(data.getEmployeCode().equals(mViewModel.employeeCode()))
             {
                 holder.mClockOut.setVisibility(View.GONE);
@@ -115,11 +120,6 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
             else {
 
                 holder.mClockOut.setVisibility(View.VISIBLE);
-
-                // Here the child line shows the clock-in time. When clocked out, it shows the
-                // clock-out time instead.
-                String clockText = "<b>CLOCK-IN : </b> "+ ConvertTimeFormat.convertTimeForTimeCardsWithoutSeconds(data.getClockInTime());
-                holder.mChildClockIn.setText(Html.fromHtml(clockText));
 
                 holder.mClockOut.setText("Clock-Out");
                 holder.mClockOut.setBackground(mContext.getDrawable(R.drawable.dashboard_clock_out_back));
@@ -164,27 +164,33 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
         String notesText = "<b>Notes : </b> "+ StringEscapeUtils.unescapeJava(data.getNotes());
         holder.mChildNotes.setText(Html.fromHtml(notesText));
 
-        // An empty profile URL leaves whatever image the recycled holder last showed. A URL
-        // containing "default.png" gets the local placeholder icon instead of a network load.
+        // An empty or malformed profile URL gets the local profile icon, the recycled holder's
+        // pending load cleared first. A URL containing "default.png" gets the icon instead of a
+        // network load.
         if(!data.getProfilePic().isEmpty())
         {
             if(!data.getProfilePic().contains("default.png")){
 
                 try {
                     // The URL object is built first so that a malformed address is reported to
-                    // Crashlytics and the image is simply skipped. Without this, the bind would
-                    // fail.
+                    // Crashlytics and the profile icon shown. Without this, the bind would fail.
                     Glide.with(mContext).load(new URL(data.getProfilePic()))
                             .apply(new RequestOptions().centerCrop().placeholder(R.drawable.progress_animation))
                             .into(holder.mProfilePic);
                 } catch (MalformedURLException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
+                    Glide.with(mContext).clear(holder.mProfilePic);
+                    holder.mProfilePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
                 }
             }
             else {
                 holder.mProfilePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
             }
+        }
+        else {
+            Glide.with(mContext).clear(holder.mProfilePic);
+            holder.mProfilePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
         }
 
         if(!data.getCell().isEmpty())
@@ -396,7 +402,7 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
             }
         });
 
-        // The six thumbnails follow the same rule as the profile picture. Empty means untouched,
+        // The six thumbnails: empty means no picture (the recycled holder's load is cleared),
         // "default.png" means the local no_image drawable, and anything else loads through Glide.
         // A failed load shows error_img.
         if(!data.getThumb1().isEmpty())
@@ -413,6 +419,10 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
                 holder.mImg1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no_image));
             }
         }
+        else {
+            Glide.with(mContext).clear(holder.mImg1);
+            holder.mImg1.setImageDrawable(null);
+        }
 
         if(!data.getThumb2().isEmpty())
         {
@@ -427,6 +437,10 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
             else {
                 holder.mImg2.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no_image));
             }
+        }
+        else {
+            Glide.with(mContext).clear(holder.mImg2);
+            holder.mImg2.setImageDrawable(null);
         }
 
         if(!data.getThumb3().isEmpty())
@@ -443,6 +457,10 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
                 holder.mImg3.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no_image));
             }
         }
+        else {
+            Glide.with(mContext).clear(holder.mImg3);
+            holder.mImg3.setImageDrawable(null);
+        }
 
         if(!data.getThumb4().isEmpty())
         {
@@ -457,6 +475,10 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
             else {
                 holder.mImg4.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no_image));
             }
+        }
+        else {
+            Glide.with(mContext).clear(holder.mImg4);
+            holder.mImg4.setImageDrawable(null);
         }
 
         if(!data.getThumb5().isEmpty())
@@ -473,6 +495,10 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
                 holder.mImg5.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no_image));
             }
         }
+        else {
+            Glide.with(mContext).clear(holder.mImg5);
+            holder.mImg5.setImageDrawable(null);
+        }
 
         if(!data.getThumb6().isEmpty())
         {
@@ -487,6 +513,10 @@ public class AdapterDashboardRecyclerView extends RecyclerView.Adapter<AdapterDa
             else {
                 holder.mImg6.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no_image));
             }
+        }
+        else {
+            Glide.with(mContext).clear(holder.mImg6);
+            holder.mImg6.setImageDrawable(null);
         }
 
         // The location pin is shown only when both coordinates are non-null and non-empty. Every

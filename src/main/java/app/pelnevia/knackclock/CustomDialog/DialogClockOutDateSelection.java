@@ -204,9 +204,9 @@ public class DialogClockOutDateSelection extends Dialog {
         mClockOutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedTime is "HH:mm:ss" but this pattern reads "hh:mm"; the lenient parse
-                // maps hour 15 to 3 PM and ignores the seconds.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                // selectedTime is "HH:mm:ss"; this pattern reads its 0-23 hour and minutes and
+                // ignores the seconds.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 
                 SimpleDateFormat sdfEnd;
                 Date inDate = null, outDate = null;

@@ -1,12 +1,15 @@
 package app.pelnevia.knackclock.Fragments.DashboardFragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,16 +25,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Activities.Login;
+import app.pelnevia.knackclock.Adapters.AdapterDashboardRecyclerView;
 import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
+import app.pelnevia.knackclock.ModelClass.ModelClassDashboard;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -73,25 +81,46 @@ public class DashboardTest {
         TestSupport.setLocation(40.7128, -74.0060);
 
         HomeScreen home = TestSupport.signIn(team.samEmail, team.sam.getString("employeCode"));
-        onlyCard(home, R.id.currently_live_rv).findViewById(R.id.dashboard_clock_out).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        View timeButton = chooser.findViewById(R.id.dialog_clock_out_clock_out_time_btn);
-        assertTrue(timeButton.isShown());
-        timeButton.performClick();
-        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        clock.updateTime(0, 30);
-        clock.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        Dialog chooser = forceClockOut(home, 0, 30);
         assertEquals("Time : 12:30 AM", text(chooser.getWindow().getDecorView(), R.id.dialog_clock_out_clock_out_time_tv));
-        chooser.findViewById(R.id.dialog_clock_out_clock_out).performClick();
+        assertClockedOutAt(home, team, TODAY + " 12:30 AM");
+    }
 
-        RecyclerView list = current(home).getView().findViewById(R.id.currently_live_rv);
-        TestSupport.idleUntil(() -> list.getChildCount() == 0);
-        JSONArray completed = TestSupport.call((c, h) -> AllAPIOperations.getRecentlyCompleted(c, false,
-                team.admin.getString("companyId"), team.sam.getString("empId"), h)).getJSONArray("data");
-        assertEquals(1, completed.length());
-        assertEquals(TODAY + " 12:30 AM", completed.getJSONObject(0).getString("endDateTime"));
+    @Test
+    public void clockOutInTheNoonHourIsTakenAfterAMorningClockIn() throws Exception {
+        TestSupport.api();
+        Team team = team();
+        punch(team, team.ann, "1", "09:00:00");
+        TestSupport.setLocation(40.7128, -74.0060);
+
+        HomeScreen home = TestSupport.signIn(team.samEmail, team.sam.getString("employeCode"));
+        forceClockOut(home, 12, 30);
+        assertClockedOutAt(home, team, TODAY + " 12:30 PM");
+    }
+
+    @Test
+    public void supervisorsOwnLiveCardShowsTheirClockIn() throws Exception {
+        TestSupport.api();
+        Team team = team();
+        punch(team, team.sam, "1", "00:00:00");
+
+        HomeScreen home = TestSupport.signIn(team.samEmail, team.sam.getString("employeCode"));
+        View own = onlyCard(home, R.id.currently_live_rv);
+        assertEquals("Sam Crew", text(own, R.id.dashboard_name));
+        assertEquals("CLOCK-IN : " + TODAY_US + ", 12:00 AM", text(own, R.id.dashboard_clock_in));
+    }
+
+    @Test
+    public void recycledCardDropsThePreviousEmployeesPhotos() {
+        String photo = TestSupport.api().baseUrl() + "uploads/ann.jpg";
+        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        AdapterDashboardRecyclerView adapter = new AdapterDashboardRecyclerView(screen,
+                Arrays.asList(finished("Ann", photo, photo), finished("Bob", "", "")), null, null);
+        Drawable[] pictures = TestSupport.picturesOfOneHolder(screen, adapter, R.id.dashboard_pro_pic_iv);
+        Drawable[] thumbs = TestSupport.picturesOfOneHolder(screen, adapter, R.id.dashboard_img_1);
+        assertNotNull(thumbs[0]);
+        assertNotSame(pictures[0], pictures[1]);
+        assertNotSame(thumbs[0], thumbs[1]);
     }
 
     @Test
@@ -115,7 +144,7 @@ public class DashboardTest {
 
     // ---- helpers ----
 
-    /** A company with a supervisor (Sam) whose team is Ann and Bob, both on one project. */
+    /** A company with a supervisor (Sam) whose team is Ann and Bob, all three on one project. */
     private static final class Team {
         JSONObject admin, sam, ann, bob;
         String samEmail, project;
@@ -128,7 +157,7 @@ public class DashboardTest {
         team.sam = addEmployee(team.admin, "Sam", team.samEmail, "1", "");
         team.ann = addEmployee(team.admin, "Ann", TestSupport.email("ann"), "0", team.sam.getString("empId"));
         team.bob = addEmployee(team.admin, "Bob", TestSupport.email("bob"), "0", team.sam.getString("empId"));
-        String members = team.ann.getString("empId") + "," + team.bob.getString("empId");
+        String members = team.ann.getString("empId") + "," + team.bob.getString("empId") + "," + team.sam.getString("empId");
         team.project = TestSupport.call((c, h) -> AllAPIOperations.addProject(c, false, "Harbour", "", team.admin.getString("companyId"),
                 "1", "", "", "", members, h)).getString("projectId");
         return team;
@@ -140,6 +169,38 @@ public class DashboardTest {
                 admin.getString("companyId"), false, "", supervisorIds, role, h));
         assertEquals(answer.toString(), "True", answer.optString("status"));
         return answer;
+    }
+
+    /** A clocked-out entry as the recently completed list holds it, with that picture and first thumbnail. */
+    private static ModelClassDashboard finished(String first, String picture, String thumb) {
+        return new ModelClassDashboard(first + " Crew", TODAY, picture, "", "0 hr 1 min", "0", "Harbour", TODAY + " 12:00 AM",
+                TODAY + " 12:01 AM", "", "", "", "", "", "", "", thumb, "", "", "", "", "", "", "", 0, "", "", false, "1", first);
+    }
+
+    /** Forces the one live card's clock-out at that time today through the date and time dialog; hands the dialog. */
+    private static Dialog forceClockOut(HomeScreen home, int hour, int minute) {
+        onlyCard(home, R.id.currently_live_rv).findViewById(R.id.dashboard_clock_out).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        View timeButton = chooser.findViewById(R.id.dialog_clock_out_clock_out_time_btn);
+        assertTrue(timeButton.isShown());
+        timeButton.performClick();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(hour, minute);
+        clock.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        chooser.findViewById(R.id.dialog_clock_out_clock_out).performClick();
+        return chooser;
+    }
+
+    /** Waits for the live card to go and checks the one completed entry ends at that time. */
+    private static void assertClockedOutAt(HomeScreen home, Team team, String endDateTime) throws Exception {
+        RecyclerView list = current(home).getView().findViewById(R.id.currently_live_rv);
+        TestSupport.idleUntil(() -> list.getChildCount() == 0);
+        JSONArray completed = TestSupport.call((c, h) -> AllAPIOperations.getRecentlyCompleted(c, false,
+                team.admin.getString("companyId"), team.sam.getString("empId"), h)).getJSONArray("data");
+        assertEquals(1, completed.length());
+        assertEquals(endDateTime, completed.getJSONObject(0).getString("endDateTime"));
     }
 
     /** The employee's own punch today at that time. */

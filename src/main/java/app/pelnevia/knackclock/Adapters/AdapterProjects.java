@@ -109,9 +109,8 @@ public class AdapterProjects extends RecyclerView.Adapter<AdapterProjects.projec
                 // Unboxing the Integer is only reached after the null check above.
                 int progress = data.getProjectProgress();
                 holder.mProgressBar.setProgress(progress);
-                // The label's current text is read back and extended, so a recycled holder keeps
-                // the suffix from its previous binding and grows with each rebind.
-                holder.mProgressLabel.setText(holder.mProgressLabel.getText() + " :  "+ progress +"%" );
+                // The label is set whole on every bind, so a recycled holder shows only this row's value.
+                holder.mProgressLabel.setText("Progress :  "+ progress +"%" );
                 // Below 100 the bar is green, at 100 or above it turns red; the second check
                 // always holds when reached, so it acts as a plain else.
                 if (progress < 100){

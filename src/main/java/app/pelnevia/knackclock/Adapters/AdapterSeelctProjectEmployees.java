@@ -74,11 +74,10 @@ public class AdapterSeelctProjectEmployees extends RecyclerView.Adapter<AdapterS
             holder.mTextView.setCheckMarkDrawable(mContext.getDrawable(R.drawable.ic_un_tick));
             holder.mTextView.setChecked(false);
         }
-        // An empty image string leaves the view untouched, so a recycled holder can still show the
-        // previous row's picture.
+        // An empty or malformed image string gets the local profile icon, the recycled holder's
+        // pending load cleared first. A URL containing "default.png" gets the icon instead of a
+        // network load.
         if(!data.getImg().isEmpty()) {
-            // Any URL containing "default.png" gets the local profile icon instead of a network
-            // load.
             if (!data.getImg().contains("default.png")) {
                 try {
                     Glide.with(mContext)
@@ -91,10 +90,15 @@ public class AdapterSeelctProjectEmployees extends RecyclerView.Adapter<AdapterS
                 }catch (MalformedURLException e){
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
+                    Glide.with(mContext).clear(holder.mPic);
+                    holder.mPic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
                 }
             }else {
                 holder.mPic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
             }
+        }else {
+            Glide.with(mContext).clear(holder.mPic);
+            holder.mPic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
         }
 
 
@@ -148,14 +152,14 @@ public class AdapterSeelctProjectEmployees extends RecyclerView.Adapter<AdapterS
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // The query is used as given while names are lowercased, so a query with capitals
-                // matches nothing; for example "ann" matches "Anna" but "Ann" does not.
-                String Key = charSequence.toString();
+                // Query and names are both lowercased, so "Ann" and "ann" both match "Anna".
+                String Key = charSequence.toString().toLowerCase();
 
+                // This runs on the filter's worker thread: the result is only handed to
+                // publishResults, which replaces mFilteredList on the UI thread.
+                List<ModelClassSelectProjectEmployees> filteredList;
                 if (Key.isEmpty()){
-                    // performFiltering also assigns mFilteredList directly, besides returning it
-                    // for publishResults.
-                    mFilteredList = mModelClass;
+                    filteredList = mModelClass;
                 }else {
                     List<ModelClassSelectProjectEmployees> keepList = new ArrayList<>();
 
@@ -164,12 +168,12 @@ public class AdapterSeelctProjectEmployees extends RecyclerView.Adapter<AdapterS
                             keepList.add(data);
                         }
                     }
-                    mFilteredList = keepList;
+                    filteredList = keepList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
 
                 return filterResults;
             }

@@ -1,6 +1,8 @@
 package app.pelnevia.knackclock.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,14 +35,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Activities.Login;
+import app.pelnevia.knackclock.Adapters.AdapterProjects;
+import app.pelnevia.knackclock.Adapters.AdapterSeelctProjectEmployees;
 import app.pelnevia.knackclock.CustomDialog.DialogAddProject;
 import app.pelnevia.knackclock.CustomDialog.DialogTask;
 import app.pelnevia.knackclock.Database.SharedPrefManager;
 import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.Fragments.PunchOptions.ClockIn;
 import app.pelnevia.knackclock.GoogleMapModule.MapsActivity;
+import app.pelnevia.knackclock.ModelClass.ModelClassProjects;
+import app.pelnevia.knackclock.ModelClass.ModelClassSelectProjectEmployees;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -200,6 +210,45 @@ public class ProjectsTest {
         dialog.findViewById(R.id.task_add_btn).performClick();
 
         assertEquals("Fuel", text(rows(home, R.id.projects_recycler_view, 1).getChildAt(0), R.id.project_name));
+    }
+
+    @Test
+    public void memberSearchTypedWithACapitalFindsTheEmployee() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        JSONObject admin = TestSupport.registerCompany(email, "secret1");
+        TestSupport.registerEmployee(admin.optString("companyCode"), "Eve", TestSupport.email("eve"), "secret2");
+        TestSupport.registerEmployee(admin.optString("companyCode"), "Max", TestSupport.email("max"), "secret3");
+        project(admin, "Harbour");
+        HomeScreen home = signIn(email, "secret1");
+
+        openProjectsList(home, R.id.add_project_members);
+        rows(home, R.id.select_pro_emp_rv, 2);
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Eve", false);
+        assertEquals("Eve Worker", text(rows(home, R.id.select_pro_emp_rv, 1).getChildAt(0), R.id.select_pro_emp));
+    }
+
+    @Test
+    public void recycledMemberRowDropsThePreviousEmployeesPicture() {
+        String photo = TestSupport.api().baseUrl() + "uploads/eve.jpg";
+        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        AdapterSeelctProjectEmployees adapter = new AdapterSeelctProjectEmployees(screen, Arrays.asList(
+                new ModelClassSelectProjectEmployees(1, "Eve Worker", 1, false, photo),
+                new ModelClassSelectProjectEmployees(2, "Max Worker", 1, false, "")), null);
+        Drawable[] pictures = TestSupport.picturesOfOneHolder(screen, adapter, R.id.select_pro_emp_pic);
+        assertNotNull(pictures[0]);
+        assertNotSame(pictures[0], pictures[1]);
+    }
+
+    @Test
+    public void projectRowBoundAgainShowsItsProgressOnce() {
+        TestSupport.api();
+        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        AdapterProjects adapter = new AdapterProjects(screen,
+                Arrays.asList(new ModelClassProjects(1, "Harbour", "", 1, "", "", "", false, 40)), null);
+        View row = TestSupport.bindRow(screen, adapter, TestSupport.bindRow(screen, adapter, null, 0), 0).itemView;
+        assertEquals("Progress :  40%", text(row, R.id.project_progressLabel));
     }
 
     // ---- helpers ----

@@ -69,8 +69,8 @@ public class AdapterTimeCards extends RecyclerView.Adapter<AdapterTimeCards.Time
         Log.e("Data : ", " -=> " + data.toString());
 
         holder.mName.setText(data.getfName() + " " + data.getlName());
-        // A malformed photo URL is recorded and skipped. Without a load, a recycled holder can
-        // still show the photo of its last row.
+        // A malformed photo URL is recorded; it and an empty one show the profile icon, with the
+        // recycled holder's pending load cleared, so the row never keeps the photo of its last row.
         if (!data.getProfilePic().isEmpty()) {
             try {
                 Glide.with(mContext)
@@ -82,7 +82,12 @@ public class AdapterTimeCards extends RecyclerView.Adapter<AdapterTimeCards.Time
             } catch (MalformedURLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
+                Glide.with(mContext).clear(holder.mProfilePic);
+                holder.mProfilePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
             }
+        } else {
+            Glide.with(mContext).clear(holder.mProfilePic);
+            holder.mProfilePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
         }
 
         // The stored timestamps are expected as, for example, "2023-01-05 09:30:00 AM". Parsing

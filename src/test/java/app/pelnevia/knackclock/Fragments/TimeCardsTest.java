@@ -3,6 +3,7 @@ package app.pelnevia.knackclock.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -45,6 +50,7 @@ import app.pelnevia.knackclock.Adapters.AdapterTimeCards;
 import app.pelnevia.knackclock.CustomDialog.DialogBigImage;
 import app.pelnevia.knackclock.Database.ViewModel;
 import app.pelnevia.knackclock.GoogleMapModule.MapsActivity;
+import app.pelnevia.knackclock.ModelClass.ModelClassTimeCard;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -99,6 +105,19 @@ public class TimeCardsTest {
         details.findViewById(R.id.time_card_detail_first_image).performClick();
         TestSupport.settle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TimeCardDetails") instanceof DialogBigImage);
+    }
+
+    @Test
+    public void recycledCardDropsThePreviousEmployeesPhoto() {
+        TestSupport.api();
+        String email = TestSupport.email("admin");
+        TestSupport.registerCompany(email, "secret1");
+        HomeScreen home = signIn(email, "secret1");
+        String photo = TestSupport.api().baseUrl() + "uploads/eve.jpg";
+        AdapterTimeCards adapter = new AdapterTimeCards(home, Arrays.asList(card("Eve", photo), card("Max", "")), null);
+        Drawable[] pictures = TestSupport.picturesOfOneHolder(home, adapter, R.id.time_card_pro_pic);
+        assertNotNull(pictures[0]);
+        assertNotSame(pictures[0], pictures[1]);
     }
 
     @Test
@@ -336,6 +355,13 @@ public class TimeCardsTest {
 
     private static Fragment current(HomeScreen home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout);
+    }
+
+    /** Today's verified card of that employee as the month's list gives it, with that photo. */
+    private static ModelClassTimeCard card(String first, String photo) {
+        return new Gson().fromJson("{\"firstName\":\"" + first + "\",\"lastName\":\"Worker\",\"profilePic\":\"" + photo
+                + "\",\"startDateTime\":\"" + TODAY + " 08:00:00 AM\",\"endDateTime\":\"" + TODAY + " 04:30:00 PM\","
+                + "\"projectName\":\"Harbour\",\"hours\":\"8\",\"min\":\"30\",\"verificationStatus\":\"Verified\"}", ModelClassTimeCard.class);
     }
 
     private static String text(View parent, int id) {

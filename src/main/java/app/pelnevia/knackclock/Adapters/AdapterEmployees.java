@@ -60,8 +60,7 @@ public class AdapterEmployees extends RecyclerView.Adapter<AdapterEmployees.Empl
         // icon; anything else is loaded as a URL.
         if(!data.getProfilePic().isEmpty()){
             if(!data.getProfilePic().contains("default.png")){
-                // A value that is not a valid URL is recorded and skipped, so the row keeps
-                // whatever image the recycled view last showed.
+                // A value that is not a valid URL is recorded and falls back to the profile icon.
                 try {
                     Glide.with(mContext)
                             .load(new URL(data.getProfilePic()))
@@ -70,6 +69,8 @@ public class AdapterEmployees extends RecyclerView.Adapter<AdapterEmployees.Empl
                 } catch (MalformedURLException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
+                    Glide.with(mContext).clear(holder.mProfilePic);
+                    holder.mProfilePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
                 }
             }else{
                 // Clearing the pending Glide request first stops a load started for a previous row

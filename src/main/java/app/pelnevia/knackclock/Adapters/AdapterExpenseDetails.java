@@ -64,8 +64,8 @@ public class AdapterExpenseDetails extends RecyclerView.Adapter<AdapterExpenseDe
         ModelClassExpenseDetails data = mModelClass.get(position);
         Log.e("Expense: ", "Data - "+data.getProjectName());
 
-        // An empty photo value skips loading entirely, so a recycled card may still show the
-        // previous row's photo.
+        // An empty or malformed photo value skips loading: the recycled card's pending load is
+        // cleared and the profile icon shown, so it never keeps the previous row's photo.
         if(!data.getProfilePic().isEmpty()){
             try {
                 Glide.with(mContext)
@@ -75,7 +75,12 @@ public class AdapterExpenseDetails extends RecyclerView.Adapter<AdapterExpenseDe
             } catch (MalformedURLException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
+                Glide.with(mContext).clear(holder.mProfilePic);
+                holder.mProfilePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
             }
+        }else{
+            Glide.with(mContext).clear(holder.mProfilePic);
+            holder.mProfilePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.profile_icon));
         }
 
         holder.mName.setText(data.getFirstName()+" "+data.getLastName());

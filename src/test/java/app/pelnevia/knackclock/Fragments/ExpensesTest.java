@@ -2,6 +2,7 @@ package app.pelnevia.knackclock.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,14 +37,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
 import app.pelnevia.knackclock.Activities.HomeScreen;
+import app.pelnevia.knackclock.Activities.Login;
 import app.pelnevia.knackclock.Activities.SelectTimezone;
 import app.pelnevia.knackclock.Adapters.AdapterExpenseDetails;
 import app.pelnevia.knackclock.Fragments.PunchOptions.PinPad;
+import app.pelnevia.knackclock.ModelClass.ModelClassExpenseDetails;
 import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
@@ -223,6 +230,16 @@ public class ExpensesTest {
         assertEquals(View.GONE, home.findViewById(R.id.expense_details_delete_btn).getVisibility());
     }
 
+    @Test
+    public void recycledClaimRowDropsThePreviousEmployeesPhoto() {
+        String photo = TestSupport.api().baseUrl() + "uploads/eve.jpg";
+        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        AdapterExpenseDetails adapter = new AdapterExpenseDetails(screen, Arrays.asList(claimOf("Eve", photo), claimOf("Max", "")), null);
+        Drawable[] pictures = TestSupport.picturesOfOneHolder(screen, adapter, R.id.expense_details_pro_pic);
+        assertNotNull(pictures[0]);
+        assertNotSame(pictures[0], pictures[1]);
+    }
+
     // ---- helpers ----
 
     private static Fragment current(HomeScreen home) {
@@ -232,6 +249,12 @@ public class ExpensesTest {
     /** The view's text with runs of spaces as one (as HTML shows them). */
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString().replaceAll("\\s+", " ");
+    }
+
+    /** A pending claim of that employee as the claims list gives it, with that photo. */
+    private static ModelClassExpenseDetails claimOf(String first, String photo) {
+        return new Gson().fromJson("{\"status\":1,\"expenseAmount\":12.5,\"firstName\":\"" + first + "\",\"lastName\":\"Worker\","
+                + "\"profilePic\":\"" + photo + "\",\"projectName\":\"Harbour\",\"categoryName\":\"Travel\"}", ModelClassExpenseDetails.class);
     }
 
     /** Opens the claims from the drawer and the one claim listed. */

@@ -264,25 +264,4 @@ public final class TestSupport {
         bindRow(context, adapter, holder, 1);
         return new android.graphics.drawable.Drawable[] {first, image.getDrawable()};
     }
-
-    /**
-     * Starts the adapter's filter on that query and waits, without running the UI thread, until the
-     * filter's worker has posted its answer to it; hands the row count the adapter reports then.
-     */
-    public static int rowsWhenFilterAnswers(androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter, String query) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((android.widget.Filterable) adapter).getFilter().filter(query);
-        long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return adapter.getItemCount();
-    }
 }

@@ -503,10 +503,13 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForTimezone on the UI thread.
+                    List<ModelClassTimezone> shownList;
                     if (filterPattern.isEmpty()) {
                         // An empty query restores the full list by reference, so later selection
                         // changes made through either field affect the same objects.
-                        mFilteredClassForTimezone = mModelClassForTimezone;
+                        shownList = mModelClassForTimezone;
                     }
                     else {
                         // A non-empty query builds a new list in the original order. The full list
@@ -517,18 +520,18 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTimezone);
                             }
                         }
-                        mFilteredClassForTimezone = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForTimezone;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    // The cast to ArrayList holds only because performFiltering stores either a
+                    // The cast to ArrayList holds only because performFiltering hands either a
                     // new ArrayList or the list the caller supplied. A caller list that is not an
                     // ArrayList would throw ClassCastException here.
                     mFilteredClassForTimezone = (ArrayList<ModelClassTimezone>) filterResults.values;
@@ -542,8 +545,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForCountry on the UI thread.
+                    List<ModelClassCountry> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredClassForCountry = mModelClassForCountry;
+                        shownList = mModelClassForCountry;
                     }
                     else {
                         ArrayList<ModelClassCountry> filteredList = new ArrayList<>();
@@ -552,11 +558,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTimezone);
                             }
                         }
-                        mFilteredClassForCountry = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForCountry;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -574,8 +580,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForState on the UI thread.
+                    List<ModelClassState> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredClassForState = mModelClassForState;
+                        shownList = mModelClassForState;
                     }
                     else {
                         ArrayList<ModelClassState> filteredList = new ArrayList<>();
@@ -584,11 +593,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTimezone);
                             }
                         }
-                        mFilteredClassForState = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForState;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -606,8 +615,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForIndustrial on the UI thread.
+                    List<ModelClassIndustrialList> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredClassForIndustrial = mModelClassForIndustrial;
+                        shownList = mModelClassForIndustrial;
                     }
                     else {
                         ArrayList<ModelClassIndustrialList> filteredList = new ArrayList<>();
@@ -616,11 +628,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTimezone);
                             }
                         }
-                        mFilteredClassForIndustrial = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForIndustrial;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -638,8 +650,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForSubIndustrial on the UI thread.
+                    List<ModelClassIndustrialList> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredClassForSubIndustrial = mModelClassForSubIndustrial;
+                        shownList = mModelClassForSubIndustrial;
                     }
                     else {
                         ArrayList<ModelClassIndustrialList> filteredList = new ArrayList<>();
@@ -648,11 +663,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTimezone);
                             }
                         }
-                        mFilteredClassForSubIndustrial = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForSubIndustrial;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -670,8 +685,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForTimeCardsEmp on the UI thread.
+                    List<ModelClassEmployees> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredClassForTimeCardsEmp = mModelClassForTimeCardsEmp;
+                        shownList = mModelClassForTimeCardsEmp;
                     }
                     else {
                         ArrayList<ModelClassEmployees> filteredList = new ArrayList<>();
@@ -684,11 +702,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassEmployees);
                             }
                         }
-                        mFilteredClassForTimeCardsEmp = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForTimeCardsEmp;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -706,8 +724,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForTask on the UI thread.
+                    List<ModelClassTasks> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredClassForTask = mModelClassForTask;
+                        shownList = mModelClassForTask;
                     }
                     else {
                         ArrayList<ModelClassTasks> filteredList = new ArrayList<>();
@@ -716,11 +737,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTasks);
                             }
                         }
-                        mFilteredClassForTask = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForTask;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -738,8 +759,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForProject on the UI thread.
+                    List<ModelClassProjects> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredClassForProject = mModelClassForProject;
+                        shownList = mModelClassForProject;
                     }
                     else {
                         ArrayList<ModelClassProjects> filteredList = new ArrayList<>();
@@ -750,11 +774,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTasks);
                             }
                         }
-                        mFilteredClassForProject = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForProject;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -772,8 +796,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredExpenseCategoryModelClass on the UI thread.
+                    List<ModelClassExpenseCategory> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredExpenseCategoryModelClass = mExpenseCategoryModelClass;
+                        shownList = mExpenseCategoryModelClass;
                     }
                     else {
                         ArrayList<ModelClassExpenseCategory> filteredList = new ArrayList<>();
@@ -782,11 +809,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTasks);
                             }
                         }
-                        mFilteredExpenseCategoryModelClass = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredExpenseCategoryModelClass;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -804,8 +831,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     String filterPattern = charSequence.toString().toLowerCase();
 
                     // If there's nothing to filter on, return the original data for your list
+                    // Worker thread: the list is only handed to publishResults, which
+                    // replaces mFilteredClassForProject on the UI thread.
+                    List<ModelClassProjects> shownList;
                     if (filterPattern.isEmpty()) {
-                        mFilteredClassForProject = mModelClassForProject;
+                        shownList = mModelClassForProject;
                     }
                     else {
                         ArrayList<ModelClassProjects> filteredList = new ArrayList<>();
@@ -814,11 +844,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                                 filteredList.add(modelClassTasks);
                             }
                         }
-                        mFilteredClassForProject = filteredList;
+                        shownList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredClassForProject;
+                    filterResults.values = shownList;
 
                     return filterResults;
                 }
@@ -849,12 +879,11 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
     }
 
     /**
-     * Replaces only the full project list. The filtered list still points at the previous data
-     * until the next filter run or setSelectProjectData. Rows are bound from the filtered list, so
-     * the display may not change until then.
+     * Replaces the full and the shown project list, as setSelectProjectData does, and redraws.
      */
     public void swapData(List<ModelClassProjects> data) {
         mModelClassForProject = data;
+        mFilteredClassForProject = data;
         notifyDataSetChanged();
     }
 }

@@ -114,9 +114,8 @@ public class AdapterHelp extends RecyclerView.Adapter {
         isSuccessShow = (position == mModelClass.size()-1);
         this.currentPosition = position;
 
-        // A date header is shown on the first row and when the day differs from the previous row;
-        // the last row never gets a header unless it is also the first row.
-        isNewDay = (position <= 0 || (position < mModelClass.size()-1 && !getDate(message.getCreatedAt()).equals(getDate(mModelClass.get(position-1).getCreatedAt()))));
+        // A date header is shown on the first row and when the day differs from the previous row.
+        isNewDay = (position <= 0 || !getDate(message.getCreatedAt()).equals(getDate(mModelClass.get(position-1).getCreatedAt())));
 
 
         if(!isNewDay && (position <= 0 || (position < mModelClass.size()-1 && !getDate(message.getCreatedAt()).equals(getDate(mModelClass.get(position+1).getCreatedAt()))))){

@@ -264,4 +264,31 @@ public final class TestSupport {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED) : null);
     }
+
+    /**
+     * Binds that row of the adapter's list into the holder, or into a new one when it is null, as a
+     * list does when it scrolls a row in; hands the holder, to bind the next row into as a recycled one.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static androidx.recyclerview.widget.RecyclerView.ViewHolder bindRow(Context context,
+            androidx.recyclerview.widget.RecyclerView.Adapter adapter, androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = holder != null ? holder
+                : adapter.createViewHolder(new android.widget.FrameLayout(context), 0);
+        adapter.bindViewHolder(row, position);
+        return row;
+    }
+
+    /**
+     * The picture the image view of that id shows after row 0 of the adapter's list is bound into a
+     * holder (and its load started), and after row 1 is bound into the same holder.
+     */
+    public static android.graphics.drawable.Drawable[] picturesOfOneHolder(Context context,
+            androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter, int imageId) {
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = bindRow(context, adapter, null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView image = holder.itemView.findViewById(imageId);
+        android.graphics.drawable.Drawable first = image.getDrawable();
+        bindRow(context, adapter, holder, 1);
+        return new android.graphics.drawable.Drawable[] {first, image.getDrawable()};
+    }
 }

@@ -106,10 +106,7 @@ public class AccountTest {
         HomeScreen home = TestSupport.signIn(email, "secret1");
         dismissDialogs();
 
-        ResetPassword reset = openResetPassword(home);
-        type(reset, R.id.reset_pass_old_password, "secret1");
-        type(reset, R.id.reset_pass_new_pass, "better22");
-        type(reset, R.id.reset_pass_conf_pass, "better22");
+        fillPasswordChange(home, "secret1", "better22", "better22");
         TestSupport.click(home, R.id.reset_pass_reset);
         TestSupport.idleUntil(() -> "Your password is changed.".equals(ShadowToast.getTextOfLatestToast()));
         // Back on the settings screen.
@@ -131,10 +128,7 @@ public class AccountTest {
         HomeScreen home = TestSupport.signIn(email, "secret1");
         dismissDialogs();
 
-        ResetPassword reset = openResetPassword(home);
-        type(reset, R.id.reset_pass_old_password, "wrong99");
-        type(reset, R.id.reset_pass_new_pass, "better22");
-        type(reset, R.id.reset_pass_conf_pass, "better22");
+        fillPasswordChange(home, "wrong99", "better22", "better22");
         TestSupport.click(home, R.id.reset_pass_reset);
         TestSupport.idleUntil(() -> "The old password is wrong.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(current(home) instanceof ResetPassword);
@@ -149,10 +143,7 @@ public class AccountTest {
         HomeScreen home = TestSupport.signIn(email, "secret1");
         dismissDialogs();
 
-        ResetPassword reset = openResetPassword(home);
-        type(reset, R.id.reset_pass_old_password, "secret1");
-        type(reset, R.id.reset_pass_new_pass, "better22");
-        type(reset, R.id.reset_pass_conf_pass, "better22");
+        ResetPassword reset = fillPasswordChange(home, "secret1", "better22", "better22");
         reset.getView().findViewById(R.id.reset_pass_reset).performClick();
         TestSupport.leaveBeforeTheAnswer(home);
 
@@ -168,10 +159,7 @@ public class AccountTest {
         HomeScreen home = TestSupport.signIn(email, "secret1");
         dismissDialogs();
 
-        ResetPassword reset = openResetPassword(home);
-        type(reset, R.id.reset_pass_old_password, "secret1");
-        type(reset, R.id.reset_pass_new_pass, "better22");
-        type(reset, R.id.reset_pass_conf_pass, "better23");
+        ResetPassword reset = fillPasswordChange(home, "secret1", "better22", "better23");
         TestSupport.click(home, R.id.reset_pass_reset);
         TestSupport.settle();
         assertEquals("Password Not Matched",
@@ -269,6 +257,15 @@ public class AccountTest {
         TestSupport.click(home, R.id.account_settings_reset_password);
         TestSupport.idleUntil(() -> current(home) instanceof ResetPassword && current(home).getView() != null);
         return (ResetPassword) current(home);
+    }
+
+    /** Opens the password change and types the old password, the new one and its confirmation. */
+    private static ResetPassword fillPasswordChange(HomeScreen home, String oldPassword, String newPassword, String confirmation) {
+        ResetPassword reset = openResetPassword(home);
+        type(reset, R.id.reset_pass_old_password, oldPassword);
+        type(reset, R.id.reset_pass_new_pass, newPassword);
+        type(reset, R.id.reset_pass_conf_pass, confirmation);
+        return reset;
     }
 
     /** The admin of a new company is asked for a first project/employee; that prompt is put away. */

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -230,6 +233,36 @@ public class ExpensesTest {
         assertEquals(View.GONE, home.findViewById(R.id.expense_details_delete_btn).getVisibility());
     }
 
+    /** Two photos taken, the first deleted, a third taken: the claim carries the second and the third. */
+    @Test
+    public void claimCarriesThePhotosLeftAfterTheFirstIsDeleted() throws Exception {
+        TestSupport.api();
+        JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
+        String email = TestSupport.email("eve");
+        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
+        category(project(admin, "Harbour", eve.getString("employeId")), "Travel");
+
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+        TestSupport.click(home, R.id.lyt_add_expense);
+        pick(home, R.id.add_expense_task_lyt, "Travel");
+        addCamera(home);
+        takePhoto(home, 1);
+        String second = takePhoto(home, 2);
+        RecyclerView attachments = home.findViewById(R.id.add_expense_attachment_rv);
+        attachments.getChildAt(0).findViewById(R.id.expense_attachment_item_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> attachments.getChildCount() == 1);
+        String third = takePhoto(home, 2);
+
+        ((EditText) home.findViewById(R.id.add_expense_expense_amount)).setText("12");
+        TestSupport.click(home, R.id.add_expense_save_btn);
+        TestSupport.idleUntil(() -> current(home) instanceof PinPad);
+        JSONObject saved = TestSupport.call((c, h) -> AllAPIOperations.getExpenseDetails(c, false, "Customer",
+                admin.getString("companyId"), "", "", "", "", "", h)).getJSONArray("data").getJSONObject(0);
+        assertEquals(Arrays.asList(second, third, ""),
+                Arrays.asList(saved.getString("file1Name"), saved.getString("file2Name"), saved.getString("file3Name")));
+    }
+
     @Test
     public void recycledClaimRowDropsThePreviousEmployeesPhoto() {
         String photo = TestSupport.api().baseUrl() + "uploads/eve.jpg";
@@ -317,6 +350,39 @@ public class ExpensesTest {
             }
         }
         return null;
+    }
+
+    /** Lets a camera app (the test's) handle the form's photo request. */
+    private static void addCamera(HomeScreen home) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /**
+     * Adds an attachment with the camera: writes the picture where the form asked for it, answers
+     * the request, and waits until the form lists that many attachments, all uploaded. Hands the
+     * picture's file name.
+     */
+    private static String takePhoto(HomeScreen home, int listed) throws Exception {
+        TestSupport.click(home, R.id.add_expense_add_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bs_add_expense_attachment_camera).performClick();
+        ShadowActivity.IntentForResult capture = started(home, MediaStore.ACTION_IMAGE_CAPTURE);
+        File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(photo.toPath(), "receipt photo".getBytes(StandardCharsets.UTF_8));
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        RecyclerView attachments = home.findViewById(R.id.add_expense_attachment_rv);
+        TestSupport.idleUntil(() -> {
+            for (int i = 0; i < attachments.getChildCount(); i++) {
+                if (!text(attachments.getChildAt(i), R.id.expense_attachment_item_status).equals("Uploaded")) {
+                    return false;
+                }
+            }
+            return attachments.getChildCount() == listed;
+        });
+        return photo.getName();
     }
 
     private static String project(JSONObject admin, String name, String empIds) {

@@ -291,4 +291,14 @@ public final class TestSupport {
         bindRow(context, adapter, holder, 1);
         return new android.graphics.drawable.Drawable[] {first, image.getDrawable()};
     }
+
+    /** Installs a camera app that answers the screen's photo requests (MediaStore.ACTION_IMAGE_CAPTURE). */
+    public static void addCamera(Activity activity) {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
 }

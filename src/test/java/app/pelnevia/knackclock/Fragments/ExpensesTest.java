@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -245,7 +243,7 @@ public class ExpensesTest {
         HomeScreen home = TestSupport.signIn(email, "secret2");
         TestSupport.click(home, R.id.lyt_add_expense);
         pick(home, R.id.add_expense_task_lyt, "Travel");
-        addCamera(home);
+        TestSupport.addCamera(home);
         takePhoto(home, 1);
         String second = takePhoto(home, 2);
         RecyclerView attachments = home.findViewById(R.id.add_expense_attachment_rv);
@@ -350,15 +348,6 @@ public class ExpensesTest {
             }
         }
         return null;
-    }
-
-    /** Lets a camera app (the test's) handle the form's photo request. */
-    private static void addCamera(HomeScreen home) {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /**

@@ -16,10 +16,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -276,7 +274,7 @@ public class PunchingTest {
         JSONObject admin = company();
         JSONObject emp = employee(admin);
         HomeScreen home = openClockIn(emp);
-        addCamera(home);
+        TestSupport.addCamera(home);
         takePhoto(home, R.id.switch_first_image, R.id.switch_first_img_minus);
         takePhoto(home, R.id.switch_second_image, R.id.switch_second_img_minus);
         TestSupport.click(home, R.id.switch_first_img_minus);
@@ -390,7 +388,7 @@ public class PunchingTest {
         TestSupport.call((c, h) -> AllAPIOperations.editEmployeeBySupervisor(c, false, String.valueOf(emp.getInt("userId")),
                 "Eve", "Worker", emp.getString("email"), "5550002222", "1", "1", h));
         HomeScreen home = openRunningShift(admin, emp, "");
-        addCamera(home);
+        TestSupport.addCamera(home);
 
         runServices();
         clockOutWithThirtyMinuteBreak(home);
@@ -412,7 +410,7 @@ public class PunchingTest {
         JSONObject admin = company();
         JSONObject emp = employee(admin);
         HomeScreen home = openRunningShift(admin, emp, "");
-        addCamera(home);
+        TestSupport.addCamera(home);
         shareThisTestsStorage();
         TestSupport.click(home, R.id.punch_ops_view_image);
         waitFor(home, ViewImage.class);
@@ -517,15 +515,6 @@ public class PunchingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bottm_img_camera).performClick();
         shadowOf(home).receiveResult(takePicture(home), Activity.RESULT_OK, null);
         TestSupport.idleUntil(() -> home.findViewById(minus).isShown());
-    }
-
-    /** Lets the test's camera app (see addCamera) handle the screen's photo request. */
-    private static void addCamera(HomeScreen home) {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Takes the picture the camera was last asked for, writes it where it was asked to, and answers the request. */

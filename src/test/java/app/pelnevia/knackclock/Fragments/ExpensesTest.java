@@ -63,14 +63,8 @@ public class ExpensesTest {
     public void employeeAddsClaimWithAttachmentAndSeesItPending() throws Exception {
         TestSupport.api();
         JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
-        String email = TestSupport.email("eve");
-        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
-        category(project(admin, "Harbour", eve.getString("employeId")), "Travel");
-
-        HomeScreen home = TestSupport.signIn(email, "secret2");
-        TestSupport.click(home, R.id.lyt_add_expense);
+        HomeScreen home = openTravelClaim(admin);
         assertTrue(current(home) instanceof AddExpense);
-        pick(home, R.id.add_expense_task_lyt, "Travel");
 
         TestSupport.click(home, R.id.add_expense_add_attachment);
         ShadowDialog.getLatestDialog().findViewById(R.id.bs_add_expense_attachment_file).performClick();
@@ -106,13 +100,7 @@ public class ExpensesTest {
     public void claimWithoutAmountIsNotSent() throws Exception {
         TestSupport.api();
         JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
-        String email = TestSupport.email("eve");
-        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
-        category(project(admin, "Harbour", eve.getString("employeId")), "Travel");
-
-        HomeScreen home = TestSupport.signIn(email, "secret2");
-        TestSupport.click(home, R.id.lyt_add_expense);
-        pick(home, R.id.add_expense_task_lyt, "Travel");
+        HomeScreen home = openTravelClaim(admin);
         TestSupport.click(home, R.id.add_expense_save_btn);
         TestSupport.settle();
 
@@ -236,13 +224,7 @@ public class ExpensesTest {
     public void claimCarriesThePhotosLeftAfterTheFirstIsDeleted() throws Exception {
         TestSupport.api();
         JSONObject admin = TestSupport.registerCompany(TestSupport.email("admin"), "secret1");
-        String email = TestSupport.email("eve");
-        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
-        category(project(admin, "Harbour", eve.getString("employeId")), "Travel");
-
-        HomeScreen home = TestSupport.signIn(email, "secret2");
-        TestSupport.click(home, R.id.lyt_add_expense);
-        pick(home, R.id.add_expense_task_lyt, "Travel");
+        HomeScreen home = openTravelClaim(admin);
         TestSupport.addCamera(home);
         takePhoto(home, 1);
         String second = takePhoto(home, 2);
@@ -272,6 +254,18 @@ public class ExpensesTest {
     }
 
     // ---- helpers ----
+
+    /** Eve, on the company's project with its Travel category, signs in and opens a Travel claim. */
+    private static HomeScreen openTravelClaim(JSONObject admin) throws Exception {
+        String email = TestSupport.email("eve");
+        JSONObject eve = TestSupport.registerEmployee(admin.getString("companyCode"), "Eve", email, "secret2");
+        category(project(admin, "Harbour", eve.getString("employeId")), "Travel");
+
+        HomeScreen home = TestSupport.signIn(email, "secret2");
+        TestSupport.click(home, R.id.lyt_add_expense);
+        pick(home, R.id.add_expense_task_lyt, "Travel");
+        return home;
+    }
 
     private static Fragment current(HomeScreen home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout);

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import app.pelnevia.knackclock.Database.SharedPrefManager;
 import app.pelnevia.knackclock.Interfaces.IVolleyHandler;
 
+import com.android.volley.Request;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -57,9 +59,7 @@ public class AllAPIOperations {
             // Every method creates a fresh AllWebServices before the call, so the loading flag
             // passed in applies to this request only.
             mServices = new AllWebServices(con, isLoading);
-            // The second argument is 1 for every string request in this class; 1 is the value of
-            // Volley's Request.Method.POST constant.
-            mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+            mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
         }
     }
 
@@ -70,7 +70,7 @@ public class AllAPIOperations {
         // other parameters.
         params.put("apiKey", API_KEY);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void forgotPassword(Context con, boolean isLoading, String emailId, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -79,7 +79,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("email", emailId);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void checkForAnyUpdate(Context con, boolean isLoading, String userId, String appVersion, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -90,7 +90,7 @@ public class AllAPIOperations {
         params.put("appVersion", appVersion);
         params.put("mobileType", "android");
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getCountry(Context con, boolean isLoading, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -98,7 +98,7 @@ public class AllAPIOperations {
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getState(Context con, boolean isLoading, String coutnryId, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -109,7 +109,7 @@ public class AllAPIOperations {
         // server sees only the map keys.
         params.put("countryId", coutnryId);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getIndustrialTypeList(Context con, boolean isLoading, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -117,7 +117,7 @@ public class AllAPIOperations {
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getSubIndustrialTypeList(Context con, boolean isLoading, String industrialtype, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -127,7 +127,7 @@ public class AllAPIOperations {
         // The caller's value is passed through unchanged; no check for null or empty is made here.
         params.put("industrialType", industrialtype);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void checkCompanyCode(Context con, boolean isLoading, String companycode, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -137,7 +137,7 @@ public class AllAPIOperations {
         // Sent under "code". checkEmployeeCode uses the same key but also sends companyId.
         params.put("code", companycode);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getCurrentlyLive(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -151,7 +151,7 @@ public class AllAPIOperations {
         // The argument named projectid is what goes out as supervisorId.
         params.put("supervisorId", projectid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void deleteTimeEntry(Context con, boolean isLoading, String clockcycleId, String employeeId, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -163,7 +163,7 @@ public class AllAPIOperations {
         params.put("clockCycleId", clockcycleId);
         params.put("userId", employeeId);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getRecentlyCompleted(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -173,7 +173,7 @@ public class AllAPIOperations {
         params.put("companyId", employerid);
         params.put("supervisorId", projectid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void addEmployee(Context con, boolean isLoading, String firstname, String lastname, String contact, String email, String employerid, boolean selfiestatus, String project_id, String supervisor_id, String user_roll, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -194,7 +194,7 @@ public class AllAPIOperations {
         params.put("supervisorIds", supervisor_id);
         params.put("userRole", user_roll);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void addEmployeeBySupervisor(Context con, boolean isLoading, String firstname, String lastname, String contact, String email, String employerid, boolean selfiestatus, String project_id, String supervisor_id, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -211,7 +211,7 @@ public class AllAPIOperations {
         // This is the singular key, as opposed to "supervisorIds" in addEmployee.
         params.put("supervisorId", supervisor_id);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getOverDueEntries(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -221,7 +221,7 @@ public class AllAPIOperations {
         params.put("companyId", employerid);
         params.put("supervisorId", projectid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getEmployees(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -231,7 +231,7 @@ public class AllAPIOperations {
         params.put("companyId", employerid);
         params.put("supervisorId", projectid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getActiveEmployeeListForSelection(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -241,7 +241,7 @@ public class AllAPIOperations {
         params.put("companyId", employerid);
         params.put("supervisorId", projectid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getEmployeesForSupervisor(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -251,7 +251,7 @@ public class AllAPIOperations {
         params.put("companyId", employerid);
         params.put("supervisorId", projectid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getHelpChat(Context con, boolean isLoading, String employerid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -262,7 +262,7 @@ public class AllAPIOperations {
         // camelCase. The spelling must stay per endpoint.
         params.put("user_id", employerid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void sendHelpChat(Context con, boolean isLoading, String employerid, String mgs, String replyto, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -274,7 +274,7 @@ public class AllAPIOperations {
         // The reply_to value is forwarded as given, which may be null or empty.
         params.put("reply_to", replyto);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getProjectEmployees(Context con, boolean isLoading, String employerid, String companyid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -285,7 +285,7 @@ public class AllAPIOperations {
         params.put("projectId", employerid);
         params.put("companyId", companyid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getSupervisorIdsEmp(Context con, boolean isLoading, String employerid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -294,7 +294,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("employeeId", employerid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getSupervisorsList(Context con, boolean isLoading, String companyid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -303,7 +303,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("companyId", companyid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void editEmployeeBySupervisor(Context con, boolean isLoading, String userid, String fname, String lname, String email, String mobile, String isActive, String selfietakeonly, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -321,7 +321,7 @@ public class AllAPIOperations {
         params.put("isActive", isActive);
         params.put("selfieRequired", selfietakeonly);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getTaskList(Context con, boolean isLoading, String compid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -331,7 +331,7 @@ public class AllAPIOperations {
         // The compid argument is sent as projectId.
         params.put("projectId", compid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void saveTask(Context con, boolean isLoading, String task_name, String clockid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -344,7 +344,7 @@ public class AllAPIOperations {
         // Key name as the server expects it: "clockCycleDetailsIdOfTask".
         params.put("clockCycleDetailsIdOfTask", clockid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void addTask(Context con, boolean isLoading, String projid, String taskname, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -354,7 +354,7 @@ public class AllAPIOperations {
         params.put("projectId", projid);
         params.put("taskName", taskname);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void addExpenseCategory(Context con, boolean isLoading, String projid, String taskname, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -366,7 +366,7 @@ public class AllAPIOperations {
         // expenseCategoryName.
         params.put("expenseCategoryName", taskname);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void editTask(Context con, boolean isLoading, String task_id, String task_name, String status, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -377,7 +377,7 @@ public class AllAPIOperations {
         params.put("taskName", task_name);
         params.put("isActive", status);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void editExpenseCategory(Context con, boolean isLoading, String task_id, String task_name, String status, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -390,7 +390,7 @@ public class AllAPIOperations {
         // isActive is passed as a String, so its exact text format is set by the caller.
         params.put("isActive", status);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void deleteTask(Context con, boolean isLoading, String taskid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -399,7 +399,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("taskId", taskid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void deleteExpenseCategory(Context con, boolean isLoading, String taskid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -408,7 +408,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("expCatId", taskid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void editEmployee(Context con, boolean isLoading, String userid, String fname, String lname, String email, String mobile, String isActive, String selfietakeonly, String supservisour_id, String roll, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -427,7 +427,7 @@ public class AllAPIOperations {
         params.put("supervisorIds", supservisour_id);
         params.put("userRole", roll);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void checkEmployeeCode(Context con, boolean isLoading, String employerid, String employeecode, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -437,7 +437,7 @@ public class AllAPIOperations {
         params.put("companyId", employerid);
         params.put("code", employeecode);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     /**
@@ -453,7 +453,7 @@ public class AllAPIOperations {
         params.put("lat", lat);
         params.put("long", lang);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     /**
@@ -467,7 +467,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.putAll(params1);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getAllProjects(Context con, boolean isLoading, String employerid, String employeecode, boolean isActive, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -479,7 +479,7 @@ public class AllAPIOperations {
         // The boolean goes out as "true" or "false" under "progress".
         params.put("progress", "" + isActive);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void setSelectedEmployeeForProject(Context con, boolean isLoading, String ids, String projid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -490,7 +490,7 @@ public class AllAPIOperations {
         params.put("empIds", ids);
         params.put("projectId", projid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void setSelectedEmployeeForSupervisor(Context con, boolean isLoading, String ids, String projid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -502,7 +502,7 @@ public class AllAPIOperations {
         // setSelectedEmployeeForProject where it becomes projectId.
         params.put("supervisorId", projid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void addProject(Context con, boolean isLoading, String pro_name, String pro_code, String comp_id, String active_status, String lat, String log, String radious, String empids, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -520,7 +520,7 @@ public class AllAPIOperations {
         params.put("radius", radious);
         params.put("empIds", empids);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void addProjectBySupervisor(Context con, boolean isLoading, String pro_name, String pro_code, String comp_id, String active_status, String lat, String log, String radious, String empids, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -537,7 +537,7 @@ public class AllAPIOperations {
         params.put("empIds", empids);
         params.put("supervisorId", supervisorId);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     /**
@@ -557,7 +557,7 @@ public class AllAPIOperations {
         params.put("longitude", log);
         params.put("radius", radious);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getImageList(Context con, boolean isLoading, String clockcycleid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -566,7 +566,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("clockCycleId", clockcycleid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void logout(Context con, boolean isLoading, String userid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -575,7 +575,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("userId", userid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getNotes(Context con, boolean isLoading, String clockcycleid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -584,7 +584,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("clockCycleId", clockcycleid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void deleteImage(Context con, boolean isLoading, String clockcycleid, String position, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -595,7 +595,7 @@ public class AllAPIOperations {
         // The position argument is sent under "keyName".
         params.put("keyName", position);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void deleteProject(Context con, boolean isLoading, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -604,7 +604,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("projectId", projectid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void updateNotes(Context con, boolean isLoading, String notes, String clockcycleid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -614,7 +614,7 @@ public class AllAPIOperations {
         params.put("notes", notes);
         params.put("clockCycleId", clockcycleid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getCompanySettings(Context con, boolean isLoading, String employerid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -624,7 +624,7 @@ public class AllAPIOperations {
         // Both settings calls use the lowercase key "userid". Most other calls use "userId".
         params.put("userid", employerid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getEmployeeSettings(Context con, boolean isLoading, String employerid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -633,7 +633,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("userid", employerid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     /**
@@ -664,7 +664,7 @@ public class AllAPIOperations {
         // Logged at error level, and every entry except apiKey appears.
         Log.e("Params : ", " -=> " + logParams.toString());
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void updateNotification(Context con, boolean isLoading, String empid, String notification, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -675,7 +675,7 @@ public class AllAPIOperations {
         // The empid argument goes out as userId, and isNotification is sent as the given String.
         params.put("isNotification", notification);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void updateEmailNotification(Context con, boolean isLoading, String empid, String isPushNotification, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -686,7 +686,7 @@ public class AllAPIOperations {
         // The method named for email notifications sends the key "isPushNotification".
         params.put("isPushNotification", isPushNotification);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getTimeCardDetails(Context con, boolean isLoading, String empid, String clockcycleid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -696,7 +696,7 @@ public class AllAPIOperations {
         params.put("clockCycleId", clockcycleid);
         params.put("userId", empid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void editProfile(Context con, boolean isLoading, String first, String last, String contact, String comp_id, String path, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -746,7 +746,7 @@ public class AllAPIOperations {
         params.put("newPassword", newpass);
         params.put("confirmPassword", conformpass);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void resendEmail(Context con, boolean isLoading, String emailId, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -755,7 +755,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("emailid", emailId);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getLatFourMonthData(Context con, boolean isLoading, String empid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -764,7 +764,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("employeeId", empid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getTimeEntry(Context con, boolean isLoading, String usertype, String comid, String user_id, String day, String month, String year, String supervisour_id, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -782,7 +782,7 @@ public class AllAPIOperations {
         // The supervisour_id argument is sent under "employeIds".
         params.put("employeIds", supervisour_id);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getExpenseDetails(Context con, boolean isLoading, String usertype, String comid, String user_id, String day, String month, String year, String supervisour_id, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -799,7 +799,7 @@ public class AllAPIOperations {
         // if the server changes its keys.
         params.put("employeIds", supervisour_id);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void approveExpenseDetails(Context con, boolean isLoading, String userId, String employeeId, String approveTotalAmount, String approvedReqNotes, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -814,7 +814,7 @@ public class AllAPIOperations {
         params.put("approveTotalAmount", approveTotalAmount);
         params.put("approvedReqNotes", approvedReqNotes);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void rejectExpenseDetails(Context con, boolean isLoading, String userId, String employeeId, String rejectedReqNotes, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -825,7 +825,7 @@ public class AllAPIOperations {
         params.put("expenseId", employeeId);
         params.put("rejectedReqNotes", rejectedReqNotes);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void deleteExpenseDetails(Context con, boolean isLoading, String userId, String employeeId, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -835,7 +835,7 @@ public class AllAPIOperations {
         params.put("userId", userId);
         params.put("expenseId", employeeId);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void timeClock(Context context, boolean isLoading, String userid, String companyid, String type, String empcode, String date, String time, String address, String notes, String latitude, String longitude, String projectid, String breaktime, String taskid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -859,7 +859,7 @@ public class AllAPIOperations {
         params.put("projectId", projectid);
         params.put("taskId", taskid);
         mServices = new AllWebServices(context, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void uploadImages(Context con, boolean isLoading, String clockid, String path, String path1, String path2, String path3, String path4, String path5, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -902,7 +902,7 @@ public class AllAPIOperations {
         // against a different url.
         params.put("projectId", userid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void getExpenseCategoryForProject(Context con, boolean isLoading, String userid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -911,7 +911,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("projectId", userid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void addExpense(Context con, boolean isLoading, HashMap<String, String> params1, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -922,7 +922,7 @@ public class AllAPIOperations {
         // duplicate keys, and a null params1 throws.
         params.putAll(params1);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void deleteAttachment(Context con, boolean isLoading, String filename, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -931,7 +931,7 @@ public class AllAPIOperations {
         params.put("apiKey", API_KEY);
         params.put("file", filename);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void uploadSelfieImage(Context context, boolean isLoading, String clockfetailid, String filepath, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -1010,7 +1010,7 @@ public class AllAPIOperations {
         params.put("adjustmentTime", paramid);
         params.put("notes", date);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void deleteVerificationDateTime(Context con, boolean isLoading, String empid, String clouckId, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -1020,7 +1020,7 @@ public class AllAPIOperations {
         params.put("userId", empid);
         params.put("clockCycleDetailsId", clouckId);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void approveVerificationDateTime(Context con, boolean isLoading, String userId, String cloclid, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -1030,7 +1030,7 @@ public class AllAPIOperations {
         params.put("userId", userId);
         params.put("clockCycleDetailsId", cloclid);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
     public static void rejectVerificationDateTime(Context con, boolean isLoading, String userId, String cloclid, String notes, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -1042,6 +1042,6 @@ public class AllAPIOperations {
         // Rejection carries notes; approval sends only userId and clockCycleDetailsId.
         params.put("notes", notes);
         mServices = new AllWebServices(con, isLoading);
-        mServices.StringRequestCall(URL, 1, params, iVolleyHandler);
+        mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 }

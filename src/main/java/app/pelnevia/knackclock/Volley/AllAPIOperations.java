@@ -101,13 +101,11 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getState(Context con, boolean isLoading, String coutnryId, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getState(Context con, boolean isLoading, String countryId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GETSTATE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        // The key is spelled "countryId" even though the parameter name reads differently. The
-        // server sees only the map keys.
-        params.put("countryId", coutnryId);
+        params.put("countryId", countryId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -140,38 +138,34 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getCurrentlyLive(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getCurrentlyLive(Context con, boolean isLoading, String employerid, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.CURRENTLY_LIVE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        // companyId and supervisorId are filled from the employerid and projectid arguments. The
-        // same pairing is used by getRecentlyCompleted, getOverDueEntries, getEmployees,
-        // getActiveEmployeeListForSelection and getEmployeesForSupervisor.
         params.put("companyId", employerid);
-        // The argument named projectid is what goes out as supervisorId.
-        params.put("supervisorId", projectid);
+        params.put("supervisorId", supervisorId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void deleteTimeEntry(Context con, boolean isLoading, String clockcycleId, String employeeId, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void deleteTimeEntry(Context con, boolean isLoading, String clockcycleId, String userId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.DELETE_TIME_ENTRY;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         // The key uses a capital C in "clockCycleId"; uploadImages uses "ClockCycleId" instead.
         // Keys are matched exactly, so keep each spelling as it is.
         params.put("clockCycleId", clockcycleId);
-        params.put("userId", employeeId);
+        params.put("userId", userId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getRecentlyCompleted(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getRecentlyCompleted(Context con, boolean isLoading, String employerid, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.RECENTLY_COMPLETED;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("companyId", employerid);
-        params.put("supervisorId", projectid);
+        params.put("supervisorId", supervisorId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -214,85 +208,84 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getOverDueEntries(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getOverDueEntries(Context con, boolean isLoading, String employerid, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.OVERDUE_ENTRIES;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("companyId", employerid);
-        params.put("supervisorId", projectid);
+        params.put("supervisorId", supervisorId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getEmployees(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getEmployees(Context con, boolean isLoading, String employerid, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.EMPLOYEELIST;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("companyId", employerid);
-        params.put("supervisorId", projectid);
+        params.put("supervisorId", supervisorId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getActiveEmployeeListForSelection(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getActiveEmployeeListForSelection(Context con, boolean isLoading, String employerid, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.ACTIVE_EMPLOYEE_LIST_FOR_SELECTION;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("companyId", employerid);
-        params.put("supervisorId", projectid);
+        params.put("supervisorId", supervisorId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getEmployeesForSupervisor(Context con, boolean isLoading, String employerid, String projectid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getEmployeesForSupervisor(Context con, boolean isLoading, String employerid, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_EMPLOYEES_FOR_SUPERVISOR;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("companyId", employerid);
-        params.put("supervisorId", projectid);
+        params.put("supervisorId", supervisorId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getHelpChat(Context con, boolean isLoading, String employerid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getHelpChat(Context con, boolean isLoading, String userId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_HELP_CHAT;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         // This endpoint uses snake_case keys ("user_id", "reply_to") while most others use
         // camelCase. The spelling must stay per endpoint.
-        params.put("user_id", employerid);
+        params.put("user_id", userId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void sendHelpChat(Context con, boolean isLoading, String employerid, String mgs, String replyto, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void sendHelpChat(Context con, boolean isLoading, String userId, String msg, String replyto, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.SENT_HELP_CHAT;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("user_id", employerid);
-        params.put("msg", mgs);
+        params.put("user_id", userId);
+        params.put("msg", msg);
         // The reply_to value is forwarded as given, which may be null or empty.
         params.put("reply_to", replyto);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getProjectEmployees(Context con, boolean isLoading, String employerid, String companyid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getProjectEmployees(Context con, boolean isLoading, String projectId, String companyid, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_PROJECT_EMPLOYEES;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        // The argument named employerid is the value that goes out as projectId.
-        params.put("projectId", employerid);
+        params.put("projectId", projectId);
         params.put("companyId", companyid);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getSupervisorIdsEmp(Context con, boolean isLoading, String employerid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getSupervisorIdsEmp(Context con, boolean isLoading, String employeeId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_SUPERVISOR_IDS_EMP;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("employeeId", employerid);
+        params.put("employeeId", employeeId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -324,25 +317,22 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getTaskList(Context con, boolean isLoading, String compid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getTaskList(Context con, boolean isLoading, String projectId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_TASK_LIST;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        // The compid argument is sent as projectId.
-        params.put("projectId", compid);
+        params.put("projectId", projectId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void saveTask(Context con, boolean isLoading, String task_name, String clockid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void saveTask(Context con, boolean isLoading, String taskId, String clockCycleDetailsId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.CHANGE_TASK_FOR_CLOCK_CYCLE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        // The task_name argument is sent under "taskId", so callers pass an id here, not a display
-        // name.
-        params.put("taskId", task_name);
+        params.put("taskId", taskId);
         // Key name as the server expects it: "clockCycleDetailsIdOfTask".
-        params.put("clockCycleDetailsIdOfTask", clockid);
+        params.put("clockCycleDetailsIdOfTask", clockCycleDetailsId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -357,14 +347,12 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void addExpenseCategory(Context con, boolean isLoading, String projid, String taskname, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void addExpenseCategory(Context con, boolean isLoading, String projid, String categoryName, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.ADD_EXPENSE_CATEGORY;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("projectId", projid);
-        // addExpenseCategory reuses the addTask signature shape. The second string is sent as
-        // expenseCategoryName.
-        params.put("expenseCategoryName", taskname);
+        params.put("expenseCategoryName", categoryName);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -380,13 +368,13 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void editExpenseCategory(Context con, boolean isLoading, String task_id, String task_name, String status, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void editExpenseCategory(Context con, boolean isLoading, String categoryId, String categoryName, String status, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.UPDATE_EXPENSE_CATEGORY;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         // Expense categories are keyed by "expCatId", where tasks use "taskId".
-        params.put("expCatId", task_id);
-        params.put("expenseCategoryName", task_name);
+        params.put("expCatId", categoryId);
+        params.put("expenseCategoryName", categoryName);
         // isActive is passed as a String, so its exact text format is set by the caller.
         params.put("isActive", status);
         mServices = new AllWebServices(con, isLoading);
@@ -402,16 +390,16 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void deleteExpenseCategory(Context con, boolean isLoading, String taskid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void deleteExpenseCategory(Context con, boolean isLoading, String categoryId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.DELETE_EXPENSE_CATEGORY;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("expCatId", taskid);
+        params.put("expCatId", categoryId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void editEmployee(Context con, boolean isLoading, String userid, String fname, String lname, String email, String mobile, String isActive, String selfietakeonly, String supservisour_id, String roll, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void editEmployee(Context con, boolean isLoading, String userid, String fname, String lname, String email, String mobile, String isActive, String selfietakeonly, String supervisorIds, String roll, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.EDIT_EMPLOYEE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
@@ -424,7 +412,7 @@ public class AllAPIOperations {
         params.put("selfieRequired", selfietakeonly);
         // Takes a single String that the caller has already joined, if several supervisors are
         // meant.
-        params.put("supervisorIds", supservisour_id);
+        params.put("supervisorIds", supervisorIds);
         params.put("userRole", roll);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
@@ -441,17 +429,17 @@ public class AllAPIOperations {
     }
 
     /**
-     * The lat and lang arguments are sent under "lat" and "long". addProject and timeClock use
+     * The lat and lng arguments are sent under "lat" and "long". addProject and timeClock use
      * "latitude" and "longitude" instead.
      */
-    public static void getProjects(Context con, boolean isLoading, String employerid, String employeecode, String lat, String lang, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getProjects(Context con, boolean isLoading, String employerid, String empId, String lat, String lng, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GETPROJECT;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("companyId", employerid);
-        params.put("empId", employeecode);
+        params.put("empId", empId);
         params.put("lat", lat);
-        params.put("long", lang);
+        params.put("long", lng);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -470,12 +458,12 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getAllProjects(Context con, boolean isLoading, String employerid, String employeecode, boolean isActive, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getAllProjects(Context con, boolean isLoading, String employerid, String supervisorId, boolean isActive, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_ALL_PROJECT;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("companyId", employerid);
-        params.put("supervisorId", employeecode);
+        params.put("supervisorId", supervisorId);
         // The boolean goes out as "true" or "false" under "progress".
         params.put("progress", "" + isActive);
         mServices = new AllWebServices(con, isLoading);
@@ -493,19 +481,17 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void setSelectedEmployeeForSupervisor(Context con, boolean isLoading, String ids, String projid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void setSelectedEmployeeForSupervisor(Context con, boolean isLoading, String ids, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.SET_EMPLOYEES_FOR_SUPERVISOR;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("empIds", ids);
-        // The argument named projid is sent as supervisorId here, unlike
-        // setSelectedEmployeeForProject where it becomes projectId.
-        params.put("supervisorId", projid);
+        params.put("supervisorId", supervisorId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void addProject(Context con, boolean isLoading, String pro_name, String pro_code, String comp_id, String active_status, String lat, String log, String radious, String empids, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void addProject(Context con, boolean isLoading, String pro_name, String pro_code, String comp_id, String active_status, String lat, String lng, String radious, String empids, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.ADDPROJECT;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
@@ -514,7 +500,7 @@ public class AllAPIOperations {
         params.put("companyId", comp_id);
         params.put("status", active_status);
         params.put("latitude", lat);
-        params.put("longitude", log);
+        params.put("longitude", lng);
         // Radius and coordinates are sent as caller-provided text. No numeric parsing or range
         // check happens here.
         params.put("radius", radious);
@@ -523,7 +509,7 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void addProjectBySupervisor(Context con, boolean isLoading, String pro_name, String pro_code, String comp_id, String active_status, String lat, String log, String radious, String empids, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void addProjectBySupervisor(Context con, boolean isLoading, String pro_name, String pro_code, String comp_id, String active_status, String lat, String lng, String radious, String empids, String supervisorId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.ADDPROJECT_BY_SUPERVISOR;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
@@ -532,7 +518,7 @@ public class AllAPIOperations {
         params.put("companyId", comp_id);
         params.put("status", active_status);
         params.put("latitude", lat);
-        params.put("longitude", log);
+        params.put("longitude", lng);
         params.put("radius", radious);
         params.put("empIds", empids);
         params.put("supervisorId", supervisorId);
@@ -544,7 +530,7 @@ public class AllAPIOperations {
      * editProject sends projectId in addition to the fields addProject sends. It does not send
      * empIds.
      */
-    public static void editProject(Context con, boolean isLoading, String pro_name, String pro_code, String pro_id, String comp_id, String active_status, String lat, String log, String radious, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void editProject(Context con, boolean isLoading, String pro_name, String pro_code, String pro_id, String comp_id, String active_status, String lat, String lng, String radious, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.EDITPROJECT;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
@@ -554,7 +540,7 @@ public class AllAPIOperations {
         params.put("companyId", comp_id);
         params.put("status", active_status);
         params.put("latitude", lat);
-        params.put("longitude", log);
+        params.put("longitude", lng);
         params.put("radius", radious);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
@@ -587,13 +573,12 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void deleteImage(Context con, boolean isLoading, String clockcycleid, String position, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void deleteImage(Context con, boolean isLoading, String clockcycleid, String keyName, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.IMAGE_DELETE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("clockCycleId", clockcycleid);
-        // The position argument is sent under "keyName".
-        params.put("keyName", position);
+        params.put("keyName", keyName);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -617,21 +602,21 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getCompanySettings(Context con, boolean isLoading, String employerid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getCompanySettings(Context con, boolean isLoading, String userId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_COMP_SETTINGS;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         // Both settings calls use the lowercase key "userid". Most other calls use "userId".
-        params.put("userid", employerid);
+        params.put("userid", userId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getEmployeeSettings(Context con, boolean isLoading, String employerid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getEmployeeSettings(Context con, boolean isLoading, String userId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_EMP_SETTINGS;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("userid", employerid);
+        params.put("userid", userId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -667,34 +652,34 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void updateNotification(Context con, boolean isLoading, String empid, String notification, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void updateNotification(Context con, boolean isLoading, String userId, String notification, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.EDIT_NOTIFICATION;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("userId", empid);
-        // The empid argument goes out as userId, and isNotification is sent as the given String.
+        params.put("userId", userId);
+        // isNotification is sent as the given String.
         params.put("isNotification", notification);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void updateEmailNotification(Context con, boolean isLoading, String empid, String isPushNotification, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void updateEmailNotification(Context con, boolean isLoading, String userId, String isPushNotification, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.EDIT_EMAIL_NOTIFICATION;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("userId", empid);
+        params.put("userId", userId);
         // The method named for email notifications sends the key "isPushNotification".
         params.put("isPushNotification", isPushNotification);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getTimeCardDetails(Context con, boolean isLoading, String empid, String clockcycleid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getTimeCardDetails(Context con, boolean isLoading, String userId, String clockcycleid, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.TIME_ENTRY_DETAILS;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("clockCycleId", clockcycleid);
-        params.put("userId", empid);
+        params.put("userId", userId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -726,15 +711,15 @@ public class AllAPIOperations {
         params.put("ssNo", sicuritynumber);
         // Maps form field name to local file path. A HashMap gives no ordering, so the upload
         // order of the files is not fixed.
-        Map<String, String> lst = new HashMap<>();
-        lst.put("empImage", path);
-        lst.put("drivingLicenseImage", path1);
+        Map<String, String> files = new HashMap<>();
+        files.put("empImage", path);
+        files.put("drivingLicenseImage", path1);
         // Logs each field name with its path before upload.
-        for (Map.Entry<String, String> vb : lst.entrySet()) {
-            Log.e("Data : ", " -=> " + vb.getKey() + " : " + vb.getValue());
+        for (Map.Entry<String, String> file : files.entrySet()) {
+            Log.e("Data : ", " -=> " + file.getKey() + " : " + file.getValue());
         }
         mServices = new AllWebServices(con, isLoading);
-        mServices.ApiCallWithFiles(URL, lst, params, iVolleyHandler);
+        mServices.ApiCallWithFiles(URL, files, params, iVolleyHandler);
     }
 
     public static void resetPassword(Context con, boolean isLoading, String userid, String oldpass, String newpass, String conformpass, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -767,7 +752,7 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getTimeEntry(Context con, boolean isLoading, String usertype, String comid, String user_id, String day, String month, String year, String supervisour_id, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getTimeEntry(Context con, boolean isLoading, String usertype, String comid, String user_id, String day, String month, String year, String employeeIds, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.TIME_ENTRY;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
@@ -779,13 +764,12 @@ public class AllAPIOperations {
         params.put("day", day);
         params.put("month", month);
         params.put("year", year);
-        // The supervisour_id argument is sent under "employeIds".
-        params.put("employeIds", supervisour_id);
+        params.put("employeIds", employeeIds);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getExpenseDetails(Context con, boolean isLoading, String usertype, String comid, String user_id, String day, String month, String year, String supervisour_id, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getExpenseDetails(Context con, boolean isLoading, String usertype, String comid, String user_id, String day, String month, String year, String employeeIds, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_EXPENSE_DETAILS;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
@@ -797,19 +781,17 @@ public class AllAPIOperations {
         params.put("year", year);
         // This method uses the same keys as getTimeEntry, so both methods must be changed together
         // if the server changes its keys.
-        params.put("employeIds", supervisour_id);
+        params.put("employeIds", employeeIds);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void approveExpenseDetails(Context con, boolean isLoading, String userId, String employeeId, String approveTotalAmount, String approvedReqNotes, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void approveExpenseDetails(Context con, boolean isLoading, String userId, String expenseId, String approveTotalAmount, String approvedReqNotes, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.APPROVE_EXPENSE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("userId", userId);
-        // The argument named employeeId is what goes out as expenseId. The same holds in
-        // rejectExpenseDetails and deleteExpenseDetails.
-        params.put("expenseId", employeeId);
+        params.put("expenseId", expenseId);
         // The amount is forwarded as text. No formatting or rounding is applied here.
         params.put("approveTotalAmount", approveTotalAmount);
         params.put("approvedReqNotes", approvedReqNotes);
@@ -817,23 +799,23 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void rejectExpenseDetails(Context con, boolean isLoading, String userId, String employeeId, String rejectedReqNotes, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void rejectExpenseDetails(Context con, boolean isLoading, String userId, String expenseId, String rejectedReqNotes, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.REJECT_EXPENSE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("userId", userId);
-        params.put("expenseId", employeeId);
+        params.put("expenseId", expenseId);
         params.put("rejectedReqNotes", rejectedReqNotes);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void deleteExpenseDetails(Context con, boolean isLoading, String userId, String employeeId, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void deleteExpenseDetails(Context con, boolean isLoading, String userId, String expenseId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.DELETE_EXPENSE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("userId", userId);
-        params.put("expenseId", employeeId);
+        params.put("expenseId", expenseId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -873,15 +855,15 @@ public class AllAPIOperations {
         // The six paths map to photo1 through photo6 in argument order: path becomes photo1 and
         // path5 becomes photo6. There are always exactly six entries, even if some paths are null
         // or empty.
-        Map<String, String> lst = new HashMap<>();
-        lst.put("photo1", path);
-        lst.put("photo2", path1);
-        lst.put("photo3", path2);
-        lst.put("photo4", path3);
-        lst.put("photo5", path4);
-        lst.put("photo6", path5);
+        Map<String, String> files = new HashMap<>();
+        files.put("photo1", path);
+        files.put("photo2", path1);
+        files.put("photo3", path2);
+        files.put("photo4", path3);
+        files.put("photo5", path4);
+        files.put("photo6", path5);
         mServices = new AllWebServices(con, isLoading);
-        mServices.ApiCallWithFiles(URL, lst, prams, iVolleyHandler);
+        mServices.ApiCallWithFiles(URL, files, prams, iVolleyHandler);
     }
 
     public static void attachmentUpload(Context con, boolean isLoading, String path, IVolleyHandler iVolleyHandler) throws JSONException {
@@ -894,22 +876,20 @@ public class AllAPIOperations {
         mServices.ApiCallWithFile(URL, path, "attachmentfile", prams, iVolleyHandler);
     }
 
-    public static void getExpenseCategory(Context con, boolean isLoading, String userid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getExpenseCategory(Context con, boolean isLoading, String projectId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_EXPENSE_CATEGORY;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        // The userid argument is sent as projectId. getExpenseCategoryForProject does the same
-        // against a different url.
-        params.put("projectId", userid);
+        params.put("projectId", projectId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getExpenseCategoryForProject(Context con, boolean isLoading, String userid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getExpenseCategoryForProject(Context con, boolean isLoading, String projectId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_EXPENSE_CATEGORY_FOR_PROJECT;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("projectId", userid);
+        params.put("projectId", projectId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
@@ -934,13 +914,13 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void uploadSelfieImage(Context context, boolean isLoading, String clockfetailid, String filepath, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void uploadSelfieImage(Context context, boolean isLoading, String clockCycleDetailsId, String filepath, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.UPLOAD_SELFIE_IMG;
         Map<String, String> prams = new HashMap<>();
         prams.put("apiKey", API_KEY);
         // The key is capitalised "ClockCycleDetailsId" here, while the verification calls use
         // "clockCycleDetailsId".
-        prams.put("ClockCycleDetailsId", clockfetailid);
+        prams.put("ClockCycleDetailsId", clockCycleDetailsId);
         mServices = new AllWebServices(context, isLoading);
         // The selfie file is uploaded under the form field "SelfieImg".
         mServices.ApiCallWithFile(URL, filepath, "SelfieImg", prams, iVolleyHandler);
@@ -992,53 +972,51 @@ public class AllAPIOperations {
         params.put("position", postion);
         params.put("ssNo", sicuritynumber);
         // Same two file fields as editEmpProfile: empImage and drivingLicenseImage.
-        Map<String, String> lst = new HashMap<>();
-        lst.put("empImage", path);
-        lst.put("drivingLicenseImage", path1);
+        Map<String, String> files = new HashMap<>();
+        files.put("empImage", path);
+        files.put("drivingLicenseImage", path1);
         mServices = new AllWebServices(con, isLoading);
-        mServices.ApiCallWithFiles(URL, lst, params, iVolleyHandler);
+        mServices.ApiCallWithFiles(URL, files, params, iVolleyHandler);
     }
 
-    public static void requestVerificationDateTime(Context con, boolean isLoading, String employerid, String projectid, String paramid, String date, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void requestVerificationDateTime(Context con, boolean isLoading, String userId, String clockCycleDetailsId, String adjustmentTime, String notes, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.REQUEST_VERIFICATION_DATE_TIME;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("userId", employerid);
-        // The arguments are sent under other names: employerid becomes userId, projectid becomes
-        // clockCycleDetailsId, paramid becomes adjustmentTime and date becomes notes.
-        params.put("clockCycleDetailsId", projectid);
-        params.put("adjustmentTime", paramid);
-        params.put("notes", date);
+        params.put("userId", userId);
+        params.put("clockCycleDetailsId", clockCycleDetailsId);
+        params.put("adjustmentTime", adjustmentTime);
+        params.put("notes", notes);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void deleteVerificationDateTime(Context con, boolean isLoading, String empid, String clouckId, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void deleteVerificationDateTime(Context con, boolean isLoading, String userId, String clockCycleDetailsId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.DELETE_VERIFICATION_DATE_TIME;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
-        params.put("userId", empid);
-        params.put("clockCycleDetailsId", clouckId);
+        params.put("userId", userId);
+        params.put("clockCycleDetailsId", clockCycleDetailsId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void approveVerificationDateTime(Context con, boolean isLoading, String userId, String cloclid, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void approveVerificationDateTime(Context con, boolean isLoading, String userId, String clockCycleDetailsId, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.APPROVE_VERIFICATION_DATE_TIME;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("userId", userId);
-        params.put("clockCycleDetailsId", cloclid);
+        params.put("clockCycleDetailsId", clockCycleDetailsId);
         mServices = new AllWebServices(con, isLoading);
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void rejectVerificationDateTime(Context con, boolean isLoading, String userId, String cloclid, String notes, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void rejectVerificationDateTime(Context con, boolean isLoading, String userId, String clockCycleDetailsId, String notes, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.REJECT_VERIFICATION_DATE_TIME;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("userId", userId);
-        params.put("clockCycleDetailsId", cloclid);
+        params.put("clockCycleDetailsId", clockCycleDetailsId);
         // Rejection carries notes; approval sends only userId and clockCycleDetailsId.
         params.put("notes", notes);
         mServices = new AllWebServices(con, isLoading);

@@ -56,12 +56,12 @@ public class PermissionManager {
 
     public static int checkPhoneCallPermission(Context mContext) {
 
-        String[] PERMISSION_PHOTO = {
+        String[] PERMISSIONS_CALL = {
                 Manifest.permission.CALL_PHONE,
         };
 
-        if (!hasPermissions(mContext, PERMISSION_PHOTO)) {
-            ActivityCompat.requestPermissions((Activity) mContext, PERMISSION_PHOTO, PERMISSION_CALL);
+        if (!hasPermissions(mContext, PERMISSIONS_CALL)) {
+            ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS_CALL, PERMISSION_CALL);
         }
         return PERMISSION_CALL;
     }
@@ -151,7 +151,6 @@ public class PermissionManager {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
 
-        final Context finalMContext = mContext;
         Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(mContext).checkLocationSettings(builder.build());
         result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
@@ -174,7 +173,7 @@ public class PermissionManager {
                     // activity to let the user resolve the error
                     // fulfill the request
                     ResolvableApiException resolvable = (ResolvableApiException) e;
-                    resolvable.startResolutionForResult((Activity) finalMContext,
+                    resolvable.startResolutionForResult((Activity) mContext,
                             PERMISSION_LOCATION);
                 } catch (IntentSender.SendIntentException sendEx) {
                     // we ignore the error

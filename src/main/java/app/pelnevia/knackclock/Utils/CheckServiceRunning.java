@@ -16,8 +16,8 @@ public class CheckServiceRunning {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE requests every entry; on newer Android only the app's own services are
         // returned.
-        List<ActivityManager.RunningServiceInfo> l = am.getRunningServices(Integer.MAX_VALUE);
-        for (ActivityManager.RunningServiceInfo runningServiceInfo : l) {
+        List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : runningServices) {
             // Match is on class name only, so serviceName must be the full class name, and a null
             // serviceName throws.
             if (serviceName.equals(runningServiceInfo.service.getClassName())) {

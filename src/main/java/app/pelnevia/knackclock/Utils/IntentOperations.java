@@ -8,8 +8,7 @@ import app.pelnevia.knackclock.R;
 public class IntentOperations {
 
     public static Intent SimpleIntent(Activity activity, Class<?> to) {
-        Intent intent = new Intent(activity, to);
-        return intent;
+        return new Intent(activity, to);
     }
 
     /**

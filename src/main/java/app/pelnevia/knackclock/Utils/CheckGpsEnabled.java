@@ -33,8 +33,8 @@ public class CheckGpsEnabled {
                 e.printStackTrace();
             }
             Log.e("CheckGpsEnabled"," -=> "+locationMode+" High : 3");
-            // True only for mode 3 together with the GPS provider being enabled.
-            isGpsEnabled = (locationMode == 3) && mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            // True only for high accuracy mode together with the GPS provider being enabled.
+            isGpsEnabled = (locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) && mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
 
         return isGpsEnabled;
@@ -53,8 +53,9 @@ public class CheckGpsEnabled {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
-            // Accepts mode 3 or mode 2, so a GPS-off mode still counts as enabled here.
-            isGpsEnabled = (locationMode == 3 || locationMode == 2);
+            // Accepts high accuracy or battery saving mode, so a GPS-off mode still counts as
+            // enabled here.
+            isGpsEnabled = (locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY || locationMode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
         }
 
         return isGpsEnabled;

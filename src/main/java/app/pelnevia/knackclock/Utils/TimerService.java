@@ -41,20 +41,20 @@ public class TimerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent!=null){
             String hour = intent.getStringExtra("HR");
-            String minut = intent.getStringExtra("MIN");
+            String minute = intent.getStringExtra("MIN");
             String second = intent.getStringExtra("SEC");
-            Log.e("Timer Service :" , " -=> Init -=> "+hour+" - "+minut +" - "+second);
+            Log.e("Timer Service :" , " -=> Init -=> "+hour+" - "+minute +" - "+second);
 
             // A new start counts on from the new values alone: the running count ends here.
             if (mTimer != null) {
                 mTimer.cancel();
             }
             mHours = Integer.parseInt(hour);
-            mMinutes = Integer.parseInt(minut);
+            mMinutes = Integer.parseInt(minute);
             mSeconds = Integer.parseInt(second);
 
             mTimer = new Timer();
-            getCurrentTime();
+            startCounting();
         }
         // Not restarted after being killed, so the count stops until it is started again.
         return START_NOT_STICKY;
@@ -78,7 +78,7 @@ public class TimerService extends Service {
         mHours = Integer.parseInt(hours);
         mMinutes = Integer.parseInt(minutes);
         mSeconds = Integer.parseInt(seconds);
-        getCurrentTime();
+        startCounting();
     }
 
     public String getCurrentHours() {
@@ -93,7 +93,7 @@ public class TimerService extends Service {
         return mCurrentSeconds;
     }
 
-    private void getCurrentTime() {
+    private void startCounting() {
 
         if (mTimer != null) {
 
@@ -112,9 +112,9 @@ public class TimerService extends Service {
                         mHours = mHours + 1;
                     }
 
-                    mCurrentHours = convertDate(mHours);
-                    mCurrentMinutes = convertDate(mMinutes);
-                    mCurrentSeconds = convertDate(mSeconds);
+                    mCurrentHours = padTwoDigits(mHours);
+                    mCurrentMinutes = padTwoDigits(mMinutes);
+                    mCurrentSeconds = padTwoDigits(mSeconds);
 
                     SharedPrefManager.getInstance(TimerService.this).setTimerData(mCurrentHours,mCurrentMinutes,mCurrentSeconds);
 
@@ -139,7 +139,7 @@ public class TimerService extends Service {
     /**
      * Pads values to two digits; 7 becomes "07", and values of 100 or more keep every digit.
      */
-    private String convertDate(int digitalTime) {
+    private String padTwoDigits(int digitalTime) {
         String finalTime;
         if (digitalTime >= 10) {
             finalTime = String.valueOf(digitalTime);

@@ -47,12 +47,13 @@ public class ConvertTimeFormat {
     }
 
     /**
-     * General form; format1 must describe the input exactly, or the output shows the current time.
+     * General form; fromPattern must describe the input exactly, or the output shows the current
+     * time.
      */
-    public static String convertTime(String time, String format1, String format2) {
+    public static String convertTime(String time, String fromPattern, String toPattern) {
 
-        SimpleDateFormat inputFormat = new SimpleDateFormat(format1, Locale.ENGLISH);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(format2, Locale.ENGLISH);
+        SimpleDateFormat inputFormat = new SimpleDateFormat(fromPattern, Locale.ENGLISH);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(toPattern, Locale.ENGLISH);
         Date date = new Date();
         try {
             date = inputFormat.parse(time);

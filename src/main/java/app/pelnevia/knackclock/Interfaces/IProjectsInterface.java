@@ -11,10 +11,10 @@ import app.pelnevia.knackclock.ModelClass.ModelClassTasks;
 public interface IProjectsInterface {
     void selectedProject(ModelClassProjects project);
     void projectDelete(ModelClassProjects project);
-    void selectedExpenseCategory(ModelClassExpenseCategory project);
-    void expenseCategoryDelete(ModelClassExpenseCategory project);
-    void selectedTask(ModelClassTasks project);
-    void taskDelete(ModelClassTasks project);
+    void selectedExpenseCategory(ModelClassExpenseCategory category);
+    void expenseCategoryDelete(ModelClassExpenseCategory category);
+    void selectedTask(ModelClassTasks task);
+    void taskDelete(ModelClassTasks task);
 
 
 }

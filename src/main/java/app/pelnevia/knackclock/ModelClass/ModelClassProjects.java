@@ -26,14 +26,14 @@ public class ModelClassProjects implements Parcelable {
         this.projectNumber = projectNumber;
     }
 
-    public ModelClassProjects(int projectId, String projectName, String projectNumber, int status, String latitude,String longitude, String radiuss, boolean isSelected, Integer progress) {
+    public ModelClassProjects(int projectId, String projectName, String projectNumber, int status, String latitude,String longitude, String radius, boolean isSelected, Integer progress) {
         this.projectId = projectId;
         this.projectName = projectName;
         this.projectNumber = projectNumber;
         this.status = status;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.radius = radiuss;
+        this.radius = radius;
         this.isSelected = isSelected;
         this.progress = progress;
     }
@@ -41,14 +41,14 @@ public class ModelClassProjects implements Parcelable {
     /**
      * Same as the full constructor but leaves progress null, which parcels as -1.
      */
-    public ModelClassProjects(int projectId, String projectName, String projectNumber, int status, String latitude,String longitude, String radiuss, boolean isSelected) {
+    public ModelClassProjects(int projectId, String projectName, String projectNumber, int status, String latitude,String longitude, String radius, boolean isSelected) {
         this.projectId = projectId;
         this.projectName = projectName;
         this.projectNumber = projectNumber;
         this.status = status;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.radius = radiuss;
+        this.radius = radius;
         this.isSelected = isSelected;
     }
 

@@ -33,7 +33,7 @@ public class ModelClassTimeCardDetails {
     private boolean canReject;
     private String adjustmentDateTime;
 
-    public ModelClassTimeCardDetails(String clockCycleDetailsId, String projectName, String taskName, String unixDateTime, String dateTime, String latitude, String longitude, String address, String mode, int inGeoFence, boolean isLocked, boolean canEdit, boolean canDelete,boolean canApprove,boolean canReject,String adjustmenetDateTime) {
+    public ModelClassTimeCardDetails(String clockCycleDetailsId, String projectName, String taskName, String unixDateTime, String dateTime, String latitude, String longitude, String address, String mode, int inGeoFence, boolean isLocked, boolean canEdit, boolean canDelete,boolean canApprove,boolean canReject,String adjustmentDateTime) {
         this.clockCycleDetailsId = clockCycleDetailsId;
         this.projectName = projectName;
         this.taskName = taskName;
@@ -49,7 +49,7 @@ public class ModelClassTimeCardDetails {
         this.canDelete = canDelete;
         this.canApprove = canApprove;
         this.canReject = canReject;
-        this.adjustmentDateTime = adjustmenetDateTime;
+        this.adjustmentDateTime = adjustmentDateTime;
     }
 
     public String getClockCycleDetailsId() {

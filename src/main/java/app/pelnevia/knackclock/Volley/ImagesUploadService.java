@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * notification with id 1, deletes the uploaded local copies on success and then stops itself.
  */
 public class ImagesUploadService extends Service {
-    private String mImg1 = "", mImg2 = "", mImg3 = "", mImg4 = "", mImg5 = "", mImg6 = "", mCLockCycleId = "", message;
+    private String mImg1 = "", mImg2 = "", mImg3 = "", mImg4 = "", mImg5 = "", mImg6 = "", mClockCycleId = "", message;
     NotificationCompat.Builder notification;
     private int errorCode;
     NotificationManagerCompat notificationManager;
@@ -42,7 +42,7 @@ public class ImagesUploadService extends Service {
         // A restarted service can receive a null intent. In that case nothing is uploaded and the
         // extras from the previous start are not reused.
         if (intent != null) {
-            mCLockCycleId = intent.getStringExtra("clockCycleId");
+            mClockCycleId = intent.getStringExtra("clockCycleId");
             mImg1 = intent.getStringExtra("image1");
             mImg2 = intent.getStringExtra("image2");
             mImg3 = intent.getStringExtra("image3");
@@ -66,7 +66,7 @@ public class ImagesUploadService extends Service {
     }
 
     private void startUploadingImages() {
-        Log.e("ImageUploadService : ", " -=> " + mCLockCycleId + " - " + mImg1 + " - " + mImg2 + " - " + mImg3 + " - " + mImg4 + " - " + mImg5 + " - " + mImg6);
+        Log.e("ImageUploadService : ", " -=> " + mClockCycleId + " - " + mImg1 + " - " + mImg2 + " - " + mImg3 + " - " + mImg4 + " - " + mImg5 + " - " + mImg6);
         // The progress notification is posted only when at least one image extra is non-null.
         // Otherwise notification stays null, and every later update is skipped by its null check.
         if (mImg1 != null || mImg2 != null || mImg3 != null || mImg4 != null || mImg5 != null || mImg6 != null) {
@@ -74,7 +74,7 @@ public class ImagesUploadService extends Service {
         }
 
         try {
-            AllAPIOperations.uploadImages(ImagesUploadService.this, false, mCLockCycleId, mImg1, mImg2, mImg3, mImg4, mImg5, mImg6, new IVolleyHandler() {
+            AllAPIOperations.uploadImages(ImagesUploadService.this, false, mClockCycleId, mImg1, mImg2, mImg3, mImg4, mImg5, mImg6, new IVolleyHandler() {
                 @Override
                 public void OnVolleySuccess(String response) {
                     // A reply that is not JSON or lacks errorcode counts as an unknown code.

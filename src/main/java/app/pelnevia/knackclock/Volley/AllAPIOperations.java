@@ -684,21 +684,21 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void editProfile(Context con, boolean isLoading, String first, String last, String contact, String comp_id, String path, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void editProfile(Context con, boolean isLoading, String first, String last, String contact, String userId, String path, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.EDITCOMPPROFILE;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("firstName", first);
         params.put("lastName", last);
         params.put("contactNumber", contact);
-        params.put("userId", comp_id);
+        params.put("userId", userId);
         mServices = new AllWebServices(con, isLoading);
         // Single-file upload. The file at path is sent under the form field "profilePic", and the
         // text params go with it.
         mServices.ApiCallWithFile(URL, path, "profilePic", params, iVolleyHandler);
     }
 
-    public static void editEmpProfile(Context con, boolean isLoading, String first, String last, String contact, String comp_id, String path, String path1, String sicuritynumber, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void editEmpProfile(Context con, boolean isLoading, String first, String last, String contact, String userId, String path, String path1, String sicuritynumber, IVolleyHandler iVolleyHandler) throws JSONException {
         // Shares the EDIT_EMPLOYEE url with the string-only edit methods but posts as a multipart
         // request with two files.
         String URL = URLS.EDIT_EMPLOYEE;
@@ -707,7 +707,7 @@ public class AllAPIOperations {
         params.put("firstName", first);
         params.put("lastName", last);
         params.put("contactNumber", contact);
-        params.put("userId", comp_id);
+        params.put("userId", userId);
         params.put("ssNo", sicuritynumber);
         // Maps form field name to local file path. A HashMap gives no ordering, so the upload
         // order of the files is not fixed.
@@ -752,7 +752,7 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getTimeEntry(Context con, boolean isLoading, String usertype, String comid, String user_id, String day, String month, String year, String employeeIds, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getTimeEntry(Context con, boolean isLoading, String usertype, String comid, String employeeId, String day, String month, String year, String employeeIds, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.TIME_ENTRY;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
@@ -760,7 +760,7 @@ public class AllAPIOperations {
         params.put("companyId", comid);
         // The server keys are spelled "employeId" and "employeIds". They are matched exactly, so
         // do not correct the spelling.
-        params.put("employeId", user_id);
+        params.put("employeId", employeeId);
         params.put("day", day);
         params.put("month", month);
         params.put("year", year);
@@ -769,13 +769,13 @@ public class AllAPIOperations {
         mServices.StringRequestCall(URL, Request.Method.POST, params, iVolleyHandler);
     }
 
-    public static void getExpenseDetails(Context con, boolean isLoading, String usertype, String comid, String user_id, String day, String month, String year, String employeeIds, IVolleyHandler iVolleyHandler) throws JSONException {
+    public static void getExpenseDetails(Context con, boolean isLoading, String usertype, String comid, String employeeId, String day, String month, String year, String employeeIds, IVolleyHandler iVolleyHandler) throws JSONException {
         String URL = URLS.GET_EXPENSE_DETAILS;
         Map<String, String> params = new HashMap<>();
         params.put("apiKey", API_KEY);
         params.put("adminType", usertype);
         params.put("companyId", comid);
-        params.put("employeId", user_id);
+        params.put("employeId", employeeId);
         params.put("day", day);
         params.put("month", month);
         params.put("year", year);

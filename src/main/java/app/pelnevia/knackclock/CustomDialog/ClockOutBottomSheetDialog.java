@@ -59,7 +59,7 @@ public class ClockOutBottomSheetDialog extends BottomSheetDialog {
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton rb=(RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton rb=findViewById(radioGroup.getCheckedRadioButtonId());
                 Log.e("Selected :"," -=> "+rb.getText());
 
                 // Matches the exact button labels from the layout. If a label changes and no case

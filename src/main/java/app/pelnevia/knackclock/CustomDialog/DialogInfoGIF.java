@@ -43,7 +43,7 @@ public class DialogInfoGIF extends Dialog {
 
         // No-limits layout lets the window extend beyond the screen decor; it is applied only from
         // API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -51,7 +51,7 @@ public class DialogInfoGIF extends Dialog {
         setContentView(R.layout.dialog_info_gif);
 
         // The 500 ms animation fades the blur in instead of switching it on at once.
-        Blurry.with((Context) mContext)
+        Blurry.with(mContext)
                 .radius(10)
                 .sampling(8)
                 .async()

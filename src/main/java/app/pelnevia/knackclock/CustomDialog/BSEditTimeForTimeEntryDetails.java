@@ -56,7 +56,7 @@ public class BSEditTimeForTimeEntryDetails extends BottomSheetDialog {
 
     private int keyCode = 0;
 
-    public BSEditTimeForTimeEntryDetails(Context context, ModelClassTimeCardDetails data,int isReq, IBSEditTimeForTimeEntryDetailsListener handler) {
+    public BSEditTimeForTimeEntryDetails(Context context, ModelClassTimeCardDetails data,int keyCode, IBSEditTimeForTimeEntryDetailsListener handler) {
         super(context);
 
         mContext = context;
@@ -64,7 +64,7 @@ public class BSEditTimeForTimeEntryDetails extends BottomSheetDialog {
         mData = data;
         // Only 1 and 2 have meaning here. Any other value shows the default title, and Save does
         // nothing.
-        keyCode = isReq;
+        this.keyCode = keyCode;
     }
 
     @Override

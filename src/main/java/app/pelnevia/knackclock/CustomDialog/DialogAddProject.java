@@ -73,23 +73,23 @@ public class DialogAddProject extends Dialog {
 
         // The window is sized and coloured after setContentView, because the attributes are set on
         // the window that already holds the layout.
-        Window dialog = getWindow();
+        Window window = getWindow();
 
         // Clearing translucent status and asking to draw system bar backgrounds lets the window
         // colour fill behind the status bar.
-        dialog.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        dialog.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        dialog.setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.progressbar_back)));
+        window.setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.progressbar_back)));
 
-        WindowManager.LayoutParams layoutParams = dialog.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
 
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // Dimming is turned off because the window's own background colour already covers the
         // screen.
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        dialog.setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
 
 
         mAdd.setOnClickListener(new View.OnClickListener() {

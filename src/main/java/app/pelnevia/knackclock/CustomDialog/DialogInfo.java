@@ -23,18 +23,18 @@ import jp.wasabeef.blurry.Blurry;
 public class DialogInfo extends Dialog {
 
     private Context mContext;
-    private String mNote = "", mMsg = "";
-    private TextView mMsgTv, mNoteTv;
+    private String mNote = "", mTitle = "";
+    private TextView mTitleTv, mNoteTv;
     private Button mCancel, mOK;
 
     /**
-     * message fills the note view and title fills the heading view, despite the field names.
+     * message fills the note view and title fills the heading view.
      */
     public DialogInfo(Context context, String message, String title) {
         super(context);
         this.mContext = context;
         this.mNote = message;
-        this.mMsg = title;
+        this.mTitle = title;
     }
 
     @Override
@@ -45,13 +45,13 @@ public class DialogInfo extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_update);
 
-        mMsgTv = findViewById(R.id.dialog_clock_out_title);
+        mTitleTv = findViewById(R.id.dialog_clock_out_title);
         mNoteTv = findViewById(R.id.dialog_clock_out_note);
 
         mCancel = findViewById(R.id.dialog_clock_out_no_btn);
         mOK = findViewById(R.id.dialog_clock_out_yes_btn);
 
-        mMsgTv.setText(mMsg);
+        mTitleTv.setText(mTitle);
         mNoteTv.setText(mNote);
 
         // GONE rather than INVISIBLE so the OK button takes the freed space.

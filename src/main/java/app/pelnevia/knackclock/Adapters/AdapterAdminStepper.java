@@ -30,19 +30,13 @@ public class AdapterAdminStepper extends AbstractFragmentStepAdapter {
         switch (position)
         {
             case 0:
-                final BasicDetailsFragment step1 = new BasicDetailsFragment();
-
-                return step1;
+                return new BasicDetailsFragment();
 
             case 1:
-                final ContactLocationFragment step2 = new ContactLocationFragment();
-
-                return step2;
+                return new ContactLocationFragment();
 
             case 2:
-                final OtherDetailsFragment step3 = new OtherDetailsFragment();
-
-                return step3;
+                return new OtherDetailsFragment();
 
             case 3:
                 final LoginDetailsFragment step4 = new LoginDetailsFragment();

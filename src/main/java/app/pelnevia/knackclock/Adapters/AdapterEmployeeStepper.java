@@ -29,14 +29,10 @@ public class AdapterEmployeeStepper extends AbstractFragmentStepAdapter {
         switch (position)
         {
             case 0:
-                final EmployeeBasicDetailsFragment step1 = new EmployeeBasicDetailsFragment();
-
-                return step1;
+                return new EmployeeBasicDetailsFragment();
 
             case 1:
-                final EmployeeOtherDetailsFragment step2 = new EmployeeOtherDetailsFragment();
-
-                return step2;
+                return new EmployeeOtherDetailsFragment();
 
             case 2:
                 final LoginDetailsFragment step3 = new LoginDetailsFragment();

@@ -143,8 +143,7 @@ public class AdapterExpenseDetails extends RecyclerView.Adapter<AdapterExpenseDe
                             }
                         });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             }
         });
 

@@ -180,8 +180,8 @@ public class AdapterProjects extends RecyclerView.Adapter<AdapterProjects.projec
      * Each swap method replaces only its own list and redraws everything; swapping a list that
      * does not match keyCode changes nothing visible.
      */
-    public void swapData(List<ModelClassProjects> data2){
-        this.mModelClass = data2;
+    public void swapData(List<ModelClassProjects> projectData){
+        this.mModelClass = projectData;
         notifyDataSetChanged();
     }
 

@@ -133,8 +133,8 @@ public class AdapterSeelctProjectEmployees extends RecyclerView.Adapter<AdapterS
      * The new list replaces only the filtered view; mModelClass is unchanged, so a later empty
      * search restores the constructor's list. isFromAddEmp is stored but not read here.
      */
-    public void swapData(List<ModelClassSelectProjectEmployees> data,boolean isFromAddEmp2){
-        isFromAddEmp = isFromAddEmp2;
+    public void swapData(List<ModelClassSelectProjectEmployees> data,boolean isFromAddEmp){
+        this.isFromAddEmp = isFromAddEmp;
         this.mFilteredList = data;
         notifyDataSetChanged();
     }

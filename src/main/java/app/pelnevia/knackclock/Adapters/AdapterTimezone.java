@@ -287,16 +287,16 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
             holder.mTimeZone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for (ModelClassEmployees mModelClassForTimeCardsEmp : mModelClassForTimeCardsEmp) {
-                        if (mModelClassForTimeCardsEmp.equals(data)) {
+                    for (ModelClassEmployees employee : mModelClassForTimeCardsEmp) {
+                        if (employee.equals(data)) {
                             if (!mFilteredClassForTimeCardsEmp.get(position).isSelected()) {
                                 mFilteredClassForTimeCardsEmp.get(position).setSelected(true);
-                                mModelClassForTimeCardsEmp.setSelected(true);
+                                employee.setSelected(true);
                                 holder.mTimeZone.setSelected(true);
                                 holder.mTimeZone.setCheckMarkDrawable(mContext.getDrawable(R.drawable.ic_tick));
                             } else {
                                 mFilteredClassForTimeCardsEmp.get(position).setSelected(false);
-                                mModelClassForTimeCardsEmp.setSelected(false);
+                                employee.setSelected(false);
                                 holder.mTimeZone.setSelected(false);
                                 holder.mTimeZone.setCheckMarkDrawable(mContext.getDrawable(R.drawable.ic_un_tick));
                             }
@@ -379,21 +379,19 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
             }
 
             // Toggles the flag on both the shown item and the equal item in mModelClassForProject.
-            // The loop variable name is reused from the employee branch, but it iterates projects
-            // here.
             holder.mTimeZone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for (ModelClassProjects mModelClassForTimeCardsEmp : mModelClassForProject) {
-                        if (mModelClassForTimeCardsEmp.equals(data)) {
+                    for (ModelClassProjects project : mModelClassForProject) {
+                        if (project.equals(data)) {
                             if (!mFilteredClassForProject.get(position).isSelected()) {
                                 mFilteredClassForProject.get(position).setSelected(true);
-                                mModelClassForTimeCardsEmp.setSelected(true);
+                                project.setSelected(true);
                                 holder.mTimeZone.setSelected(true);
                                 holder.mTimeZone.setCheckMarkDrawable(mContext.getDrawable(R.drawable.ic_tick));
                             } else {
                                 mFilteredClassForProject.get(position).setSelected(false);
-                                mModelClassForTimeCardsEmp.setSelected(false);
+                                project.setSelected(false);
                                 holder.mTimeZone.setSelected(false);
                                 holder.mTimeZone.setCheckMarkDrawable(mContext.getDrawable(R.drawable.ic_un_tick));
                             }
@@ -553,9 +551,9 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     }
                     else {
                         ArrayList<ModelClassCountry> filteredList = new ArrayList<>();
-                        for (ModelClassCountry modelClassTimezone : mModelClassForCountry) {
-                            if (modelClassTimezone.getCountry().toLowerCase().contains(filterPattern)) {
-                                filteredList.add(modelClassTimezone);
+                        for (ModelClassCountry modelClassCountry : mModelClassForCountry) {
+                            if (modelClassCountry.getCountry().toLowerCase().contains(filterPattern)) {
+                                filteredList.add(modelClassCountry);
                             }
                         }
                         shownList = filteredList;
@@ -588,9 +586,9 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     }
                     else {
                         ArrayList<ModelClassState> filteredList = new ArrayList<>();
-                        for (ModelClassState modelClassTimezone : mModelClassForState) {
-                            if (modelClassTimezone.getState().toLowerCase().contains(filterPattern)) {
-                                filteredList.add(modelClassTimezone);
+                        for (ModelClassState modelClassState : mModelClassForState) {
+                            if (modelClassState.getState().toLowerCase().contains(filterPattern)) {
+                                filteredList.add(modelClassState);
                             }
                         }
                         shownList = filteredList;
@@ -623,9 +621,9 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     }
                     else {
                         ArrayList<ModelClassIndustrialList> filteredList = new ArrayList<>();
-                        for (ModelClassIndustrialList modelClassTimezone : mModelClassForIndustrial) {
-                            if (modelClassTimezone.getName().toLowerCase().contains(filterPattern)) {
-                                filteredList.add(modelClassTimezone);
+                        for (ModelClassIndustrialList modelClassIndustrialList : mModelClassForIndustrial) {
+                            if (modelClassIndustrialList.getName().toLowerCase().contains(filterPattern)) {
+                                filteredList.add(modelClassIndustrialList);
                             }
                         }
                         shownList = filteredList;
@@ -658,9 +656,9 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     }
                     else {
                         ArrayList<ModelClassIndustrialList> filteredList = new ArrayList<>();
-                        for (ModelClassIndustrialList modelClassTimezone : mModelClassForSubIndustrial) {
-                            if (modelClassTimezone.getName().toLowerCase().contains(filterPattern)) {
-                                filteredList.add(modelClassTimezone);
+                        for (ModelClassIndustrialList modelClassIndustrialList : mModelClassForSubIndustrial) {
+                            if (modelClassIndustrialList.getName().toLowerCase().contains(filterPattern)) {
+                                filteredList.add(modelClassIndustrialList);
                             }
                         }
                         shownList = filteredList;
@@ -769,9 +767,9 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                         ArrayList<ModelClassProjects> filteredList = new ArrayList<>();
                         // The project filters for KEY_SELECT_PROJECT and KEY_PROJECT_OF_USER are
                         // identical, matching on project name only.
-                        for (ModelClassProjects modelClassTasks : mModelClassForProject) {
-                            if (modelClassTasks.getProjectName().toLowerCase().contains(filterPattern)) {
-                                filteredList.add(modelClassTasks);
+                        for (ModelClassProjects modelClassProjects : mModelClassForProject) {
+                            if (modelClassProjects.getProjectName().toLowerCase().contains(filterPattern)) {
+                                filteredList.add(modelClassProjects);
                             }
                         }
                         shownList = filteredList;
@@ -804,9 +802,9 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     }
                     else {
                         ArrayList<ModelClassExpenseCategory> filteredList = new ArrayList<>();
-                        for (ModelClassExpenseCategory modelClassTasks : mExpenseCategoryModelClass) {
-                            if (modelClassTasks.getName().toLowerCase().contains(filterPattern)) {
-                                filteredList.add(modelClassTasks);
+                        for (ModelClassExpenseCategory modelClassExpenseCategory : mExpenseCategoryModelClass) {
+                            if (modelClassExpenseCategory.getName().toLowerCase().contains(filterPattern)) {
+                                filteredList.add(modelClassExpenseCategory);
                             }
                         }
                         shownList = filteredList;
@@ -839,9 +837,9 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.timezo
                     }
                     else {
                         ArrayList<ModelClassProjects> filteredList = new ArrayList<>();
-                        for (ModelClassProjects modelClassTasks : mModelClassForProject) {
-                            if (modelClassTasks.getProjectName().toLowerCase().contains(filterPattern)) {
-                                filteredList.add(modelClassTasks);
+                        for (ModelClassProjects modelClassProjects : mModelClassForProject) {
+                            if (modelClassProjects.getProjectName().toLowerCase().contains(filterPattern)) {
+                                filteredList.add(modelClassProjects);
                             }
                         }
                         shownList = filteredList;

@@ -423,10 +423,10 @@ public class HomeScreen extends AppCompatActivity implements IFragmentIterationL
                             // calls the API at once, and later starts call it only when at least
                             // 60 seconds have passed.
                             Bundle bundle = sharedPrefManager.getCheckForAnyUpdateLastAPiCallDetails();
-                            boolean boolea = bundle.getBoolean("apiCallBoolean");
+                            boolean isApiCallDue = bundle.getBoolean("apiCallBoolean");
                             String time = bundle.getString("lastApiCallTime");
 
-                            if (boolea){
+                            if (isApiCallDue){
                                 Log.d("test forAnyUpdate","boolean is true");
                                 checkForAnyUpdate("api call because boolean is true");
                             }else{

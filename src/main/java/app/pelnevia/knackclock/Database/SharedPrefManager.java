@@ -999,21 +999,21 @@ public class SharedPrefManager {
     }
 
     //Next Week Clock In Reminder Date Monday
-    public void setNextWeekClockInReminderDateTimeMonday(String apiCallBoolean) {
+    public void setNextWeekClockInReminderDateTimeMonday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_MONDAY, String.valueOf(apiCallBoolean));
+        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_MONDAY, String.valueOf(dateTime));
         editor.apply();
         editor.commit();
     }
 
     //Last Clock In Date Monday
-    public void setLastClockInDateTimeMonday(String apiCallBoolean) {
+    public void setLastClockInDateTimeMonday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(LAST_CLOCK_IN_DATE_TIME_MONDAY, String.valueOf(apiCallBoolean));
+        editor.putString(LAST_CLOCK_IN_DATE_TIME_MONDAY, String.valueOf(dateTime));
         editor.apply();
         editor.commit();
     }
@@ -1027,8 +1027,8 @@ public class SharedPrefManager {
         Date nextWeekClockInReminder = null;
         try {
             if (sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_MONDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_MONDAY, null);
-                nextWeekClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_MONDAY, null);
+                nextWeekClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1044,8 +1044,8 @@ public class SharedPrefManager {
         Date lastClockInReminder = null;
         try {
             if (sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_MONDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_MONDAY, null);
-                lastClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_MONDAY, null);
+                lastClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1054,21 +1054,21 @@ public class SharedPrefManager {
     }
 
     //Next Week Clock In Reminder Date Tuesday
-    public void setNextWeekClockInReminderDateTimeTuesday(String apiCallBoolean) {
+    public void setNextWeekClockInReminderDateTimeTuesday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_TUESDAY, String.valueOf(apiCallBoolean));
+        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_TUESDAY, String.valueOf(dateTime));
         editor.apply();
         editor.commit();
     }
 
     //Last Clock In Date Tuesday
-    public void setLastClockInDateTimeTuesday(String apiCallBoolean) {
+    public void setLastClockInDateTimeTuesday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(LAST_CLOCK_IN_DATE_TIME_TUESDAY, String.valueOf(apiCallBoolean));
+        editor.putString(LAST_CLOCK_IN_DATE_TIME_TUESDAY, String.valueOf(dateTime));
         editor.apply();
         editor.commit();
     }
@@ -1081,8 +1081,8 @@ public class SharedPrefManager {
         Date nextWeekClockInReminder = null;
         try {
             if (sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_TUESDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_TUESDAY, null);
-                nextWeekClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_TUESDAY, null);
+                nextWeekClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1098,8 +1098,8 @@ public class SharedPrefManager {
         Date lastClockInReminder = null;
         try {
             if (sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_TUESDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_TUESDAY, null);
-                lastClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_TUESDAY, null);
+                lastClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1108,21 +1108,21 @@ public class SharedPrefManager {
     }
 
     //Next Week Clock In Reminder Date Wednesday
-    public void setNextWeekClockInReminderDateTimeWednesday(String apiCallBoolean) {
+    public void setNextWeekClockInReminderDateTimeWednesday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_WEDNESDAY, String.valueOf(apiCallBoolean));
+        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_WEDNESDAY, String.valueOf(dateTime));
         editor.apply();
         editor.commit();
     }
 
     //Last Clock In Date Wednesday
-    public void setLastClockInDateTimeWednesday(String apiCallBoolean) {
+    public void setLastClockInDateTimeWednesday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(LAST_CLOCK_IN_DATE_TIME_WEDNESDAY, String.valueOf(apiCallBoolean));
+        editor.putString(LAST_CLOCK_IN_DATE_TIME_WEDNESDAY, String.valueOf(dateTime));
         editor.apply();
         editor.commit();
     }
@@ -1135,8 +1135,8 @@ public class SharedPrefManager {
         Date nextWeekClockInReminder = null;
         try {
             if (sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_WEDNESDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_WEDNESDAY, null);
-                nextWeekClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_WEDNESDAY, null);
+                nextWeekClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1152,8 +1152,8 @@ public class SharedPrefManager {
         Date lastClockInReminder = null;
         try {
             if (sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_WEDNESDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_WEDNESDAY, null);
-                lastClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_WEDNESDAY, null);
+                lastClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1162,21 +1162,21 @@ public class SharedPrefManager {
     }
 
     //Next Week Clock In Reminder Date Thursday
-    public void setNextWeekClockInReminderDateTimeThursday(String apiCallBoolean) {
+    public void setNextWeekClockInReminderDateTimeThursday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_THURSDAY, String.valueOf(apiCallBoolean));
+        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_THURSDAY, String.valueOf(dateTime));
         editor.apply();
         editor.commit();
     }
 
     //Last Clock In Date Thursday
-    public void setLastClockInDateTimeThursday(String apiCallBoolean) {
+    public void setLastClockInDateTimeThursday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(LAST_CLOCK_IN_DATE_TIME_THURSDAY, String.valueOf(apiCallBoolean));
+        editor.putString(LAST_CLOCK_IN_DATE_TIME_THURSDAY, String.valueOf(dateTime));
         editor.apply();
         editor.commit();
     }
@@ -1189,8 +1189,8 @@ public class SharedPrefManager {
         Date nextWeekClockInReminder = null;
         try {
             if (sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_THURSDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_THURSDAY, null);
-                nextWeekClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_THURSDAY, null);
+                nextWeekClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1206,8 +1206,8 @@ public class SharedPrefManager {
         Date lastClockInReminder = null;
         try {
             if (sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_THURSDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_THURSDAY, null);
-                lastClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_THURSDAY, null);
+                lastClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1216,21 +1216,21 @@ public class SharedPrefManager {
     }
 
     //Next Week Clock In Reminder Date Friday
-    public void setNextWeekClockInReminderDateTimeFriday(String apiCallBoolean) {
+    public void setNextWeekClockInReminderDateTimeFriday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_FRIDAY, apiCallBoolean);
+        editor.putString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_FRIDAY, dateTime);
         editor.apply();
         editor.commit();
     }
 
     //Last Clock In Date Friday
-    public void setLastClockInDateTimeFriday(String apiCallBoolean) {
+    public void setLastClockInDateTimeFriday(String dateTime) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         //Create an editor to edit values in shared preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(LAST_CLOCK_IN_DATE_TIME_FRIDAY, apiCallBoolean);
+        editor.putString(LAST_CLOCK_IN_DATE_TIME_FRIDAY, dateTime);
         editor.apply();
         editor.commit();
     }
@@ -1243,8 +1243,8 @@ public class SharedPrefManager {
         Date nextWeekClockInReminder = null;
         try {
             if (sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_FRIDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_FRIDAY, null);
-                nextWeekClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(NEXT_WEEK_CLOCK_IN_REMINDER_DATE_TIME_FRIDAY, null);
+                nextWeekClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1260,8 +1260,8 @@ public class SharedPrefManager {
         Date lastClockInReminder = null;
         try {
             if (sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_FRIDAY, null) != null) {
-                String lastApiCallTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_FRIDAY, null);
-                lastClockInReminder = sdf.parse(lastApiCallTime);
+                String storedDateTime = sharedPreferences.getString(LAST_CLOCK_IN_DATE_TIME_FRIDAY, null);
+                lastClockInReminder = sdf.parse(storedDateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();

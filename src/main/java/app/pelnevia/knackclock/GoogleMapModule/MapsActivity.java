@@ -92,10 +92,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 (AutocompleteSupportFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.place_autocomplete_fragment);
 
-        mPlaceMainLayout = (CardView) findViewById(R.id.map_place_search_cardview);
-        mRadius = (EditText) findViewById(R.id.map_radius_et);
-        mRadiusLayout = (CardView) findViewById(R.id.map_radius_cardview);
-        mDone = (ImageView) findViewById(R.id.map_radius_done_btn);
+        mPlaceMainLayout = findViewById(R.id.map_place_search_cardview);
+        mRadius = findViewById(R.id.map_radius_et);
+        mRadiusLayout = findViewById(R.id.map_radius_cardview);
+        mDone = findViewById(R.id.map_radius_done_btn);
 
         mAutoCompleteFragment.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG));
 

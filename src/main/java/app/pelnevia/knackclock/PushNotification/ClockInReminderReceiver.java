@@ -51,13 +51,13 @@ public class ClockInReminderReceiver extends BroadcastReceiver {
             importace = NotificationManager.IMPORTANCE_HIGH;
         }
 
-        Intent intent1 = new Intent(context, HomeScreen.class);
-        intent1.putExtra("NAVIGATE","clockIn");
+        Intent clockInIntent = new Intent(context, HomeScreen.class);
+        clockInIntent.putExtra("NAVIGATE","clockIn");
 
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        clockInIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 10 with FLAG_UPDATE_CURRENT means every reminder shares one PendingIntent,
         // so its extras are overwritten by the latest reminder.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, clockInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder=new NotificationCompat.Builder(context,
                 context.getResources().getString(R.string.default_notification_channel_id))

@@ -14,8 +14,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Help.getInstance() != null) {
-            Help fragment = Help.getInstance();
-            fragment.getMags();
+            Help.getInstance().getMags();
         }
     }
 }

@@ -33,7 +33,7 @@ import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
-/** Push notifications (J52): a message posts a notification, or refreshes an open Help screen. */
+/** Push notifications: a message posts a notification, or refreshes an open Help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -156,21 +156,21 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
         mExpenseDate = view.findViewById(R.id.add_expense_date_lyt);
         mAddAttachment = view.findViewById(R.id.add_expense_add_attachment);
 
-        mErrorForLogs = (MtplTextView) view.findViewById(R.id.add_expense_err_logs);
-        mErrorForProject = (MtplTextView) view.findViewById(R.id.add_expense_err_project);
-        mErrorForExpense = (MtplTextView) view.findViewById(R.id.add_expense_err_amount);
-        mErrorForNotes = (MtplTextView) view.findViewById(R.id.add_expense_err_notes);
-        mErrorForAttachment = (MtplTextView) view.findViewById(R.id.add_expense_err_attachments);
+        mErrorForLogs = view.findViewById(R.id.add_expense_err_logs);
+        mErrorForProject = view.findViewById(R.id.add_expense_err_project);
+        mErrorForExpense = view.findViewById(R.id.add_expense_err_amount);
+        mErrorForNotes = view.findViewById(R.id.add_expense_err_notes);
+        mErrorForAttachment = view.findViewById(R.id.add_expense_err_attachments);
 
-        mMySelfCB = (CheckBox) view.findViewById(R.id.add_expense_my_self_cb);
-        mExpenseDateValue = (MtplTextView) view.findViewById(R.id.add_expense_date_value);
-        mEmployeesValue = (MtplTextView) view.findViewById(R.id.add_expense_emps);
-        mProjectValues = (MtplTextView) view.findViewById(R.id.add_expense_project_value);
-        mTaskValues = (MtplTextView) view.findViewById(R.id.add_expense_task_value);
-        mExpenseValue = (MtplEditText) view.findViewById(R.id.add_expense_expense_amount);
-        mNotes = (EmojiEditText) view.findViewById(R.id.add_expense_note);
-        mSaveBtn = (MtplTextView) view.findViewById(R.id.add_expense_save_btn);
-        mAttachmentRv = (RecyclerView) view.findViewById(R.id.add_expense_attachment_rv);
+        mMySelfCB = view.findViewById(R.id.add_expense_my_self_cb);
+        mExpenseDateValue = view.findViewById(R.id.add_expense_date_value);
+        mEmployeesValue = view.findViewById(R.id.add_expense_emps);
+        mProjectValues = view.findViewById(R.id.add_expense_project_value);
+        mTaskValues = view.findViewById(R.id.add_expense_task_value);
+        mExpenseValue = view.findViewById(R.id.add_expense_expense_amount);
+        mNotes = view.findViewById(R.id.add_expense_note);
+        mSaveBtn = view.findViewById(R.id.add_expense_save_btn);
+        mAttachmentRv = view.findViewById(R.id.add_expense_attachment_rv);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mAttachmentData = new ArrayList<>();

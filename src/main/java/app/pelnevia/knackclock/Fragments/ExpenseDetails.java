@@ -67,18 +67,18 @@ public class ExpenseDetails extends Fragment {
 
         mViewModel = ViewModelProviders.of(this).get(ViewModel.class);
 
-        mName = (MtplTextView) view.findViewById(R.id.expense_details_name);
-        mDate = (MtplTextView) view.findViewById(R.id.expense_details_date);
-        mCategory = (MtplTextView) view.findViewById(R.id.expense_details_category);
-        mProject = (MtplTextView) view.findViewById(R.id.expense_details_project);
-        mStatus = (MtplTextView) view.findViewById(R.id.expense_details_status);
-        mRequestedAmount = (MtplTextView) view.findViewById(R.id.expense_details_req_amount);
-        mApprovedAmount = (MtplTextView) view.findViewById(R.id.expense_details_app_amount);
-        mNotes = (MtplTextView) view.findViewById(R.id.expense_details_notes);
-        mAttachmentLayout = (ViewGroup) view.findViewById(R.id.expense_details_attachment_lv);
-        mApproveBtn = (Button) view.findViewById(R.id.expense_details_approve_btn);
-        mRejectBtn = (Button) view.findViewById(R.id.expense_details_reject_btn);
-        mDeleteBtn = (Button) view.findViewById(R.id.expense_details_delete_btn);
+        mName = view.findViewById(R.id.expense_details_name);
+        mDate = view.findViewById(R.id.expense_details_date);
+        mCategory = view.findViewById(R.id.expense_details_category);
+        mProject = view.findViewById(R.id.expense_details_project);
+        mStatus = view.findViewById(R.id.expense_details_status);
+        mRequestedAmount = view.findViewById(R.id.expense_details_req_amount);
+        mApprovedAmount = view.findViewById(R.id.expense_details_app_amount);
+        mNotes = view.findViewById(R.id.expense_details_notes);
+        mAttachmentLayout = view.findViewById(R.id.expense_details_attachment_lv);
+        mApproveBtn = view.findViewById(R.id.expense_details_approve_btn);
+        mRejectBtn = view.findViewById(R.id.expense_details_reject_btn);
+        mDeleteBtn = view.findViewById(R.id.expense_details_delete_btn);
 
         mName.setText(mData.getFirstName() + " " + mData.getLastName());
         mName.setTypeface(mName.getTypeface(), Typeface.BOLD);
@@ -302,7 +302,7 @@ public class ExpenseDetails extends Fragment {
      */
     private void addNewAttachmentLayout(String file) {
         LinearLayout l1 = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.expense_details_child_layout, mAttachmentLayout, false);
-        MtplTextView name = (MtplTextView) l1.findViewById(R.id.expense_details_attachment_child_name);
+        MtplTextView name = l1.findViewById(R.id.expense_details_attachment_child_name);
 
         name.setText(file);
         mAttachmentLayout.addView(l1);

@@ -46,9 +46,9 @@ public class FAQ extends Fragment {
 
         getActivity().setTitle("FAQ");
 
-        mWebView = (WebView) view.findViewById(R.id.faq_webView);
-        mNoInternet = (ImageView) view.findViewById(R.id.faq_noInternet);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.faq_progressBar);
+        mWebView = view.findViewById(R.id.faq_webView);
+        mNoInternet = view.findViewById(R.id.faq_noInternet);
+        mProgressBar = view.findViewById(R.id.faq_progressBar);
 
         // Connectivity is checked only once, when the view is created. Coming back online later
         // does not load the page.

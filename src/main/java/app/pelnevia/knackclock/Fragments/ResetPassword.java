@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.pelnevia.knackclock.Database.ViewModel;
@@ -62,9 +63,9 @@ public class ResetPassword extends Fragment {
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the "AccountSetting"
-                // entry itself is popped too, not just the entries above it.
-                getFragmentManager().popBackStack("AccountSetting", 1);
+                // Inclusive, so the "AccountSetting" entry itself is popped too, not just the
+                // entries above it.
+                getFragmentManager().popBackStack("AccountSetting", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -227,9 +228,8 @@ public class BasicDetailsFragment extends Fragment implements Step, View.OnClick
         values.put(MediaStore.Images.Media.TITLE, "ProfilePic");
         values.put(MediaStore.Images.Media.DESCRIPTION, "KnackCLock");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The extra value 0 asks the camera app to open a particular lens. Camera apps are free to
-        // ignore it.
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
+        // Asks the camera app for the back lens. Camera apps are free to ignore it.
+        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
             try {
@@ -281,7 +281,7 @@ public class BasicDetailsFragment extends Fragment implements Step, View.OnClick
     }
 
     private void galleryAddPic() {
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(mCurrentPhotoPath);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -151,9 +152,9 @@ public class EmployeeBasicDetailsFragment extends Fragment implements Step, Easy
         values.put(MediaStore.Images.Media.TITLE, "ProfilePic");
         values.put(MediaStore.Images.Media.DESCRIPTION, "KnackCLock");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The value 0 for this extra asks the camera app for the back camera; apps that do not
-        // read the extra ignore it.
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
+        // This extra asks the camera app for the back camera; apps that do not read the extra
+        // ignore it.
+        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;

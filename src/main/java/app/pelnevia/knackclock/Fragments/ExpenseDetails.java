@@ -309,15 +309,13 @@ public class ExpenseDetails extends Fragment {
     }
 
     /**
-     * Sends the approval with the amount entered in the dialog. The admin flag is always true from
-     * this screen.
+     * Sends the approval with the amount entered in the dialog.
      */
     private void approveRequest(ModelClassExpenseDetails data, String amount, String remarks) {
-        boolean isAdminExpenseApprove = true;
         try {
             // The request builder can throw JSONException, which is recorded instead of crashing
             // the screen.
-            AllAPIOperations.approveExpenseDetails(getContext(), isAdminExpenseApprove, String.valueOf(mViewModel.userId()), String.valueOf(data.getId()), amount, remarks, new IVolleyHandler() {
+            AllAPIOperations.approveExpenseDetails(getContext(), true, String.valueOf(mViewModel.userId()), String.valueOf(data.getId()), amount, remarks, new IVolleyHandler() {
                 @Override
                 public void OnVolleySuccess(String data) {
                     try {
@@ -359,9 +357,8 @@ public class ExpenseDetails extends Fragment {
      */
     private void rejectRequest(ModelClassExpenseDetails data, String remarks) {
 
-        boolean isAdminExpenseApprove = true;
         try {
-            AllAPIOperations.rejectExpenseDetails(getContext(), isAdminExpenseApprove, String.valueOf(mViewModel.userId()), String.valueOf(data.getId()), remarks, new IVolleyHandler() {
+            AllAPIOperations.rejectExpenseDetails(getContext(), true, String.valueOf(mViewModel.userId()), String.valueOf(data.getId()), remarks, new IVolleyHandler() {
                 @Override
                 public void OnVolleySuccess(String data) {
 
@@ -396,7 +393,7 @@ public class ExpenseDetails extends Fragment {
     }
 
     /**
-     * Deletes the claim with the admin flag fixed to true. A "True" status closes this screen.
+     * Deletes the claim. A "True" status closes this screen.
      */
     private void deleteRequest(ModelClassExpenseDetails data) {
         try {

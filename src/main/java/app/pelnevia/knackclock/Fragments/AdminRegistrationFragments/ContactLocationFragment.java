@@ -118,9 +118,8 @@ public class ContactLocationFragment extends Fragment implements Step {
             String contact = mContactNumber.getText().toString().trim();
             String country = String.valueOf(selectedCountryId);
             String state = String.valueOf(selectedStateId);
-            String Currency = mCurrency;
 
-            SharedPrefManager.getInstance(getActivity()).setAdminRegContactLocationDetails(address, contact, country, state, Currency);
+            SharedPrefManager.getInstance(getActivity()).setAdminRegContactLocationDetails(address, contact, country, state, mCurrency);
 
         } else {
             // An empty message means the stepper receives no text to display. The field error set

@@ -420,11 +420,11 @@ public class AddEmployee extends Fragment{
         // 6001 matches the request code used to launch the project picker at line 187. A cancelled
         // pick leaves the earlier selection as it was.
         if(resultCode == Activity.RESULT_OK && requestCode == 6001){
-            String selectedEmps = intent.getStringExtra("projIdsArray");
+            String projIds = intent.getStringExtra("projIdsArray");
             // The picker returns bare comma-separated ids, which are kept wrapped in brackets
             // here, e.g. "3,7" becomes "[3,7]". That bracketed form is what the add requests send,
             // and line 185 strips the brackets again before handing the ids back to the picker.
-            selectedProjectIds = "["+selectedEmps+"]";
+            selectedProjectIds = "["+projIds+"]";
             Log.e("Selected Emps "," -=> "+selectedProjectIds);
             String projNames = intent.getStringExtra("projNames");
             // Null names leave the kept names and the value view unchanged, but the ids above are

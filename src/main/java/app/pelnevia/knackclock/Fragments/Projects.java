@@ -315,27 +315,27 @@ public class Projects extends Fragment implements IProjectsInterface {
     }
 
     @Override
-    public void selectedExpenseCategory(ModelClassExpenseCategory project) {
+    public void selectedExpenseCategory(ModelClassExpenseCategory category) {
         new DialogTask(getActivity(), new ITaskDialogListener() {
             @Override
             public void addTask(String name, String description) {
                 try {
-                    AllAPIOperations.editExpenseCategory(getContext(), true, project.getId(), name, description, mResultHandler);
+                    AllAPIOperations.editExpenseCategory(getContext(), true, category.getId(), name, description, mResultHandler);
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
-        }, "Update Expense Category", project.getName(), project.getIsActive(), 3).show();
+        }, "Update Expense Category", category.getName(), category.getIsActive(), 3).show();
     }
 
     @Override
-    public void expenseCategoryDelete(ModelClassExpenseCategory project) {
-        confirmDelete(project.getName(), new Runnable() {
+    public void expenseCategoryDelete(ModelClassExpenseCategory category) {
+        confirmDelete(category.getName(), new Runnable() {
             @Override
             public void run() {
                 try {
-                    AllAPIOperations.deleteExpenseCategory(getContext(), true, project.getId(), mResultHandler);
+                    AllAPIOperations.deleteExpenseCategory(getContext(), true, category.getId(), mResultHandler);
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
@@ -345,27 +345,27 @@ public class Projects extends Fragment implements IProjectsInterface {
     }
 
     @Override
-    public void selectedTask(ModelClassTasks project) {
+    public void selectedTask(ModelClassTasks task) {
         new DialogTask(getActivity(), new ITaskDialogListener() {
             @Override
             public void addTask(String name, String description) {
                 try {
-                    AllAPIOperations.editTask(getContext(), true, project.getId(), name, description, mResultHandler);
+                    AllAPIOperations.editTask(getContext(), true, task.getId(), name, description, mResultHandler);
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
-        }, "Update Task", project.getTaskName(), project.getIsActive(), 1).show();
+        }, "Update Task", task.getTaskName(), task.getIsActive(), 1).show();
     }
 
     @Override
-    public void taskDelete(ModelClassTasks project) {
-        confirmDelete(project.getTaskName(), new Runnable() {
+    public void taskDelete(ModelClassTasks task) {
+        confirmDelete(task.getTaskName(), new Runnable() {
             @Override
             public void run() {
                 try {
-                    AllAPIOperations.deleteTask(getContext(), true, project.getId(), mResultHandler);
+                    AllAPIOperations.deleteTask(getContext(), true, task.getId(), mResultHandler);
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();

@@ -94,15 +94,15 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                 // Supervisors already chosen by the caller. They are used only to pre-check rows
                 // in getSupervisors, and may be null.
                 mSupervisorsIds = getArguments().getParcelableArrayList("SupervisorsIds");
-                TextView textView13 = view.findViewById(R.id.textView13);
+                TextView totalSelectedLabel = view.findViewById(R.id.textView13);
                 if (isSupervisorsList) {
                     // The title and label read the opposite way from the flag name:
                     // isSupervisorsList true means employees are being picked for a supervisor.
                     ProName = "Select Employees";
-                    textView13.setText("Total Selected Employees");
+                    totalSelectedLabel.setText("Total Selected Employees");
                 } else {
                     ProName = "Select Supervisors";
-                    textView13.setText("Total Selected Supervisors");
+                    totalSelectedLabel.setText("Total Selected Supervisors");
                 }
             }
         }

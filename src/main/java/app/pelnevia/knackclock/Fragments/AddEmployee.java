@@ -315,7 +315,7 @@ public class AddEmployee extends Fragment{
 
     /**
      * This is the supervisor variant of the add request. It sends no is-supervisor flag, which
-     * matches the hidden switch for supervisors at line 103.
+     * matches the role switch that onViewCreated hides for supervisors.
      */
     private void updateToServerForSupervisor() {
         mAdd.setClickable(false);
@@ -417,13 +417,14 @@ public class AddEmployee extends Fragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 6001 matches the request code used to launch the project picker at line 187. A cancelled
-        // pick leaves the earlier selection as it was.
+        // 6001 matches the request code used to launch the project picker. A cancelled pick
+        // leaves the earlier selection as it was.
         if(resultCode == Activity.RESULT_OK && requestCode == 6001){
             String projIds = intent.getStringExtra("projIdsArray");
             // The picker returns bare comma-separated ids, which are kept wrapped in brackets
             // here, e.g. "3,7" becomes "[3,7]". That bracketed form is what the add requests send,
-            // and line 185 strips the brackets again before handing the ids back to the picker.
+            // and the project row's click strips the brackets again before handing the ids back
+            // to the picker.
             selectedProjectIds = "["+projIds+"]";
             Log.e("Selected Emps "," -=> "+selectedProjectIds);
             String projNames = intent.getStringExtra("projNames");

@@ -76,7 +76,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
     private ConstraintLayout mClockInLayout, mClockCycleDetailsLayout;
     /**
      * True while the clock-in summary is shown and the entry list is hidden. This matches the
-     * start state set on lines 121-122, and onClick flips it.
+     * start state set in onViewCreated, and onClick flips it.
      */
     private boolean isCloclCycleDetailsClicked = true;
     private List<ModelClassTimeCardDetails> mBreakInModelClass;

@@ -51,7 +51,7 @@ import app.pelnevia.knackclock.Volley.AllAPIOperations;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J04 (company sign-up) and J05 (employee sign-up), started from the login screen's links. */
+/** Company sign-up and employee sign-up, started from the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

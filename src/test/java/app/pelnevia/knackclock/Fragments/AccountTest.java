@@ -40,7 +40,7 @@ import app.pelnevia.knackclock.Volley.AllAPIOperations;
 import com.google.android.material.textfield.TextInputLayout;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-/** My account (J43–J45): the settings screen, the profile and the password change. */
+/** My account: the settings screen, the profile and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

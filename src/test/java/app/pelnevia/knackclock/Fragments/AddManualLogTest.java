@@ -48,7 +48,7 @@ import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
-/** Manual time logs (J25), added from the pin pad. */
+/** Manual time logs, added from the pin pad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class AddManualLogTest {

@@ -43,7 +43,7 @@ import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
-/** People (J34–J37, J40): the employee and supervisor lists, adding, a profile and editing. */
+/** People: the employee and supervisor lists, adding, a profile and editing. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeesTest {
 

@@ -53,7 +53,7 @@ import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
-/** Expense claims (J26–J30): adding one with an attachment, the day's list, a claim's details, approval, rejection, deletion. */
+/** Expense claims: adding one with an attachment, the day's list, a claim's details, approval, rejection, deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {
 

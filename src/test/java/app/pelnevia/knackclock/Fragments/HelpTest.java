@@ -34,7 +34,7 @@ import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 import app.pelnevia.knackclock.Volley.URLS;
 
-/** Help and FAQ (J46, J47): the support chat and the FAQ page. */
+/** Help and FAQ: the support chat and the FAQ page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

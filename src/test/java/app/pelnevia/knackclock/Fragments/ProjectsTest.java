@@ -62,7 +62,7 @@ import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
-/** Projects (J38–J42, J40): the list, a project with its place and members, its tasks and expense categories. */
+/** Projects: the list, a project with its place and members, its tasks and expense categories. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
 

@@ -55,7 +55,7 @@ import app.pelnevia.knackclock.R;
 import app.pelnevia.knackclock.TestSupport;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
-/** Time cards (J18–J24): the lists, a card's details, corrections and deletions. */
+/** Time cards: the lists, a card's details, corrections and deletions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class TimeCardsTest {

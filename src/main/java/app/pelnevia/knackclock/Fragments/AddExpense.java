@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Camera;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -156,21 +157,21 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
         mExpenseDate = view.findViewById(R.id.add_expense_date_lyt);
         mAddAttachment = view.findViewById(R.id.add_expense_add_attachment);
 
-        mErrorForLogs = (MtplTextView) view.findViewById(R.id.add_expense_err_logs);
-        mErrorForProject = (MtplTextView) view.findViewById(R.id.add_expense_err_project);
-        mErrorForExpense = (MtplTextView) view.findViewById(R.id.add_expense_err_amount);
-        mErrorForNotes = (MtplTextView) view.findViewById(R.id.add_expense_err_notes);
-        mErrorForAttachment = (MtplTextView) view.findViewById(R.id.add_expense_err_attachments);
+        mErrorForLogs = view.findViewById(R.id.add_expense_err_logs);
+        mErrorForProject = view.findViewById(R.id.add_expense_err_project);
+        mErrorForExpense = view.findViewById(R.id.add_expense_err_amount);
+        mErrorForNotes = view.findViewById(R.id.add_expense_err_notes);
+        mErrorForAttachment = view.findViewById(R.id.add_expense_err_attachments);
 
-        mMySelfCB = (CheckBox) view.findViewById(R.id.add_expense_my_self_cb);
-        mExpenseDateValue = (MtplTextView) view.findViewById(R.id.add_expense_date_value);
-        mEmployeesValue = (MtplTextView) view.findViewById(R.id.add_expense_emps);
-        mProjectValues = (MtplTextView) view.findViewById(R.id.add_expense_project_value);
-        mTaskValues = (MtplTextView) view.findViewById(R.id.add_expense_task_value);
-        mExpenseValue = (MtplEditText) view.findViewById(R.id.add_expense_expense_amount);
-        mNotes = (EmojiEditText) view.findViewById(R.id.add_expense_note);
-        mSaveBtn = (MtplTextView) view.findViewById(R.id.add_expense_save_btn);
-        mAttachmentRv = (RecyclerView) view.findViewById(R.id.add_expense_attachment_rv);
+        mMySelfCB = view.findViewById(R.id.add_expense_my_self_cb);
+        mExpenseDateValue = view.findViewById(R.id.add_expense_date_value);
+        mEmployeesValue = view.findViewById(R.id.add_expense_emps);
+        mProjectValues = view.findViewById(R.id.add_expense_project_value);
+        mTaskValues = view.findViewById(R.id.add_expense_task_value);
+        mExpenseValue = view.findViewById(R.id.add_expense_expense_amount);
+        mNotes = view.findViewById(R.id.add_expense_note);
+        mSaveBtn = view.findViewById(R.id.add_expense_save_btn);
+        mAttachmentRv = view.findViewById(R.id.add_expense_attachment_rv);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mAttachmentData = new ArrayList<>();
@@ -792,7 +793,7 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
         values.put(MediaStore.Images.Media.TITLE, "Clock-In");
         values.put(MediaStore.Images.Media.DESCRIPTION,"KnackCLock");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;

@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Dashboard tab listing people currently clocked in. mFilteredModelClass holds the full list from
+ * Dashboard tab listing people currently clocked in. mAllModelClass holds the full list from
  * the last load (empty before the first), and mModelClass holds what the adapter shows, which is
  * either that full list or a search subset.
  */
@@ -66,7 +66,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
     private static CurrentlyLive mInstance = null;
     private EditText mSearch;
 
-    private List<ModelClassDashboard> mFilteredModelClass = new ArrayList<>();
+    private List<ModelClassDashboard> mAllModelClass = new ArrayList<>();
 
     private ViewModel mViewModel;
 
@@ -181,14 +181,14 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
 
         } else if (text.isEmpty()) {
             // This points the shown list at the full list itself, without copying it.
-            mModelClass = mFilteredModelClass;
+            mModelClass = mAllModelClass;
             mAdapter.addData(mModelClass);
         } else {
 
-            // Builds a fresh list, so the full list in mFilteredModelClass is never changed by a
+            // Builds a fresh list, so the full list in mAllModelClass is never changed by a
             // search.
             mModelClass = new ArrayList<>();
-            for (ModelClassDashboard item : mFilteredModelClass) {
+            for (ModelClassDashboard item : mAllModelClass) {
 
                 if (item.getName().toLowerCase().contains(text.toLowerCase())
                         || item.getCell().toLowerCase().contains(text.toLowerCase())
@@ -224,7 +224,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
 
                     mModelClass = sharedPrefManager.getCurrentlyLive();
                     // The cached list becomes the base for searching as well as the shown list.
-                    mFilteredModelClass = mModelClass;
+                    mAllModelClass = mModelClass;
                     if (!mModelClass.isEmpty()) {
                         mNotDataFound.setVisibility(View.GONE);
                     } else {
@@ -340,7 +340,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                         sharedPrefManager.setCurrentlyLive(apiCallTime, mModelClass);
                         // A new load resets the search base. Any search text still in the box is
                         // not reapplied until it is edited again.
-                        mFilteredModelClass = mModelClass;
+                        mAllModelClass = mModelClass;
                         if (!mModelClass.isEmpty()) {
                             mNotDataFound.setVisibility(View.GONE);
                         } else {
@@ -445,7 +445,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                                     // active, this is the position within the search results,
                                     // and the card also leaves the full list (when no search is
                                     // active both are one list and the second remove finds nothing).
-                                    mFilteredModelClass.remove(mModelClass.remove(PositionInList));
+                                    mAllModelClass.remove(mModelClass.remove(PositionInList));
 
                                     // The cached full list is rewritten under its original fetch
                                     // time, so removing a card does not extend the 60-second reuse
@@ -454,7 +454,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                                     if (sharedPrefManager.getCurrentlyLiveLastAPiCallTime() != null) {
                                         date = sharedPrefManager.getCurrentlyLiveLastAPiCallTime();
                                     }
-                                    sharedPrefManager.setCurrentlyLive(date, mFilteredModelClass);
+                                    sharedPrefManager.setCurrentlyLive(date, mAllModelClass);
                                     mAdapter.notifyDataSetChanged();
                                 }
                                 if (getContext() != null) {
@@ -517,13 +517,13 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                         // unlike clock-out, which requires "True".
                         if (!status.equals("Failed")) {
                             // As in clockOut, the card leaves the shown and the full list.
-                            mFilteredModelClass.remove(mModelClass.remove(PositionInList));
+                            mAllModelClass.remove(mModelClass.remove(PositionInList));
 
                             Date date = null;
                             if (sharedPrefManager.getCurrentlyLiveLastAPiCallTime() != null) {
                                 date = sharedPrefManager.getCurrentlyLiveLastAPiCallTime();
                             }
-                            sharedPrefManager.setCurrentlyLive(date, mFilteredModelClass);
+                            sharedPrefManager.setCurrentlyLive(date, mAllModelClass);
                             mAdapter.notifyDataSetChanged();
                         }
 

@@ -55,7 +55,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
     private AdapterDashboardRecyclerView mAdapter;
     private SwipeRefreshLayout mSwipe;
     private List<ModelClassDashboard> mModelClass;
-    private List<ModelClassDashboard> mFilteredModelClass = new ArrayList<>();
+    private List<ModelClassDashboard> mAllModelClass = new ArrayList<>();
     private ConstraintLayout mNoDataFound;
     private ConstraintLayout mNoInternet;
     private Button mTryAgain;
@@ -150,15 +150,15 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
      * task name. An empty query restores the full list from the last load.
      */
     private void filter(String text) {
-        // mFilteredModelClass is empty until a load in onResume or getData, so typing before any
+        // mAllModelClass is empty until a load in onResume or getData, so typing before any
         // data arrives finds nothing.
         if (text != null) {
             if (text.isEmpty()) {
-                mModelClass = mFilteredModelClass;
+                mModelClass = mAllModelClass;
                 mAdapter.addData(mModelClass);
             } else {
                 mModelClass = new ArrayList<>();
-                for (ModelClassDashboard item : mFilteredModelClass) {
+                for (ModelClassDashboard item : mAllModelClass) {
                     // Each getter is dereferenced directly, so a null field on any item ends the
                     // filter with an exception rather than skipping that item.
                     if (item.getName().toLowerCase().contains(text.toLowerCase())
@@ -197,7 +197,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                 // request is made on this resume.
                 if (sharedPrefManager.getOverdueEntries() != null) {
                     mModelClass = sharedPrefManager.getOverdueEntries();
-                    mFilteredModelClass = mModelClass;
+                    mAllModelClass = mModelClass;
                     if (mModelClass.size() > 0) {
                         mNoDataFound.setVisibility(View.GONE);
                     } else {
@@ -305,9 +305,9 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                         SharedPrefManager.getInstance(getContext()).setOverdueEntries(recallTime, mModelClass);
 
                         // Both lists point at the same instance here; filter relies on
-                        // mFilteredModelClass as the unfiltered source and replaces mModelClass
+                        // mAllModelClass as the unfiltered source and replaces mModelClass
                         // with a new list when the query is not empty.
-                        mFilteredModelClass = mModelClass;
+                        mAllModelClass = mModelClass;
 
                         if (mModelClass.size() > 0) {
                             mNoDataFound.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                                     // this removes a different entry or throws
                                     // IndexOutOfBoundsException. The entry also leaves the full
                                     // list (a no-op when no search is active, as both are one list).
-                                    mFilteredModelClass.remove(mModelClass.remove(position));
+                                    mAllModelClass.remove(mModelClass.remove(position));
 
                                     // The previous fetch time is kept rather than refreshed, so a
                                     // local removal does not extend the 60 second cache window.
@@ -419,7 +419,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                                         currentTime = sharedPrefManager.getOverdueEntriesLastAPiCallTime();
                                     }
                                     // The full list is cached, also while a search shows a subset.
-                                    sharedPrefManager.setOverdueEntries(currentTime, mFilteredModelClass);
+                                    sharedPrefManager.setOverdueEntries(currentTime, mAllModelClass);
 
                                     mAdapter.notifyDataSetChanged();
 
@@ -478,12 +478,12 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
 
                             // Same index rule as in clockOut: position must still match the
                             // current contents of mModelClass, and the full list loses the entry too.
-                            mFilteredModelClass.remove(mModelClass.remove(position));
+                            mAllModelClass.remove(mModelClass.remove(position));
                             Date currentTime = null;
                             if (sharedPrefManager.getOverdueEntriesLastAPiCallTime() != null) {
                                 currentTime = sharedPrefManager.getOverdueEntriesLastAPiCallTime();
                             }
-                            sharedPrefManager.setOverdueEntries(currentTime, mFilteredModelClass);
+                            sharedPrefManager.setOverdueEntries(currentTime, mAllModelClass);
 
                             mAdapter.notifyDataSetChanged();
                         }

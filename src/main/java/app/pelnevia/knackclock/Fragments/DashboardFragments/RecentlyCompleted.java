@@ -66,7 +66,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
     private ConstraintLayout mNoInternet;
     private ConstraintLayout mNoDataFound;
     private Button mTryAgain;
-    private List<ModelClassDashboard> mFilteredModelClass = new ArrayList<>();
+    private List<ModelClassDashboard> mAllModelClass = new ArrayList<>();
 
     /*Single shared instance of this fragment, created on first access*/
     public static final RecentlyCompleted getInstance()
@@ -145,7 +145,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
     /*
      *Searching Operations
      * Looking for name , cell , start date , project name and task name to search for the type of task completed
-     * filtered modelList is the actual raw API Data without any changes applied on it.
+     * mAllModelClass is the actual raw API Data without any changes applied on it.
      *  */
 
     private void filter(String text) {
@@ -155,11 +155,11 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
             if (text.isEmpty()) {
                 // Clearing the search restores the full list. The working list and the adapter
                 // data go back to the same list that later deletes remove from.
-                mAdapter.addData(mModelClass = mFilteredModelClass);
+                mAdapter.addData(mModelClass = mAllModelClass);
             } else {
                 // A new list is built so the full source list is never modified by filtering.
                 mModelClass = new ArrayList<>();
-                for (ModelClassDashboard model : mFilteredModelClass) {
+                for (ModelClassDashboard model : mAllModelClass) {
                     // Matching is a case-insensitive substring test on name, cell, start date,
                     // project name and task name. A match on any one field keeps the row. Every
                     // field is assumed non-null.
@@ -193,7 +193,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
                     mModelClass = sharedPrefManager.getRecentlyCompleted();
                     // The unfiltered source for search must point at the same list on screen.
                     // Otherwise the first keystroke would filter data from an earlier load.
-                    mFilteredModelClass = mModelClass;
+                    mAllModelClass = mModelClass;
                     if (mModelClass.size()>0)
                     {
                         mNoDataFound.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
                             sharedPrefManager.setRecentlyCompleted(cDate,mModelClass);
                             // The new list becomes the search source. Any text already typed in
                             // the search box is not reapplied.
-                            mFilteredModelClass = mModelClass;
+                            mAllModelClass = mModelClass;
                             if (mModelClass.size()>0)
                             {
                                 mNoDataFound.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
                             // The position is the adapter position. It indexes the current working
                             // list, which is the filtered list if a search is active; the row then
                             // also leaves the full list (a no-op when both are one list).
-                            mFilteredModelClass.remove(mModelClass.remove(position));
+                            mAllModelClass.remove(mModelClass.remove(position));
                             // The cached time is kept rather than set to now, so a delete does not
                             // extend the one-minute window. If no time was stored, null is passed.
                             Date cDate = null;
@@ -417,7 +417,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
                             }
                             // The cache is overwritten with the full list, also after a delete while
                             // filtering.
-                            sharedPrefManager.setRecentlyCompleted(cDate,mFilteredModelClass);
+                            sharedPrefManager.setRecentlyCompleted(cDate,mAllModelClass);
                             // The full refresh is triggered from here because the adapter holds
                             // the same list that was just changed.
                             mAdapter.notifyDataSetChanged();

@@ -216,8 +216,8 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
             // Integer division by 1000 drops the milliseconds. An age of 59,999 ms becomes 59 and
             // still counts as fresh, while 60,000 ms becomes 60 and triggers a fetch.
             long difference = ((Calendar.getInstance().getTime().getTime() - apiCallTime.getTime()) / 1000);
-            int differenceSecondsFloat = (int) difference;
-            if (differenceSecondsFloat < 60) {
+            int differenceSeconds = (int) difference;
+            if (differenceSeconds < 60) {
                 // A fresh timestamp with no stored list does nothing here, so no fetch happens on
                 // this resume.
                 if (sharedPrefManager.getCurrentlyLive() != null) {
@@ -235,7 +235,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                     Log.e(getClass().getSimpleName(), "Time difference between earlier api call is less than one minute");
 
                 }
-            } else if (differenceSecondsFloat >= 60) {
+            } else if (differenceSeconds >= 60) {
                 Log.e(getClass().getSimpleName(), "Time difference between earlier api call is more than one minute ");
                 getData();
             }
@@ -296,8 +296,8 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                             String activeTime = dataArray.getJSONObject(i).getString("activeHours").trim();
                             String type = dataArray.getJSONObject(i).getString("mode").trim();
                             String projectName = dataArray.getJSONObject(i).getString("projectName").trim();
-                            // clockOutTime is read from the same startDateTime key as startDate.
-                            String clockOutTime = dataArray.getJSONObject(i).getString("startDateTime").trim();
+                            // clockInTime is read from the same startDateTime key as startDate.
+                            String clockInTime = dataArray.getJSONObject(i).getString("startDateTime").trim();
                             String notes = dataArray.getJSONObject(i).getString("notes").trim();
 
                             String photo1 = dataArray.getJSONObject(i).getString("photo1").trim();
@@ -327,7 +327,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                             // The clock-out value argument is always "" and the flag argument is
                             // always false for items built from this response.
                             mModelClass.add(new ModelClassDashboard(name, startDate, imageUrl, cellNumber, activeTime, type,
-                                    projectName, clockOutTime, "", notes,
+                                    projectName, clockInTime, "", notes,
                                     photo1, photo2, photo3, photo4, photo5, photo6,
                                     thumb_photo1, thumb_photo2, thumb_photo3, thumb_photo4, thumb_photo5, thumb_photo6,
                                     latitude, longitude, inGeoFence, taskId, taskName, false, clockCycleId, employeCode));

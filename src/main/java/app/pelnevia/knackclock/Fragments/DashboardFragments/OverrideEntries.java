@@ -247,9 +247,9 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                         mModelClass = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String mName = jsonArray.getJSONObject(i).getString("name").trim();
-                            // Despite its name, mCellNo holds "startDateTime" and is passed as the
-                            // start date; "contactNumber" (mPhoneNumber) is passed as the cell.
-                            String mCellNo = jsonArray.getJSONObject(i).getString("startDateTime").trim();
+                            // "startDateTime" is passed as the start date and, read again below as
+                            // mStartDate, as the clock-in time; "contactNumber" (mPhoneNumber) is the cell.
+                            String mStartDateTime = jsonArray.getJSONObject(i).getString("startDateTime").trim();
                             String mUrl = jsonArray.getJSONObject(i).getString("profilePic").trim();
                             String mPhoneNumber = jsonArray.getJSONObject(i).getString("contactNumber").trim();
                             String mHours = jsonArray.getJSONObject(i).getString("activeHours").trim();
@@ -292,7 +292,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                             // itself is discarded.
                             jsonArray.getJSONObject(i).getBoolean("canDelete");
 
-                            mModelClass.add(new ModelClassDashboard(mName, mCellNo, mUrl, mPhoneNumber, mHours,
+                            mModelClass.add(new ModelClassDashboard(mName, mStartDateTime, mUrl, mPhoneNumber, mHours,
                                     mode, mProjectName, mStartDate, "", mNotes, pic1, pic2, pic3,
                                     pic4, pic5, pic6, thumb1, thumb2, thumb3, thumb4, thumb5, thumb6, mLatitude,
                                     mLongitude, mInGeoFence, mTaskId, mTaskName, false, mClockCycleId, mEmployeeCode));

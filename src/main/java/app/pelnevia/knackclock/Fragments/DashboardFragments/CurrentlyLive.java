@@ -29,6 +29,7 @@ import app.pelnevia.knackclock.CustomDialog.DialogBigImage;
 import app.pelnevia.knackclock.CustomDialog.DialogClockOutDateSelection;
 import app.pelnevia.knackclock.Database.SharedPrefManager;
 import app.pelnevia.knackclock.Database.ViewModel;
+import app.pelnevia.knackclock.Fragments.PunchOptions.PUNCH;
 import app.pelnevia.knackclock.GoogleMapModule.MapsActivity;
 import app.pelnevia.knackclock.Interfaces.IDashboardClockOutInterface;
 import app.pelnevia.knackclock.Interfaces.IDashboardImageListener;
@@ -417,7 +418,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
         try {
             AllAPIOperations.timeClock(getContext(), true,
                     String.valueOf(mViewModel.userId()), mViewModel.companyId(),
-                    String.valueOf(0), employeCode, date, time, "forceful-clockout",
+                    String.valueOf(PUNCH.CLOCK_OUT), employeCode, date, time, "forceful-clockout",
                     "", lat, lng, "", "", "", new IVolleyHandler() {
                         @Override
                         public void OnVolleySuccess(String data) {

@@ -26,6 +26,7 @@ import app.pelnevia.knackclock.CustomDialog.DialogBigImage;
 import app.pelnevia.knackclock.CustomDialog.DialogClockOutDateSelection;
 import app.pelnevia.knackclock.Database.SharedPrefManager;
 import app.pelnevia.knackclock.Database.ViewModel;
+import app.pelnevia.knackclock.Fragments.PunchOptions.PUNCH;
 import app.pelnevia.knackclock.GoogleMapModule.MapsActivity;
 import app.pelnevia.knackclock.Interfaces.IDashboardClockOutInterface;
 import app.pelnevia.knackclock.Interfaces.IDashboardImageListener;
@@ -383,10 +384,10 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
         sharedPrefManager.setCheckForAnyUpdateBoolean(true);
 
         try {
-            // The fourth argument is sent as "0" and "forceful-clockout" marks this as a
+            // The mode is sent as PUNCH.CLOCK_OUT and "forceful-clockout" marks this as a
             // supervisor-forced clock-out at the chosen date and time.
             AllAPIOperations.timeClock(getContext(), true, String.valueOf(mViewModel.userId()),
-                    mViewModel.companyId(), String.valueOf(0), empCode, date, time, "forceful-clockout", "",
+                    mViewModel.companyId(), String.valueOf(PUNCH.CLOCK_OUT), empCode, date, time, "forceful-clockout", "",
                     currentLatitude, currentLongitude, "", "", "", new IVolleyHandler() {
                         @Override
                         public void OnVolleySuccess(String response) {

@@ -1170,7 +1170,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
 
             //This is for onResume() get call from onActivityResult after Enable Location Service...
 
-            if (requestCode == 7279){
+            if (requestCode == GPSUtils.REQUEST_CODE){
                 Log.w("ClockIn :" , " -=>> onResume... Call From onActivityResult");
                 onResume();
             }

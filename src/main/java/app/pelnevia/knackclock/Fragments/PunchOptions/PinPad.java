@@ -760,7 +760,7 @@ public class PinPad extends Fragment implements View.OnClickListener {
             }
             if (requestCode == ALL_PERMISSION) {
                 Log.d("HomeScreen :", " -=> Location Permission -> True");
-            } else if (requestCode == 7279) {
+            } else if (requestCode == GPSUtils.REQUEST_CODE) {
 
                 Log.d("PinPad :", " -=> Location Permission -> True");
 

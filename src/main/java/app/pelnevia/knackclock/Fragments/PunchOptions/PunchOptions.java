@@ -540,7 +540,7 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
                 mTaskSaveBtn.setEnabled(true);
             }
 
-            if (requestCode == 7279) {
+            if (requestCode == GPSUtils.REQUEST_CODE) {
                 Log.e("PunchOptions: ", " -=> GPS Service Start...");
                 startLocationService();
             }

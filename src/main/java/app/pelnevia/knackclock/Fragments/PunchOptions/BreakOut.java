@@ -226,24 +226,24 @@ public class BreakOut extends Fragment {
                         @Override
                         public void OnVolleySuccess(String data) {
                             try {
-                                JSONObject j1 = new JSONObject(data);
-                                String status = j1.getString("status");
-                                String msg = j1.getString("msg");
+                                JSONObject object = new JSONObject(data);
+                                String status = object.getString("status");
+                                String msg = object.getString("msg");
 
                                 // Only the exact strings "True" and "Failed" are handled; any
                                 // other status is silently ignored.
                                 if (status.equals("True")) {
 
                                     // Required fields; a missing one aborts the success handling
-                                    j1.getInt("clockCycleId");
+                                    object.getInt("clockCycleId");
                                     // Only clockCycleDetailsId is used; it links the uploaded
                                     // selfie to this punch record.
-                                    int clockCycleDetailsId = j1.getInt("clockCycleDetailsId");
-                                    j1.getString("firstName");
-                                    j1.getString("lastName");
-                                    j1.getString("enterType");
-                                    j1.getString("notes");
-                                    j1.getInt("employeCode");
+                                    int clockCycleDetailsId = object.getInt("clockCycleDetailsId");
+                                    object.getString("firstName");
+                                    object.getString("lastName");
+                                    object.getString("enterType");
+                                    object.getString("notes");
+                                    object.getInt("employeCode");
 
                                     Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 
@@ -275,12 +275,12 @@ public class BreakOut extends Fragment {
                         }
 
                         @Override
-                        public void OnVolleyError(VolleyError msg) {
-                            MyApplication.showAlertDialog(msg.getMessage(), getContext());
+                        public void OnVolleyError(VolleyError error) {
+                            MyApplication.showAlertDialog(error.getMessage(), getContext());
                         }
 
                         @Override
-                        public void OnNoInternet(boolean msg) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
                     }

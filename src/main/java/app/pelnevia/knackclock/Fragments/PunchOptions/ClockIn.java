@@ -628,7 +628,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetIsOn) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -685,7 +685,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetIsOn) {
+                public void OnNoInternet(boolean noInternet) {
                     isGetProjectList = true;
                 }
             });
@@ -921,7 +921,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                         }
 
                         @Override
-                        public void OnNoInternet(boolean isInternetIsOn) {
+                        public void OnNoInternet(boolean noInternet) {
                             mClockIn.setEnabled(true);
                         }
                     });

@@ -506,14 +506,14 @@ public class PinPad extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.pin_pad_top_info_ib:
-                final DialogInfo dialog2 = new DialogInfo(getContext(), getString(R.string.pin_pad_top_info), getString(R.string.information));
-                dialog2.setCancelable(true);
-                dialog2.show();
+                final DialogInfo topInfoDialog = new DialogInfo(getContext(), getString(R.string.pin_pad_top_info), getString(R.string.information));
+                topInfoDialog.setCancelable(true);
+                topInfoDialog.show();
                 break;
             case R.id.pin_pad_center_info_ib:
-                final DialogInfo dialog3 = new DialogInfo(getContext(), getString(R.string.pin_pad_center_info), getString(R.string.information));
-                dialog3.setCancelable(true);
-                dialog3.show();
+                final DialogInfo centerInfoDialog = new DialogInfo(getContext(), getString(R.string.pin_pad_center_info), getString(R.string.information));
+                centerInfoDialog.setCancelable(true);
+                centerInfoDialog.show();
                 break;
         }
     }
@@ -646,7 +646,7 @@ public class PinPad extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void OnNoInternet(boolean isNewAPI) {
+                public void OnNoInternet(boolean noInternet) {
                     clearPin("No Internet Available! Please try again.");
                 }
             });
@@ -795,26 +795,26 @@ public class PinPad extends Fragment implements View.OnClickListener {
      */
     private void openFrgByModeType(String pModeType) {
 
-        int temp = -1;
+        int modeIndex = -1;
         switch (pModeType){
             case "CHECK IN":
-                temp = 0;
+                modeIndex = 0;
                 break;
             case "BREAK IN":
-                temp = 1;
+                modeIndex = 1;
                 break;
             case "BREAK OUT":
-                temp = 2;
+                modeIndex = 2;
                 break;
             case "CHECK OUT":
-                temp = 3;
+                modeIndex = 3;
                 break;
             case "SWITCH":
-                temp = 4;
+                modeIndex = 4;
                 break;
         }
 
-        switch (temp) {
+        switch (modeIndex) {
             case 0:
                 changeFragment(new PunchOptions(), false);
 

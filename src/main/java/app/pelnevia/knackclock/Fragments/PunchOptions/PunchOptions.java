@@ -641,7 +641,7 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetIsOn) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });

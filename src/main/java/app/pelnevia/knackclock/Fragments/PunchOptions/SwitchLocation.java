@@ -217,7 +217,7 @@ public class SwitchLocation extends Fragment implements View.OnClickListener, IN
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetIsOn) {
+                public void OnNoInternet(boolean noInternet) {
                     isGetProjectList = true;
                 }
             });
@@ -312,7 +312,7 @@ public class SwitchLocation extends Fragment implements View.OnClickListener, IN
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetIsOn) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -390,7 +390,7 @@ public class SwitchLocation extends Fragment implements View.OnClickListener, IN
                         }
 
                         @Override
-                        public void OnNoInternet(boolean isInternetIsOn) {
+                        public void OnNoInternet(boolean noInternet) {
                             mSwitch.setEnabled(true);
                         }
                     });

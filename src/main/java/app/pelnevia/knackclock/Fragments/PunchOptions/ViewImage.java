@@ -571,7 +571,7 @@ public class ViewImage extends Fragment implements View.OnClickListener, IBottom
         alertDialogBuilder.setMessage("Are You Sure?");
         alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 deleteImage(imageView, imageDelete, imgName);
             }
         });

@@ -490,8 +490,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
     @Override
     public void OnDeleteCard(ModelClassDashboard data, int PositionInList) {
 
-        String clockCycleId = data.getClockCycleId();
-        deleteTimeCard(clockCycleId, PositionInList);
+        deleteTimeCard(data.getClockCycleId(), PositionInList);
     }
 
     /**
@@ -561,8 +560,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
             @Override
             public void onClockOutWithDateTime(String date, String time) {
 
-                String employeCode = data.getEmployeCode();
-                clockOut(employeCode, PositionInList, date, time);
+                clockOut(data.getEmployeCode(), PositionInList, date, time);
             }
         });
         dateSelection.setCancelable(true);

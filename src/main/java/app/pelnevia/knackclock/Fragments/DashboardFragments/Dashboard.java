@@ -74,15 +74,15 @@ public class Dashboard extends Fragment {
 
         mViewModel = ViewModelProviders.of(this).get(ViewModel.class);
 
-        mTabLayout = (TabLayout) view.findViewById(R.id.dashboard_tab_layout);
-        mViewPager = (ViewPager) view.findViewById(R.id.dashboard_view_pager);
+        mTabLayout = view.findViewById(R.id.dashboard_tab_layout);
+        mViewPager = view.findViewById(R.id.dashboard_view_pager);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int windowWidth = displayMetrics.widthPixels;
         int windowHeight = displayMetrics.heightPixels;
 
 
-        ImageView mPinPadBtnImg = (ImageView) view.findViewById(R.id.dashboard_pin_pad_btn);
+        ImageView mPinPadBtnImg = view.findViewById(R.id.dashboard_pin_pad_btn);
         mPinPadBtnImg.setOnTouchListener(new View.OnTouchListener() {
             // Drag and tap share one listener: returning true consumes every event, so the
             // ImageView never gets a normal click and the tap has to be detected by hand on
@@ -164,21 +164,21 @@ public class Dashboard extends Fragment {
 
 
         View tabOne = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
-        TextView tab1Txt = (TextView) tabOne.findViewById(R.id.tab_name);
+        TextView tab1Txt = tabOne.findViewById(R.id.tab_name);
         tab1Txt.setText("Currently Live");
-        ImageView img1 = (ImageView) tabOne.findViewById(R.id.tab_img);
+        ImageView img1 = tabOne.findViewById(R.id.tab_img);
         img1.setImageResource(tabIcons[0]);
 
         View tabTwo = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
-        TextView tab2Txt = (TextView) tabTwo.findViewById(R.id.tab_name);
+        TextView tab2Txt = tabTwo.findViewById(R.id.tab_name);
         tab2Txt.setText("Recently Completed");
-        ImageView img2 = (ImageView) tabTwo.findViewById(R.id.tab_img);
+        ImageView img2 = tabTwo.findViewById(R.id.tab_img);
         img2.setImageResource(tabIcons[1]);
 
         View tabThree = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
-        TextView tab3Txt = (TextView) tabThree.findViewById(R.id.tab_name);
+        TextView tab3Txt = tabThree.findViewById(R.id.tab_name);
         tab3Txt.setText("Overdue Entries");
-        ImageView img3 = (ImageView) tabThree.findViewById(R.id.tab_img);
+        ImageView img3 = tabThree.findViewById(R.id.tab_img);
         img3.setImageResource(tabIcons[2]);
 
         // getTabAt(0..2) relies on exactly three tabs, matching TABS.length.

@@ -453,8 +453,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
 
     @Override
     public void OnDeleteCard(ModelClassDashboard object, int position) {
-        String clockCycleId = object.getClockCycleId();
-        deleteTimeCard(clockCycleId, position);
+        deleteTimeCard(object.getClockCycleId(), position);
     }
 
     private void deleteTimeCard(String clockCycleId, int position) {

@@ -81,8 +81,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frg_recently_completed_layout,container,false);
-        return view;
+        return inflater.inflate(R.layout.frg_recently_completed_layout,container,false);
     }
 
     @Override

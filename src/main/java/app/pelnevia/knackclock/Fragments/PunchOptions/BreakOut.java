@@ -61,8 +61,7 @@ public class BreakOut extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.frg_break_in_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.frg_break_in_layout, container, false);
     }
 
     @Override
@@ -73,8 +72,8 @@ public class BreakOut extends Fragment {
         mViewModel = ViewModelProviders.of(this).get(ViewModel.class);
         mModelClass = SharedPrefManager.getInstance(getContext()).getPiPadData();
 
-        mTimerMainLayout = (LinearLayout)view.findViewById(R.id.break_in_timer_main_layout);
-        mTimerText = (TextView)view.findViewById(R.id.break_in_timer_tv);
+        mTimerMainLayout = view.findViewById(R.id.break_in_timer_main_layout);
+        mTimerText = view.findViewById(R.id.break_in_timer_tv);
 
         // All three timer parts equal to "-1" means no timer was saved, so the timer row is
         // hidden; any other value must parse as an int or parseInt throws.

@@ -504,8 +504,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
         super.onDestroy();
         // The location tracker is stopped when this fragment is destroyed, even if another screen
         // started it.
-        Intent trackerIntent = new Intent(getActivity(), GPSTrackerService.class);
-        getActivity().stopService(trackerIntent);
+        getActivity().stopService(new Intent(getActivity(), GPSTrackerService.class));
     }
 
     @Override

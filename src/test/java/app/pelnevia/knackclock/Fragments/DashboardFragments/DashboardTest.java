@@ -54,7 +54,7 @@ import app.pelnevia.knackclock.Utils.GPSBackgroundTrackerService;
 import app.pelnevia.knackclock.Utils.PermissionManager;
 import app.pelnevia.knackclock.Volley.AllAPIOperations;
 
-/** The dashboard (J31–J33): who is live and who has finished, forcing a clock-out, the way to the pin pad. */
+/** The dashboard: who is live and who has finished, forcing a clock-out, the way to the pin pad. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -29,6 +29,7 @@ import app.pelnevia.knackclock.CustomDialog.DialogBigImage;
 import app.pelnevia.knackclock.CustomDialog.DialogClockOutDateSelection;
 import app.pelnevia.knackclock.Database.SharedPrefManager;
 import app.pelnevia.knackclock.Database.ViewModel;
+import app.pelnevia.knackclock.Fragments.PunchOptions.PUNCH;
 import app.pelnevia.knackclock.GoogleMapModule.MapsActivity;
 import app.pelnevia.knackclock.Interfaces.IDashboardClockOutInterface;
 import app.pelnevia.knackclock.Interfaces.IDashboardImageListener;
@@ -51,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Dashboard tab listing people currently clocked in. mFilteredModelClass holds the full list from
+ * Dashboard tab listing people currently clocked in. mAllModelClass holds the full list from
  * the last load (empty before the first), and mModelClass holds what the adapter shows, which is
  * either that full list or a search subset.
  */
@@ -66,7 +67,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
     private static CurrentlyLive mInstance = null;
     private EditText mSearch;
 
-    private List<ModelClassDashboard> mFilteredModelClass = new ArrayList<>();
+    private List<ModelClassDashboard> mAllModelClass = new ArrayList<>();
 
     private ViewModel mViewModel;
 
@@ -181,14 +182,14 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
 
         } else if (text.isEmpty()) {
             // This points the shown list at the full list itself, without copying it.
-            mModelClass = mFilteredModelClass;
+            mModelClass = mAllModelClass;
             mAdapter.addData(mModelClass);
         } else {
 
-            // Builds a fresh list, so the full list in mFilteredModelClass is never changed by a
+            // Builds a fresh list, so the full list in mAllModelClass is never changed by a
             // search.
             mModelClass = new ArrayList<>();
-            for (ModelClassDashboard item : mFilteredModelClass) {
+            for (ModelClassDashboard item : mAllModelClass) {
 
                 if (item.getName().toLowerCase().contains(text.toLowerCase())
                         || item.getCell().toLowerCase().contains(text.toLowerCase())
@@ -216,15 +217,15 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
             // Integer division by 1000 drops the milliseconds. An age of 59,999 ms becomes 59 and
             // still counts as fresh, while 60,000 ms becomes 60 and triggers a fetch.
             long difference = ((Calendar.getInstance().getTime().getTime() - apiCallTime.getTime()) / 1000);
-            int differenceSecondsFloat = (int) difference;
-            if (differenceSecondsFloat < 60) {
+            int differenceSeconds = (int) difference;
+            if (differenceSeconds < 60) {
                 // A fresh timestamp with no stored list does nothing here, so no fetch happens on
                 // this resume.
                 if (sharedPrefManager.getCurrentlyLive() != null) {
 
                     mModelClass = sharedPrefManager.getCurrentlyLive();
                     // The cached list becomes the base for searching as well as the shown list.
-                    mFilteredModelClass = mModelClass;
+                    mAllModelClass = mModelClass;
                     if (!mModelClass.isEmpty()) {
                         mNotDataFound.setVisibility(View.GONE);
                     } else {
@@ -235,7 +236,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                     Log.e(getClass().getSimpleName(), "Time difference between earlier api call is less than one minute");
 
                 }
-            } else if (differenceSecondsFloat >= 60) {
+            } else if (differenceSeconds >= 60) {
                 Log.e(getClass().getSimpleName(), "Time difference between earlier api call is more than one minute ");
                 getData();
             }
@@ -296,8 +297,8 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                             String activeTime = dataArray.getJSONObject(i).getString("activeHours").trim();
                             String type = dataArray.getJSONObject(i).getString("mode").trim();
                             String projectName = dataArray.getJSONObject(i).getString("projectName").trim();
-                            // clockOutTime is read from the same startDateTime key as startDate.
-                            String clockOutTime = dataArray.getJSONObject(i).getString("startDateTime").trim();
+                            // clockInTime is read from the same startDateTime key as startDate.
+                            String clockInTime = dataArray.getJSONObject(i).getString("startDateTime").trim();
                             String notes = dataArray.getJSONObject(i).getString("notes").trim();
 
                             String photo1 = dataArray.getJSONObject(i).getString("photo1").trim();
@@ -327,7 +328,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                             // The clock-out value argument is always "" and the flag argument is
                             // always false for items built from this response.
                             mModelClass.add(new ModelClassDashboard(name, startDate, imageUrl, cellNumber, activeTime, type,
-                                    projectName, clockOutTime, "", notes,
+                                    projectName, clockInTime, "", notes,
                                     photo1, photo2, photo3, photo4, photo5, photo6,
                                     thumb_photo1, thumb_photo2, thumb_photo3, thumb_photo4, thumb_photo5, thumb_photo6,
                                     latitude, longitude, inGeoFence, taskId, taskName, false, clockCycleId, employeCode));
@@ -340,7 +341,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                         sharedPrefManager.setCurrentlyLive(apiCallTime, mModelClass);
                         // A new load resets the search base. Any search text still in the box is
                         // not reapplied until it is edited again.
-                        mFilteredModelClass = mModelClass;
+                        mAllModelClass = mModelClass;
                         if (!mModelClass.isEmpty()) {
                             mNotDataFound.setVisibility(View.GONE);
                         } else {
@@ -417,7 +418,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
         try {
             AllAPIOperations.timeClock(getContext(), true,
                     String.valueOf(mViewModel.userId()), mViewModel.companyId(),
-                    String.valueOf(0), employeCode, date, time, "forceful-clockout",
+                    String.valueOf(PUNCH.CLOCK_OUT), employeCode, date, time, "forceful-clockout",
                     "", lat, lng, "", "", "", new IVolleyHandler() {
                         @Override
                         public void OnVolleySuccess(String data) {
@@ -445,7 +446,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                                     // active, this is the position within the search results,
                                     // and the card also leaves the full list (when no search is
                                     // active both are one list and the second remove finds nothing).
-                                    mFilteredModelClass.remove(mModelClass.remove(PositionInList));
+                                    mAllModelClass.remove(mModelClass.remove(PositionInList));
 
                                     // The cached full list is rewritten under its original fetch
                                     // time, so removing a card does not extend the 60-second reuse
@@ -454,7 +455,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                                     if (sharedPrefManager.getCurrentlyLiveLastAPiCallTime() != null) {
                                         date = sharedPrefManager.getCurrentlyLiveLastAPiCallTime();
                                     }
-                                    sharedPrefManager.setCurrentlyLive(date, mFilteredModelClass);
+                                    sharedPrefManager.setCurrentlyLive(date, mAllModelClass);
                                     mAdapter.notifyDataSetChanged();
                                 }
                                 if (getContext() != null) {
@@ -489,8 +490,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
     @Override
     public void OnDeleteCard(ModelClassDashboard data, int PositionInList) {
 
-        String clockCycleId = data.getClockCycleId();
-        deleteTimeCard(clockCycleId, PositionInList);
+        deleteTimeCard(data.getClockCycleId(), PositionInList);
     }
 
     /**
@@ -517,13 +517,13 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                         // unlike clock-out, which requires "True".
                         if (!status.equals("Failed")) {
                             // As in clockOut, the card leaves the shown and the full list.
-                            mFilteredModelClass.remove(mModelClass.remove(PositionInList));
+                            mAllModelClass.remove(mModelClass.remove(PositionInList));
 
                             Date date = null;
                             if (sharedPrefManager.getCurrentlyLiveLastAPiCallTime() != null) {
                                 date = sharedPrefManager.getCurrentlyLiveLastAPiCallTime();
                             }
-                            sharedPrefManager.setCurrentlyLive(date, mFilteredModelClass);
+                            sharedPrefManager.setCurrentlyLive(date, mAllModelClass);
                             mAdapter.notifyDataSetChanged();
                         }
 
@@ -560,8 +560,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
             @Override
             public void onClockOutWithDateTime(String date, String time) {
 
-                String employeCode = data.getEmployeCode();
-                clockOut(employeCode, PositionInList, date, time);
+                clockOut(data.getEmployeCode(), PositionInList, date, time);
             }
         });
         dateSelection.setCancelable(true);

@@ -26,6 +26,7 @@ import app.pelnevia.knackclock.CustomDialog.DialogBigImage;
 import app.pelnevia.knackclock.CustomDialog.DialogClockOutDateSelection;
 import app.pelnevia.knackclock.Database.SharedPrefManager;
 import app.pelnevia.knackclock.Database.ViewModel;
+import app.pelnevia.knackclock.Fragments.PunchOptions.PUNCH;
 import app.pelnevia.knackclock.GoogleMapModule.MapsActivity;
 import app.pelnevia.knackclock.Interfaces.IDashboardClockOutInterface;
 import app.pelnevia.knackclock.Interfaces.IDashboardImageListener;
@@ -55,7 +56,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
     private AdapterDashboardRecyclerView mAdapter;
     private SwipeRefreshLayout mSwipe;
     private List<ModelClassDashboard> mModelClass;
-    private List<ModelClassDashboard> mFilteredModelClass = new ArrayList<>();
+    private List<ModelClassDashboard> mAllModelClass = new ArrayList<>();
     private ConstraintLayout mNoDataFound;
     private ConstraintLayout mNoInternet;
     private Button mTryAgain;
@@ -150,15 +151,15 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
      * task name. An empty query restores the full list from the last load.
      */
     private void filter(String text) {
-        // mFilteredModelClass is empty until a load in onResume or getData, so typing before any
+        // mAllModelClass is empty until a load in onResume or getData, so typing before any
         // data arrives finds nothing.
         if (text != null) {
             if (text.isEmpty()) {
-                mModelClass = mFilteredModelClass;
+                mModelClass = mAllModelClass;
                 mAdapter.addData(mModelClass);
             } else {
                 mModelClass = new ArrayList<>();
-                for (ModelClassDashboard item : mFilteredModelClass) {
+                for (ModelClassDashboard item : mAllModelClass) {
                     // Each getter is dereferenced directly, so a null field on any item ends the
                     // filter with an exception rather than skipping that item.
                     if (item.getName().toLowerCase().contains(text.toLowerCase())
@@ -197,7 +198,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                 // request is made on this resume.
                 if (sharedPrefManager.getOverdueEntries() != null) {
                     mModelClass = sharedPrefManager.getOverdueEntries();
-                    mFilteredModelClass = mModelClass;
+                    mAllModelClass = mModelClass;
                     if (mModelClass.size() > 0) {
                         mNoDataFound.setVisibility(View.GONE);
                     } else {
@@ -247,9 +248,9 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                         mModelClass = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String mName = jsonArray.getJSONObject(i).getString("name").trim();
-                            // Despite its name, mCellNo holds "startDateTime" and is passed as the
-                            // start date; "contactNumber" (mPhoneNumber) is passed as the cell.
-                            String mCellNo = jsonArray.getJSONObject(i).getString("startDateTime").trim();
+                            // "startDateTime" is passed as the start date and, read again below as
+                            // mStartDate, as the clock-in time; "contactNumber" (mPhoneNumber) is the cell.
+                            String mStartDateTime = jsonArray.getJSONObject(i).getString("startDateTime").trim();
                             String mUrl = jsonArray.getJSONObject(i).getString("profilePic").trim();
                             String mPhoneNumber = jsonArray.getJSONObject(i).getString("contactNumber").trim();
                             String mHours = jsonArray.getJSONObject(i).getString("activeHours").trim();
@@ -292,7 +293,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                             // itself is discarded.
                             jsonArray.getJSONObject(i).getBoolean("canDelete");
 
-                            mModelClass.add(new ModelClassDashboard(mName, mCellNo, mUrl, mPhoneNumber, mHours,
+                            mModelClass.add(new ModelClassDashboard(mName, mStartDateTime, mUrl, mPhoneNumber, mHours,
                                     mode, mProjectName, mStartDate, "", mNotes, pic1, pic2, pic3,
                                     pic4, pic5, pic6, thumb1, thumb2, thumb3, thumb4, thumb5, thumb6, mLatitude,
                                     mLongitude, mInGeoFence, mTaskId, mTaskName, false, mClockCycleId, mEmployeeCode));
@@ -305,9 +306,9 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                         SharedPrefManager.getInstance(getContext()).setOverdueEntries(recallTime, mModelClass);
 
                         // Both lists point at the same instance here; filter relies on
-                        // mFilteredModelClass as the unfiltered source and replaces mModelClass
+                        // mAllModelClass as the unfiltered source and replaces mModelClass
                         // with a new list when the query is not empty.
-                        mFilteredModelClass = mModelClass;
+                        mAllModelClass = mModelClass;
 
                         if (mModelClass.size() > 0) {
                             mNoDataFound.setVisibility(View.GONE);
@@ -383,10 +384,10 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
         sharedPrefManager.setCheckForAnyUpdateBoolean(true);
 
         try {
-            // The fourth argument is sent as "0" and "forceful-clockout" marks this as a
+            // The mode is sent as PUNCH.CLOCK_OUT and "forceful-clockout" marks this as a
             // supervisor-forced clock-out at the chosen date and time.
             AllAPIOperations.timeClock(getContext(), true, String.valueOf(mViewModel.userId()),
-                    mViewModel.companyId(), String.valueOf(0), empCode, date, time, "forceful-clockout", "",
+                    mViewModel.companyId(), String.valueOf(PUNCH.CLOCK_OUT), empCode, date, time, "forceful-clockout", "",
                     currentLatitude, currentLongitude, "", "", "", new IVolleyHandler() {
                         @Override
                         public void OnVolleySuccess(String response) {
@@ -410,7 +411,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                                     // this removes a different entry or throws
                                     // IndexOutOfBoundsException. The entry also leaves the full
                                     // list (a no-op when no search is active, as both are one list).
-                                    mFilteredModelClass.remove(mModelClass.remove(position));
+                                    mAllModelClass.remove(mModelClass.remove(position));
 
                                     // The previous fetch time is kept rather than refreshed, so a
                                     // local removal does not extend the 60 second cache window.
@@ -419,7 +420,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                                         currentTime = sharedPrefManager.getOverdueEntriesLastAPiCallTime();
                                     }
                                     // The full list is cached, also while a search shows a subset.
-                                    sharedPrefManager.setOverdueEntries(currentTime, mFilteredModelClass);
+                                    sharedPrefManager.setOverdueEntries(currentTime, mAllModelClass);
 
                                     mAdapter.notifyDataSetChanged();
 
@@ -452,8 +453,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
 
     @Override
     public void OnDeleteCard(ModelClassDashboard object, int position) {
-        String clockCycleId = object.getClockCycleId();
-        deleteTimeCard(clockCycleId, position);
+        deleteTimeCard(object.getClockCycleId(), position);
     }
 
     private void deleteTimeCard(String clockCycleId, int position) {
@@ -478,12 +478,12 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
 
                             // Same index rule as in clockOut: position must still match the
                             // current contents of mModelClass, and the full list loses the entry too.
-                            mFilteredModelClass.remove(mModelClass.remove(position));
+                            mAllModelClass.remove(mModelClass.remove(position));
                             Date currentTime = null;
                             if (sharedPrefManager.getOverdueEntriesLastAPiCallTime() != null) {
                                 currentTime = sharedPrefManager.getOverdueEntriesLastAPiCallTime();
                             }
-                            sharedPrefManager.setOverdueEntries(currentTime, mFilteredModelClass);
+                            sharedPrefManager.setOverdueEntries(currentTime, mAllModelClass);
 
                             mAdapter.notifyDataSetChanged();
                         }

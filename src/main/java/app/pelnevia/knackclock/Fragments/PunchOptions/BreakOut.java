@@ -61,8 +61,7 @@ public class BreakOut extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.frg_break_in_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.frg_break_in_layout, container, false);
     }
 
     @Override
@@ -73,8 +72,8 @@ public class BreakOut extends Fragment {
         mViewModel = ViewModelProviders.of(this).get(ViewModel.class);
         mModelClass = SharedPrefManager.getInstance(getContext()).getPiPadData();
 
-        mTimerMainLayout = (LinearLayout)view.findViewById(R.id.break_in_timer_main_layout);
-        mTimerText = (TextView)view.findViewById(R.id.break_in_timer_tv);
+        mTimerMainLayout = view.findViewById(R.id.break_in_timer_main_layout);
+        mTimerText = view.findViewById(R.id.break_in_timer_tv);
 
         // All three timer parts equal to "-1" means no timer was saved, so the timer row is
         // hidden; any other value must parse as an int or parseInt throws.
@@ -226,24 +225,24 @@ public class BreakOut extends Fragment {
                         @Override
                         public void OnVolleySuccess(String data) {
                             try {
-                                JSONObject j1 = new JSONObject(data);
-                                String status = j1.getString("status");
-                                String msg = j1.getString("msg");
+                                JSONObject object = new JSONObject(data);
+                                String status = object.getString("status");
+                                String msg = object.getString("msg");
 
                                 // Only the exact strings "True" and "Failed" are handled; any
                                 // other status is silently ignored.
                                 if (status.equals("True")) {
 
                                     // Required fields; a missing one aborts the success handling
-                                    j1.getInt("clockCycleId");
+                                    object.getInt("clockCycleId");
                                     // Only clockCycleDetailsId is used; it links the uploaded
                                     // selfie to this punch record.
-                                    int clockCycleDetailsId = j1.getInt("clockCycleDetailsId");
-                                    j1.getString("firstName");
-                                    j1.getString("lastName");
-                                    j1.getString("enterType");
-                                    j1.getString("notes");
-                                    j1.getInt("employeCode");
+                                    int clockCycleDetailsId = object.getInt("clockCycleDetailsId");
+                                    object.getString("firstName");
+                                    object.getString("lastName");
+                                    object.getString("enterType");
+                                    object.getString("notes");
+                                    object.getInt("employeCode");
 
                                     Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 
@@ -275,12 +274,12 @@ public class BreakOut extends Fragment {
                         }
 
                         @Override
-                        public void OnVolleyError(VolleyError msg) {
-                            MyApplication.showAlertDialog(msg.getMessage(), getContext());
+                        public void OnVolleyError(VolleyError error) {
+                            MyApplication.showAlertDialog(error.getMessage(), getContext());
                         }
 
                         @Override
-                        public void OnNoInternet(boolean msg) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
                     }

@@ -504,8 +504,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
         super.onDestroy();
         // The location tracker is stopped when this fragment is destroyed, even if another screen
         // started it.
-        Intent trackerIntent = new Intent(getActivity(), GPSTrackerService.class);
-        getActivity().stopService(trackerIntent);
+        getActivity().stopService(new Intent(getActivity(), GPSTrackerService.class));
     }
 
     @Override
@@ -628,7 +627,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetIsOn) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -685,7 +684,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetIsOn) {
+                public void OnNoInternet(boolean noInternet) {
                     isGetProjectList = true;
                 }
             });
@@ -921,7 +920,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
                         }
 
                         @Override
-                        public void OnNoInternet(boolean isInternetIsOn) {
+                        public void OnNoInternet(boolean noInternet) {
                             mClockIn.setEnabled(true);
                         }
                     });
@@ -1170,7 +1169,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
 
             //This is for onResume() get call from onActivityResult after Enable Location Service...
 
-            if (requestCode == 7279){
+            if (requestCode == GPSUtils.REQUEST_CODE){
                 Log.w("ClockIn :" , " -=>> onResume... Call From onActivityResult");
                 onResume();
             }

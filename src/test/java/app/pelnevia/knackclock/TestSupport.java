@@ -146,7 +146,7 @@ public final class TestSupport {
                 }
 
                 @Override
-                public void OnNoInternet(boolean internetAvailable) {
+                public void OnNoInternet(boolean noInternet) {
                     result.set("{\"status\":\"NoInternet\",\"msg\":\"\"}");
                 }
             });

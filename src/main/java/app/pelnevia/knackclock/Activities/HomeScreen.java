@@ -848,7 +848,7 @@ public class HomeScreen extends AppCompatActivity implements IFragmentIterationL
                     }
 
                     @Override
-                    public void OnNoInternet(boolean isNoInternet) {
+                    public void OnNoInternet(boolean noInternet) {
 
                     }
                 });
@@ -1042,7 +1042,7 @@ public class HomeScreen extends AppCompatActivity implements IFragmentIterationL
                 }
 
                 @Override
-                public void OnNoInternet(boolean isNoInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });

@@ -164,7 +164,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void OnNoInternet(boolean internetAvailable) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -207,7 +207,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         }
 
         @Override
-        public void OnNoInternet(boolean internetAvailable) {
+        public void OnNoInternet(boolean noInternet) {
 
         }
     };

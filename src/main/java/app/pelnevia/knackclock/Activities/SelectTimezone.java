@@ -393,7 +393,7 @@ public class SelectTimezone extends AppCompatActivity {
         }
 
         @Override
-        public void OnNoInternet(boolean internetAvailable) {
+        public void OnNoInternet(boolean noInternet) {
 
         }
     }

@@ -228,7 +228,7 @@ public class BSEditTimeForTimeEntryDetails extends BottomSheetDialog {
                     AllAPIOperations.rejectVerificationDateTime(getContext(), true, String.valueOf(mViewModel.userId()),
                             mData.getClockCycleDetailsId(), note, new IVolleyHandler() {
                                 @Override
-                                public void OnNoInternet(boolean isNoInternet) {
+                                public void OnNoInternet(boolean noInternet) {
 
                                 }
 
@@ -306,7 +306,7 @@ public class BSEditTimeForTimeEntryDetails extends BottomSheetDialog {
             AllAPIOperations.requestVerificationDateTime(mContext, true, String.valueOf(mViewModel.userId()),
                     mData.getClockCycleDetailsId(), newDate, note, new IVolleyHandler() {
                         @Override
-                        public void OnNoInternet(boolean isNoInternet) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
 

@@ -181,7 +181,7 @@ public class AccountSettings extends Fragment {
             }
 
             @Override
-            public void OnNoInternet(boolean isInternet) {
+            public void OnNoInternet(boolean noInternet) {
 
             }
         };
@@ -242,7 +242,7 @@ public class AccountSettings extends Fragment {
         }
 
         @Override
-        public void OnNoInternet(boolean isInternet) {
+        public void OnNoInternet(boolean noInternet) {
             revert();
         }
     }

@@ -301,7 +301,7 @@ public class AddEmployee extends Fragment{
                 }
 
                 @Override
-                public void OnNoInternet(boolean isNoInternet) {
+                public void OnNoInternet(boolean noInternet) {
                     mAdd.setClickable(true);
                     /*No Internet Connectivity Handling!*/
                     mNoInternet.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class AddEmployee extends Fragment{
                         }
 
                         @Override
-                        public void OnNoInternet(boolean isNoInternet) {
+                        public void OnNoInternet(boolean noInternet) {
                             mAdd.setClickable(true);
                             /*No Internet Connectivity Handling!*/
                             mNoInternet.setVisibility(View.VISIBLE);

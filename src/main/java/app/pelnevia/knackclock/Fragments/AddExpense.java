@@ -321,7 +321,7 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
                         }
 
                         @Override
-                        public void OnNoInternet(boolean error) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
 
@@ -608,7 +608,7 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
                     }
 
                     @Override
-                    public void OnNoInternet(boolean error) {
+                    public void OnNoInternet(boolean noInternet) {
 
                     }
 
@@ -703,7 +703,7 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
                 }
 
                 @Override
-                public void OnNoInternet(boolean error) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 
@@ -766,7 +766,7 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
                 }
 
                 @Override
-                public void OnNoInternet(boolean error) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 
@@ -1087,7 +1087,7 @@ public class AddExpense extends Fragment implements IBSAddExpense, EasyPermissio
                 }
 
                 @Override
-                public void OnNoInternet(boolean error) {
+                public void OnNoInternet(boolean noInternet) {
                     // Mark the attachment as failed...
                     Toast.makeText(getContext(), "No Internet Available! Please try again.", Toast.LENGTH_SHORT).show();
                     for (int i = 0; i < mAttachmentData.size(); i++) {

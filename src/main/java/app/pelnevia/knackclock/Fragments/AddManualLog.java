@@ -393,7 +393,7 @@ public class AddManualLog extends Fragment {
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetAvailable) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -842,7 +842,7 @@ public class AddManualLog extends Fragment {
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetAvailable) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 
@@ -906,7 +906,7 @@ public class AddManualLog extends Fragment {
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternetAvailable) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 

@@ -228,7 +228,7 @@ public class AddNewProject extends Fragment {
             }
 
             @Override
-            public void OnNoInternet(boolean isInternet) {
+            public void OnNoInternet(boolean noInternet) {
                 mSave.setClickable(true);
             }
         };

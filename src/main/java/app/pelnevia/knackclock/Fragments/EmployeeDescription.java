@@ -299,7 +299,7 @@ public class EmployeeDescription extends Fragment implements View.OnClickListene
                 }
 
                 @Override
-                public void OnNoInternet(boolean status) {
+                public void OnNoInternet(boolean noInternet) {
                 }
             });
         } catch (JSONException e) {

@@ -206,7 +206,7 @@ public class EmployeeUpdate extends Fragment {
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -277,7 +277,7 @@ public class EmployeeUpdate extends Fragment {
             }
 
             @Override
-            public void OnNoInternet(boolean isInternet) {
+            public void OnNoInternet(boolean noInternet) {
                 mUpdate.setClickable(true);
             }
         };

@@ -181,7 +181,7 @@ public class Employees extends Fragment implements IEmployeeListener {
             }
 
             @Override
-            public void OnNoInternet(boolean isInternet) {
+            public void OnNoInternet(boolean noInternet) {
 
             }
         };

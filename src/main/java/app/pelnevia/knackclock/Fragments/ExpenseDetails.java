@@ -342,7 +342,7 @@ public class ExpenseDetails extends Fragment {
                 }
 
                 @Override
-                public void OnNoInternet(boolean connected) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -382,7 +382,7 @@ public class ExpenseDetails extends Fragment {
                 }
 
                 @Override
-                public void OnNoInternet(boolean connected) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -421,7 +421,7 @@ public class ExpenseDetails extends Fragment {
                 }
 
                 @Override
-                public void OnNoInternet(boolean connected) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });

@@ -414,7 +414,7 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
                     }
 
                     @Override
-                    public void OnNoInternet(boolean isConnected) {
+                    public void OnNoInternet(boolean noInternet) {
 
                     }
                 });
@@ -470,7 +470,7 @@ public class Profile extends Fragment implements IBottomSheetListener, EasyPermi
                     }
 
                     @Override
-                    public void OnNoInternet(boolean isConnected) {
+                    public void OnNoInternet(boolean noInternet) {
 
                     }
                 });

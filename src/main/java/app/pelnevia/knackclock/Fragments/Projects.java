@@ -232,7 +232,7 @@ public class Projects extends Fragment implements IProjectsInterface {
         }
 
         @Override
-        public void OnNoInternet(boolean isInternet) {
+        public void OnNoInternet(boolean noInternet) {
 
         }
     }
@@ -262,7 +262,7 @@ public class Projects extends Fragment implements IProjectsInterface {
         }
 
         @Override
-        public void OnNoInternet(boolean isInternet) {
+        public void OnNoInternet(boolean noInternet) {
 
         }
     };

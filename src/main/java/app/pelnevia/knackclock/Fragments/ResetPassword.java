@@ -115,7 +115,7 @@ public class ResetPassword extends Fragment {
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 

@@ -225,7 +225,7 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 
@@ -273,7 +273,7 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 
@@ -317,7 +317,7 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 
@@ -475,7 +475,7 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 
@@ -509,7 +509,7 @@ public class SelectProjectEmployee extends Fragment implements ISelectProjectEmp
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 

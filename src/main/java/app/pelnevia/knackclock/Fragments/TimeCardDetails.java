@@ -330,7 +330,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
                 }
 
                 @Override
-                public void OnNoInternet(boolean isInternet) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
 
@@ -513,7 +513,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
                     }
 
                     @Override
-                    public void OnNoInternet(boolean isInternet) {
+                    public void OnNoInternet(boolean noInternet) {
 
                     }
 
@@ -616,7 +616,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
                             }
 
                             @Override
-                            public void OnNoInternet(boolean isInternet) {
+                            public void OnNoInternet(boolean noInternet) {
 
                             }
 
@@ -682,7 +682,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
                         }
 
                         @Override
-                        public void OnNoInternet(boolean isInternet) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
 

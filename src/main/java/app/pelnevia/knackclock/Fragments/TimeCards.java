@@ -393,7 +393,7 @@ public class TimeCards extends Fragment implements ITimeCardListener, IExpenseDe
                         }
 
                         @Override
-                        public void OnNoInternet(boolean isOffline) {
+                        public void OnNoInternet(boolean noInternet) {
                             mSkeletonScreen.hide();
                             isSearchActive = true;
                         }
@@ -454,7 +454,7 @@ public class TimeCards extends Fragment implements ITimeCardListener, IExpenseDe
                         }
 
                         @Override
-                        public void OnNoInternet(boolean isOffline) {
+                        public void OnNoInternet(boolean noInternet) {
                             mSkeletonScreen.hide();
                             isSearchActive = true;
                         }
@@ -620,7 +620,7 @@ public class TimeCards extends Fragment implements ITimeCardListener, IExpenseDe
                 }
 
                 @Override
-                public void OnNoInternet(boolean isOffline) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });
@@ -667,7 +667,7 @@ public class TimeCards extends Fragment implements ITimeCardListener, IExpenseDe
                 }
 
                 @Override
-                public void OnNoInternet(boolean isOffline) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });

@@ -9,5 +9,5 @@ import com.android.volley.VolleyError;
 public interface IVolleyHandler {
     void OnVolleySuccess(String result);
     void OnVolleyError(VolleyError error);
-    void OnNoInternet(boolean internetAvailable);
+    void OnNoInternet(boolean noInternet);
 }

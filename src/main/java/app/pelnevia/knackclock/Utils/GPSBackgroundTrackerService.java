@@ -186,7 +186,7 @@ public class GPSBackgroundTrackerService extends Service implements LocationList
                         }
 
                         @Override
-                        public void OnNoInternet(boolean internetAvailable) {
+                        public void OnNoInternet(boolean noInternet) {
                             Log.w("GPS", " -=> Location not sent : no internet");
                         }
                     });

@@ -186,7 +186,7 @@ public class ImagesUploadService extends Service {
                 // This callback does not call stopSelf, so the service keeps running after a
                 // no-internet result.
                 @Override
-                public void OnNoInternet(boolean isConnected) {
+                public void OnNoInternet(boolean noInternet) {
                     if (notification != null) {
                         notification.setContentTitle("No internet found while uploading photos to KnackClock.")
                                 .setProgress(0, 0, false)

@@ -89,7 +89,7 @@ public class SelfieImageUpload extends Service {
                 // No-internet does nothing and does not stop the service. The stored values and
                 // the file are kept.
                 @Override
-                public void OnNoInternet(boolean isConnected) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });

@@ -98,7 +98,7 @@ public class AccountApiTest {
             }
 
             @Override
-            public void OnNoInternet(boolean internetAvailable) {
+            public void OnNoInternet(boolean noInternet) {
                 called.set(true);
             }
         });

@@ -58,8 +58,8 @@ public class AllWebServicesTest {
         }
 
         @Override
-        public void OnNoInternet(boolean internetAvailable) {
-            calls.add("noInternet " + internetAvailable);
+        public void OnNoInternet(boolean noInternet) {
+            calls.add("noInternet " + noInternet);
         }
     }
 

@@ -155,7 +155,7 @@ public class LoginDetailsFragment extends Fragment implements Step {
         }
 
         @Override
-        public void OnNoInternet(boolean internetAvailable) {
+        public void OnNoInternet(boolean noInternet) {
 
         }
     };

@@ -364,10 +364,10 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                 }
 
                 @Override
-                public void OnNoInternet(boolean value) {
-                    // Only a true value changes the screen. It replaces any no-data overlay with
+                public void OnNoInternet(boolean noInternet) {
+                    // Only a true noInternet changes the screen. It replaces any no-data overlay with
                     // the no-internet overlay and its retry button.
-                    if (value) {
+                    if (noInternet) {
                         mSwipe.setRefreshing(false);
                         mNotDataFound.setVisibility(View.GONE);
                         mNoInternet.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                         }
 
                         @Override
-                        public void OnNoInternet(boolean value) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
                     });
@@ -541,7 +541,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
                 }
 
                 @Override
-                public void OnNoInternet(boolean value) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });

@@ -330,10 +330,10 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                 }
 
                 @Override
-                public void OnNoInternet(boolean status) {
-                    // Only a true status changes the screen: the spinner stops and the no-internet
+                public void OnNoInternet(boolean noInternet) {
+                    // Only a true noInternet changes the screen: the spinner stops and the no-internet
                     // panel replaces the no-data panel.
-                    if (status) {
+                    if (noInternet) {
                         mSwipe.setRefreshing(false);
                         mNoDataFound.setVisibility(View.GONE);
                         mNoInternet.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                         }
 
                         @Override
-                        public void OnNoInternet(boolean status) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
                     });
@@ -501,7 +501,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
                 }
 
                 @Override
-                public void OnNoInternet(boolean status) {
+                public void OnNoInternet(boolean noInternet) {
 
                 }
             });

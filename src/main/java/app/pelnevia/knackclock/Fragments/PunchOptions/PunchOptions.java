@@ -598,7 +598,7 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
                         }
 
                         @Override
-                        public void OnNoInternet(boolean NoInternet) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
                     });
@@ -678,7 +678,7 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
                         }
 
                         @Override
-                        public void OnNoInternet(boolean NoInternet) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
                     });
@@ -787,7 +787,7 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
                         }
 
                         @Override
-                        public void OnNoInternet(boolean NoInternet) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
                     });
@@ -834,7 +834,7 @@ public class PunchOptions extends Fragment implements View.OnClickListener, INot
                         }
 
                         @Override
-                        public void OnNoInternet(boolean NoInternet) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
                     });

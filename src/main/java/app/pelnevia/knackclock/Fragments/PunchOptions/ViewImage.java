@@ -223,7 +223,7 @@ public class ViewImage extends Fragment implements View.OnClickListener, IBottom
                         }
 
                         @Override
-                        public void OnNoInternet(boolean net) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
 
@@ -661,7 +661,7 @@ public class ViewImage extends Fragment implements View.OnClickListener, IBottom
                         }
 
                         @Override
-                        public void OnNoInternet(boolean net) {
+                        public void OnNoInternet(boolean noInternet) {
 
                         }
 

@@ -64,7 +64,7 @@ public class AdapterSelfieImages extends RecyclerView.Adapter<AdapterSelfieImage
                 // The transition name is set just before opening so DialogBigImage receives the
                 // same name for its shared-element view.
                 holder.mImg.setTransitionName("selfie_img");
-                DialogBigImage image = DialogBigImage.mInstance(holder.mImg.getTransitionName(),data.getImg());
+                DialogBigImage image = DialogBigImage.newInstance(holder.mImg.getTransitionName(),data.getImg());
 
                 image.setCancelable(true);
                 // Every tap shows a new dialog under the same tag, so fast repeated taps can stack

@@ -25,7 +25,7 @@ public class DialogBigImage extends DialogFragment {
     private static final String TRANSITION_NAME = "TransitionName";
     private static final String IMAGE = "Image";
 
-    public static DialogBigImage mInstance(String transitionName, String image) {
+    public static DialogBigImage newInstance(String transitionName, String image) {
         DialogBigImage dialogBigImage = new DialogBigImage();
         Bundle bundle = new Bundle();
         bundle.putString(TRANSITION_NAME, transitionName);

@@ -420,7 +420,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
                 // name needs that API level. On older devices a tap on a thumbnail does nothing.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     mFirstImg.setTransitionName("FirstImage");
-                    DialogBigImage dialogBigImage = DialogBigImage.mInstance(mFirstImg.getTransitionName(), mData.getImage1());
+                    DialogBigImage dialogBigImage = DialogBigImage.newInstance(mFirstImg.getTransitionName(), mData.getImage1());
                     dialogBigImage.setCancelable(true);
                     dialogBigImage.show(getFragmentManager(), "TimeCardDetails");
                 }
@@ -428,7 +428,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
             case R.id.time_card_detail_second_image:
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     mSecondImg.setTransitionName("SecondImage");
-                    DialogBigImage dialogBigImage = DialogBigImage.mInstance(mSecondImg.getTransitionName(), mData.getImage2());
+                    DialogBigImage dialogBigImage = DialogBigImage.newInstance(mSecondImg.getTransitionName(), mData.getImage2());
                     dialogBigImage.setCancelable(true);
                     dialogBigImage.show(getFragmentManager(), "TimeCardDetails");
                 }
@@ -436,7 +436,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
             case R.id.time_card_detail_third_image:
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     mThirdImg.setTransitionName("ThirdImage");
-                    DialogBigImage dialogBigImage = DialogBigImage.mInstance(mThirdImg.getTransitionName(), mData.getImage3());
+                    DialogBigImage dialogBigImage = DialogBigImage.newInstance(mThirdImg.getTransitionName(), mData.getImage3());
                     dialogBigImage.setCancelable(true);
                     dialogBigImage.show(getFragmentManager(), "TimeCardDetails");
                 }
@@ -444,7 +444,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
             case R.id.time_card_detail_forth_image:
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     mForthImg.setTransitionName("ForthImage");
-                    DialogBigImage dialogBigImage = DialogBigImage.mInstance(mForthImg.getTransitionName(), mData.getImage4());
+                    DialogBigImage dialogBigImage = DialogBigImage.newInstance(mForthImg.getTransitionName(), mData.getImage4());
                     dialogBigImage.setCancelable(true);
                     dialogBigImage.show(getFragmentManager(), "TimeCardDetails");
                 }
@@ -452,7 +452,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
             case R.id.time_card_detail_fifth_image:
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     mFifthImg.setTransitionName("FifthImage");
-                    DialogBigImage dialogBigImage = DialogBigImage.mInstance(mFifthImg.getTransitionName(), mData.getImage5());
+                    DialogBigImage dialogBigImage = DialogBigImage.newInstance(mFifthImg.getTransitionName(), mData.getImage5());
                     dialogBigImage.setCancelable(true);
                     dialogBigImage.show(getFragmentManager(), "TimeCardDetails");
                 }
@@ -460,7 +460,7 @@ public class TimeCardDetails extends Fragment implements View.OnClickListener, I
             case R.id.time_card_detail_sixth_image:
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     mSixthImg.setTransitionName("SixthImage");
-                    DialogBigImage dialogBigImage = DialogBigImage.mInstance(mSixthImg.getTransitionName(), mData.getImage6());
+                    DialogBigImage dialogBigImage = DialogBigImage.newInstance(mSixthImg.getTransitionName(), mData.getImage6());
                     dialogBigImage.setCancelable(true);
                     dialogBigImage.show(getFragmentManager(), "TimeCardDetails");
                 }

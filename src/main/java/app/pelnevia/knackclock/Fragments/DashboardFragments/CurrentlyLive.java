@@ -385,7 +385,7 @@ public class CurrentlyLive extends Fragment implements IDashboardImageListener, 
         String extraText = "";
         // Images whose URL contains "default.png" do not open the enlarged view.
         if (!imageUrl.contains("default.png")) {
-            DialogBigImage dialogBigImage = DialogBigImage.mInstance(extraText, imageUrl);
+            DialogBigImage dialogBigImage = DialogBigImage.newInstance(extraText, imageUrl);
             dialogBigImage.setCancelable(true);
             dialogBigImage.show(getFragmentManager(), "CurrentlyLive");
         }

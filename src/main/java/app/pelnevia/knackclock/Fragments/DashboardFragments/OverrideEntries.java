@@ -351,7 +351,7 @@ public class OverrideEntries extends Fragment implements IDashboardImageListener
         // Images whose URL contains "default.png" are not opened in the large view, so tapping a
         // placeholder does nothing.
         if (!url.contains("default.png")) {
-            DialogBigImage dialogBigImage = DialogBigImage.mInstance("", url);
+            DialogBigImage dialogBigImage = DialogBigImage.newInstance("", url);
             dialogBigImage.setCancelable(true);
             dialogBigImage.show(getFragmentManager(), "Override");
         }

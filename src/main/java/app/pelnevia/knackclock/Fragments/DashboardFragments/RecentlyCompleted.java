@@ -358,7 +358,7 @@ public class RecentlyCompleted extends Fragment implements IDashboardImageListen
         // Placeholder images are not opened in the large view. Any URL containing "default.png" is
         // ignored.
         if (!imgURL.contains("default.png")) {
-            final DialogBigImage dialogBigImageView = DialogBigImage.mInstance("", imgURL);
+            final DialogBigImage dialogBigImageView = DialogBigImage.newInstance("", imgURL);
             dialogBigImageView.setCancelable(true);
             // The dialog is shown with the fragment's own manager, tagged "RecentlyCompleted".
             dialogBigImageView.show(getFragmentManager(), "RecentlyCompleted");

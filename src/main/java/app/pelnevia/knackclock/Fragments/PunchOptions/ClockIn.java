@@ -494,7 +494,7 @@ public class ClockIn extends Fragment implements View.OnClickListener, IBottomSh
 
 
     private void showBigImage(String transitionName, String imageUri) {
-        DialogBigImage newFragment = DialogBigImage.mInstance(transitionName, imageUri);
+        DialogBigImage newFragment = DialogBigImage.newInstance(transitionName, imageUri);
         newFragment.setCancelable(true);
         newFragment.show(getFragmentManager(), "ClockIn");
     }

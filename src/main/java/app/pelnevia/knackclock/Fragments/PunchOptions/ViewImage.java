@@ -951,7 +951,7 @@ public class ViewImage extends Fragment implements View.OnClickListener, IBottom
      * along for the shared-element animation.
      */
     private void showBigImage(String transitionName, String imgUri) {
-        final DialogBigImage bigImage = DialogBigImage.mInstance(transitionName, imgUri);
+        final DialogBigImage bigImage = DialogBigImage.newInstance(transitionName, imgUri);
         bigImage.setCancelable(true);
         bigImage.show(getFragmentManager(), "ViewImages");
     }
